@@ -1,0 +1,5 @@
+package com.brabera.chat.biz.input.emoticons.json
+
+/** Json bean
+ */
+interface JsonModel

@@ -1,0 +1,18 @@
+package com.brabera.chat.login.flow;
+
+/**
+ * Replays the IM login with this callback's saved values, counting one attempt.
+ */
+class RetryTask implements Runnable {
+    final ImLoginCallback callback;
+
+    RetryTask(ImLoginCallback mImLoginCallback) {
+        callback = mImLoginCallback;
+    }
+
+    public void run() {
+        callback.manager.retryCount++;
+        // 重新请求登录IM服务器
+        callback.manager.imLoginRequest(callback.regFlag, callback.loginInfo, callback.loginData, callback.extra);
+    }
+}
