@@ -20,7 +20,7 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
 import com.commonLib.ContextApplication;
-import com.commonLib.ui.ToastHelper;
+import com.commonLib.util.toast.ToastUtils;
 import com.commonLib.util.toast.ToastUtils;
 import com.facebook.drawee.backends.pipeline.c_2;
 import com.facebook.react.bridge.Arguments;
@@ -94,7 +94,7 @@ import com.brabera.chat.common.utils.AppLogger;
 import com.brabera.chat.common.utils.SharedPrefs;
 import com.brabera.chat.core.api.ApiUrls;
 import com.brabera.chat.core.jump.JumpHelper;
-import com.brabera.chat.core.user.UserLoginInfo;
+import com.brabera.chat.data.user.UserLoginInfo;
 import com.brabera.chat.login.activity.CPFXLoginActivity;
 import com.brabera.chat.message.dialog.DatingReceiveDialog;
 import com.brabera.chat.message.unread.UnreadCountManager;
@@ -211,8 +211,8 @@ public class ApiModule extends ReactContextBaseJavaModule {
                     )
                             && LoginManager.getInstance().shouldShowPermissionTip()) {
                         ConfirmDialog dialog = new ConfirmDialog(getCurrentActivity(),
-                                ConfirmDialog.TITLE_PERMISSION,
-                                ConfirmDialog.CONTENT_PERMISSION, "确定", true,
+                                ConfirmDialog.PERMISSION_TITLE,
+                                ConfirmDialog.PERMISSION_CONTENT, "确定", true,
                                 () -> doVideoDating(channelType, uiData, scenario));
                         dialog.show();
                         return;
@@ -242,8 +242,8 @@ public class ApiModule extends ReactContextBaseJavaModule {
                         Manifest.permission.RECORD_AUDIO
                 ) && LoginManager.getInstance().shouldShowPermissionTip()) {
                     ConfirmDialog dialog = new ConfirmDialog(getCurrentActivity(),
-                            ConfirmDialog.TITLE_PERMISSION,
-                            ConfirmDialog.CONTENT_PERMISSION, "确定", true,
+                            ConfirmDialog.PERMISSION_TITLE,
+                            ConfirmDialog.PERMISSION_CONTENT, "确定", true,
                             () -> doStartVideo(params, dating, promise));
                     dialog.show();
                     return;
@@ -256,7 +256,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
 
 
     private void doStartVideo(ReadableMap params, DatingRequest dating, Promise promise) {
-        PermissionHelper.request(new StartVideoCallback(this, params, dating, promise),
+        PermissionHelper.requestPermissions(new StartVideoCallback(this, params, dating, promise),
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA,
@@ -317,8 +317,8 @@ public class ApiModule extends ReactContextBaseJavaModule {
         // These keys are written after the public params, so they overwrite any public param with
         // the same name.
         result.putString("channel", "" + LoginManager.getInstance().getChannel());
-        result.putString("_app", LoginManager.getInstance().getApp());
-        result.putString("_buvid", HttpRestClient.getBuvid());
+        result.putString("_app", LoginManager.getInstance().getAppName());
+        result.putString("_buvid", HttpRestClient.readStoredBuvid());
         promise.resolve(result);
     }
 
@@ -598,7 +598,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
                                 dialog.show();
                             }
                         } else if (response.getData().getUpdateType() == 1) {
-                            ToastHelper.show("当前已是最新版本");
+                            ToastUtils.show("当前已是最新版本");
                         }
                     }
                 }
@@ -910,7 +910,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
     @ReactMethod
     void isChating(final Promise promise) {
         // JS receives the strings "in" or "out", not a boolean.
-        promise.resolve(AvChatCache.getInstance().isChatting() ? "in" : "out");
+        promise.resolve(AvChatCache.getInstance().isAvChatting() ? "in" : "out");
     }
 
     @ReactMethod
@@ -1047,7 +1047,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
     }
 
     private void doVideoDating(final int channelType, final String uiData, String scenario) {
-        PermissionHelper.request(new VideoDatingCallback(this, channelType, uiData, scenario),
+        PermissionHelper.requestPermissions(new VideoDatingCallback(this, channelType, uiData, scenario),
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA,
@@ -1058,7 +1058,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
     @ReactMethod
     void startVideoCrop(final ReadableMap params, final Promise promise) {
 
-        PermissionHelper.request(new PermissionCallback2() {
+        PermissionHelper.requestPermissions(new PermissionCallback2() {
             @Override
             public void onSuccess() {
                 try {
@@ -1084,7 +1084,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
                         // activity.
                         activity.startActivityForResult(intent, 189);
                     }
-                } catch (IllegalArgumentException e) {
+                } catch (IllegalArgumentException | IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -1110,8 +1110,8 @@ public class ApiModule extends ReactContextBaseJavaModule {
     @ReactMethod
     void showRecordPermissionSettingDialog(ReadableArray permissons) {
         ConfirmDialog dialog = new ConfirmDialog(getCurrentActivity(),
-                ConfirmDialog.TITLE_PERMISSION,
-                ConfirmDialog.CONTENT_PERMISSION, "确定", true, () -> {
+                ConfirmDialog.PERMISSION_TITLE,
+                ConfirmDialog.PERMISSION_CONTENT, "确定", true, () -> {
             List<Object> permissonsArray = ReadableUtils.toList(permissons);
             ArrayList<String> permissonsStr = new ArrayList<>();
             for (int i = 0; i < permissonsArray.size(); i++) {
@@ -1165,12 +1165,12 @@ public class ApiModule extends ReactContextBaseJavaModule {
                             } else if (response.getResult() == 24) {
                                 promise.resolve(false);
                             } else {
-                                ToastHelper.show(response.getMsg());
+                                ToastUtils.show(response.getMsg());
                                 promise.resolve(false);
                             }
                         }
                     } catch (JsonSyntaxException e) {
-                        ToastHelper.show("上传照片失败，请重试");
+                        ToastUtils.show("上传照片失败，请重试");
                         promise.resolve(false);
                     }
 
@@ -1269,10 +1269,10 @@ public class ApiModule extends ReactContextBaseJavaModule {
                         final Gson gson = new Gson();
                         HttpBaseResponse response = gson.fromJson(content, HttpBaseResponse.class);
                         if (response == null) {
-                            ToastHelper.show(activity.getResources().getString(R.string.fail_to_net));
+                            ToastUtils.show(activity.getResources().getString(R.string.fail_to_net));
                         } else {
                             if (response.getResult() == 1) {
-                                ToastHelper.show("保存成功");
+                                ToastUtils.show("保存成功");
                                 promise.resolve(true);
                             } else if (response.getResult() == -10015) {
                                 openDialog("videoAuth", response.getMsg(), null);
@@ -1280,12 +1280,12 @@ public class ApiModule extends ReactContextBaseJavaModule {
                             } else if (response.getResult() == 24) {
                                 promise.resolve(false);
                             } else {
-                                ToastHelper.show(response.getMsg());
+                                ToastUtils.show(response.getMsg());
                                 promise.resolve(false);
                             }
                         }
                     } catch (JsonSyntaxException e) {
-                        ToastHelper.show("保存失败，请重试");
+                        ToastUtils.show("保存失败，请重试");
                         promise.resolve(false);
                     }
                 });
@@ -1298,7 +1298,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
         });
         // The file name is the time in ms, then the uid, then ".wav". 1000 ms and uid 1234 give
         // "10001234.wav".
-        uploader.uploadFile(file, System.currentTimeMillis() + UserLoginInfo.getInstance().getUid() + ".wav", "msg", ApiUrls.getUrl("/social/autoreply/add"), params, "audio/wav");
+        uploader.uploadFile(file, System.currentTimeMillis() + "" + UserLoginInfo.getInstance().getUid() + ".wav", "msg", ApiUrls.getUrl("/social/autoreply/add"), params, "audio/wav");
     }
 
     @ReactMethod
@@ -1542,7 +1542,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
                             }
                         }.onSuccess();
                     } else if (rsp != null) {
-                        ToastHelper.show(rsp.getMsg());
+                        ToastUtils.show(rsp.getMsg());
                     }
                 }
             });
@@ -1655,7 +1655,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
     void toast(String content, boolean longTime) {
         if (content != null) {
             try {
-                ToastHelper.show(content);
+                ToastUtils.show(content);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1707,7 +1707,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
                 module.loading(true, null);
                 // A call already in progress stops the flow before the match check. The spinner is
                 // hidden again.
-                if (!AvChatCache.getInstance().isChatting()) {
+                if (!AvChatCache.getInstance().isAvChatting()) {
                     final String uiData = params.getString("uiData");
                     // uiData is required. Without it the spinner is hidden and no match check
                     // runs.
@@ -1800,7 +1800,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
 
         @Override
         public void onSuccess() {
-            if (AvChatCache.getInstance().isChatting()) {
+            if (AvChatCache.getInstance().isAvChatting()) {
                 module.loading(false, null);
                 ToastUtils.show("当前正在通话中");
             } else {

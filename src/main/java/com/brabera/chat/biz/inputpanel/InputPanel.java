@@ -33,7 +33,7 @@ import android.widget.TextView;
 import androidx.lifecycle.Observer;
 
 import com.commonLib.ContextApplication;
-import com.commonLib.utils.ToastUtils;
+import com.commonLib.util.toast.ToastUtils;
 import com.hainan.liaodekaidef.R;
 import com.loopj.android.http.RequestParams;
 import com.melink.bqmmsdk.bean.Emoji;
@@ -60,7 +60,7 @@ import com.brabera.chat.base.ui.activity.BaseActivity;
 import com.brabera.chat.base.ui.view.CPFXRechargeDialogActivity;
 import com.brabera.chat.base.ui.view.dialog.CommonDialog;
 import com.brabera.chat.base.ui.view.dialog.ConfirmDialog;
-import com.brabera.chat.base.ui.view.loading.LoadingDialog;
+import com.brabera.chat.base.ui.view.dialog.LoadingDialog;
 import com.brabera.chat.base.ui.view.loading.LoadingDialogHelper;
 import com.brabera.chat.bean.GiftModel;
 import com.brabera.chat.biz.RecordProgressBar;
@@ -96,7 +96,7 @@ import com.brabera.chat.biz.p2p.SessionCallback;
 import com.brabera.chat.biz.p2p.lovehelp.LoveHelpTicketStore;
 import com.brabera.chat.biz.p2p.message.TruthAskResponse;
 import com.brabera.chat.biz.permission.PermissionHelper;
-import com.brabera.chat.biz.user.UserIdUtils;
+import com.brabera.chat.biz.account.UserIdUtils;
 import com.brabera.chat.biz.ksyfloat.FloatingWindowManager;
 import com.brabera.chat.biz.nim.notification.NotificationSender;
 import com.brabera.chat.common.net.HttpBaseResponse;
@@ -105,9 +105,9 @@ import com.brabera.chat.common.net.CallbackResponseHandler;
 import com.brabera.chat.common.utils.SharedPrefs;
 import com.brabera.chat.login.flow.LoginManager;
 import com.brabera.chat.my.activity.CPFXRechargeActivity;
-import com.brabera.chat.net.api.ApiUrls;
+import com.brabera.chat.core.api.ApiUrls;
 import com.brabera.chat.utils.OnSingleClickListener;
-import com.brabera.chat.utils.StatisticsHelper;
+import com.brabera.chat.utils.TrackManager;
 import com.brabera.chat.utils.ImageLoader;
 import com.brabera.chat.utils.TipsUtils;
 import com.brabera.chat.utils.text.TextFilter;
@@ -696,7 +696,7 @@ public class InputPanel implements IAudioRecordCallback
     {
         // If the setting is absent, the button is shown. updateVideoButtonFromEnergy later
         // overrides this visibility.
-        boolean hide = (Boolean) SharedPrefs.getInstance(ContextApplication.getAppContext(), "file_settings")
+        boolean hide = (Boolean) SharedPrefs.getInstance(ContextApplication.getContext(), "file_settings")
                 .get("hide_audio_and_video_calls", Boolean.FALSE);
         if (videoTip != null)
         {
@@ -750,15 +750,15 @@ public class InputPanel implements IAudioRecordCallback
         String log = "InputPanel updateShowGiftTips: " + show;
         if (show)
         {
-            if (giftTipsView.canShow())
+            if (giftTipsView.hasContent())
             {
                 giftTipsView.setVisibility(View.VISIBLE);
-                giftTipsView.start();
+                giftTipsView.startMarquee();
             }
         } else
         {
             giftTipsView.setVisibility(View.GONE);
-            giftTipsView.stop();
+            giftTipsView.stopMarquee();
         }
     }
 
@@ -1179,7 +1179,7 @@ private void requestPermissionsThenOpen()
 
     private void showRechargeDialog()
     {
-        StatisticsHelper.getInstance().onEvent("1v1", "send_msg_coin_shortage");
+        TrackManager.getInstance().onEvent("1v1", "send_msg_coin_shortage");
         Intent intent = CPFXRechargeDialogActivity.createIntent(context, "1v1", container.account);
         context.startActivity(intent);
     }
@@ -1322,7 +1322,7 @@ private void requestPermissionsThenOpen()
             public boolean onTouch(View view, MotionEvent motionEvent)
             {
                 // During a call the touch is consumed and no recording starts.
-                if (AvChatCache.getInstance().isInCall())
+                if (AvChatCache.getInstance().isAvChatting())
                 {
                     ToastUtils.show("当前正在通话中");
                     return true;
@@ -1463,7 +1463,7 @@ private void requestPermissionsThenOpen()
 
         private void startVideoCall()
         {
-            Map<String, Object> para = StatisticsHelper.buildEventParams("视频通话");
+            Map<String, Object> para = TrackManager.create("视频通话");
             container.proxy.get().startAudioVideoCall(AVChatType.VIDEO, para);
         }
     };

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.brabera.chat.common.utils.AppLogger;
-import com.brabera.chat.core.user.UserLoginInfo;
+import com.brabera.chat.data.user.UserLoginInfo;
 import com.brabera.chat.login.flow.ServerClock;
 
 import java.text.SimpleDateFormat;

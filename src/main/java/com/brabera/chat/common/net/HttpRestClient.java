@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.commonLib.ContextApplication;
-import com.commonLib.toast.ToastUtil;
+import com.commonLib.util.toast.ToastUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -124,7 +124,7 @@ public class HttpRestClient {
 	private static boolean checkNetwork(LoadingDialog dialog, AsyncHttpResponseHandler responseHandler) {
 		// -1: no network connection
 		if (AppUtils.getNetworkType(appContext) == -1) {
-			ToastUtil.show("没有网络连接,请检查你的网络环境");
+			ToastUtils.show("没有网络连接,请检查你的网络环境");
 
 			if (responseHandler != null) {
 				Throwable throwable = new Throwable("没有网络连接,请检查你的网络环境");
@@ -266,8 +266,8 @@ public class HttpRestClient {
 			params.put("oaid", OaidHelper.getOaid());
 			params.put("ouId", OaidHelper.getOaid());
 		}
-		String imei = LoginManager.getInstance().getImei();
-		String mac = LoginManager.getInstance().getMac();;
+		String imei = LoginManager.getInstance().getDeviceId();
+		String mac = LoginManager.getInstance().getMacAddress();;
 		String androidid=LoginManager.getInstance().getAndroidId();
 		String tt_soure=ToutiaoChannelReader.getChannel(ContextApplication.getContext());
 		String ks_soure= KuaishouChannelReader.getChannel(ContextApplication.getContext());
@@ -308,7 +308,7 @@ public class HttpRestClient {
 				}
 			}
 		}
-		String url = NetworkHub.State.useBackupHost() ? ApiUrls.buildBackupUrl("/trace/getbuvid") : ApiUrls.buildUrl("/trace/getbuvid");
+		String url = NetworkHub.State.useBackupHost() ? ApiUrls.buildBackupUrl("/trace/getbuvid") : ApiUrls.getUrl("/trace/getbuvid");
 		RequestParams requestParams = new RequestParams(params);
 		// Posted directly rather than through doPost, so this call skips the network check,
 		// prepareParams and the buvid queue.
@@ -350,7 +350,7 @@ public class HttpRestClient {
 
 	private static RequestParams prepareParams(String url, RequestParams params, AsyncHttpResponseHandler responseHandler, boolean needBuvid) {
         // The buvid request is exempt, so it is never queued behind itself.
-        if (!url.equals(ApiUrls.buildUrl("/trace/getbuvid"))) {
+        if (!url.equals(ApiUrls.getUrl("/trace/getbuvid"))) {
             if (needBuvid && !hasBuvid()) {
                 fetchBuvid();
 
@@ -370,7 +370,7 @@ public class HttpRestClient {
         }
 
         params.put("deviceSystemName", "android");
-        if (LoginManager.getInstance().isCustomBuild()) {
+        if (LoginManager.getInstance().isAltPackage()) {
             params.put("_app", "liaodekai");
         } else {
             params.put("_app", "liaodekai");
@@ -379,7 +379,7 @@ public class HttpRestClient {
 
         String mpp = LoginManager.getInstance().getManufacturer();
         String mpk = LoginManager.getInstance().getBrand();
-        String mpc = LoginManager.getInstance().getModel();
+        String mpc = LoginManager.getInstance().getDeviceModel();
         params.put("mm", mpp + " " + mpk + " " + mpc);
 
 		String ver = AppUtils.getVersionName(ContextApplication.getContext());
@@ -387,8 +387,8 @@ public class HttpRestClient {
         params.put("ouId", OaidHelper.getOaid());
         params.put("oaid", OaidHelper.getOaid());
 
-		String imei = LoginManager.getInstance().getImei();
-		String mac = LoginManager.getInstance().getMac();;
+		String imei = LoginManager.getInstance().getDeviceId();
+		String mac = LoginManager.getInstance().getMacAddress();;
 		String androidid=LoginManager.getInstance().getAndroidId();
 		String tt_soure=ToutiaoChannelReader.getChannel(ContextApplication.getContext());
 		String ks_soure= KuaishouChannelReader.getChannel(ContextApplication.getContext());

@@ -3,7 +3,7 @@ package com.brabera.chat.login.flow;
 import android.content.Intent;
 
 import com.chuanglan.shanyan_sdk.a_2;
-import com.commonLib.ui.ToastUtil;
+import com.commonLib.util.toast.ToastUtils;
 import com.netease.mobsec.WatchMan;
 import com.netease.nim.uikit.NIMInitManager;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -18,7 +18,7 @@ import com.brabera.chat.biz.account.UserIdUtils;
 import com.brabera.chat.biz.anim.gift.DelayExecutor;
 import com.brabera.chat.biz.im.AttachmentHelper;
 import com.brabera.chat.biz.im.service.MessageService;
-import com.brabera.chat.biz.p2p.message.attachment.SystemTipsAttachment;
+import com.brabera.chat.biz.p2p.message.extension.SystemTipsAttachment;
 import com.brabera.chat.common.utils.AppLogger;
 import com.brabera.chat.common.utils.SharedPrefs;
 import com.brabera.chat.login.activity.CPFXPerfectInfoActivity;
@@ -138,7 +138,7 @@ class ImLoginCallback implements RequestCallback<LoginInfo> {
                 if (manager.pageListener != null) {
                     manager.pageListener.hideLoading();
                 }
-                ToastUtil.show("IM登录异常");
+                ToastUtils.show("IM登录异常");
                 AppLogger.getInstance().warn(exception.toString());
             }
         }
@@ -155,7 +155,7 @@ class ImLoginCallback implements RequestCallback<LoginInfo> {
                 if (manager.pageListener != null) {
                     manager.pageListener.hideLoading();
                 }
-                ToastUtil.show("IM登录失败" + code);
+                ToastUtils.show("IM登录失败" + code);
 
 
             }

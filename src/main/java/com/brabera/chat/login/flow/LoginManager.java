@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.chuanglan.shanyan_sdk.a_2;
 import com.commonLib.ContextApplication;
-import com.commonLib.ui.ToastUtil;
+import com.commonLib.util.toast.ToastUtils;
 import com.hainan.liaodekaidef.R;
 import com.leon.channel.helper.ChannelReaderUtil;
 import com.loopj.android.http.RequestParams;
@@ -29,10 +29,11 @@ import com.brabera.chat.biz.anim.big.BigGiftLoader;
 import com.brabera.chat.biz.anim.big.InitCfgResponse;
 import com.brabera.chat.biz.config.cache.InitCfgCache;
 import com.brabera.chat.biz.config.cache.UserDataCache;
-import com.brabera.chat.biz.im.service.StatusObserverRegistry;
+import com.brabera.chat.biz.nim.observer.StatusObserverRegistry;
 import com.brabera.chat.biz.ksyfloat.FloatingWindowManager;
 import com.brabera.chat.biz.live.chatroom.model.ChatRoomState;
-import com.brabera.chat.biz.live.room.view.gift.GiftCache;
+import com.brabera.chat.biz.live.RoomManager;
+import com.brabera.chat.biz.gift.cache.GiftCache;
 import com.brabera.chat.biz.p2p.CallSettings;
 import com.brabera.chat.biz.trtc.TrtcManager;
 import com.brabera.chat.common.net.CallbackResponseHandler;
@@ -44,7 +45,7 @@ import com.brabera.chat.common.net.RequestType;
 import com.brabera.chat.common.utils.AppLogger;
 import com.brabera.chat.common.utils.DeviceInfo;
 import com.brabera.chat.common.utils.SharedPrefs;
-import com.brabera.chat.data.api.ApiUrls;
+import com.brabera.chat.core.api.ApiUrls;
 import com.brabera.chat.data.user.UserLoginInfo;
 import com.brabera.chat.login.activity.CPFXLoginActivity;
 import com.brabera.chat.login.activity.CPFXPhoneLoginActivity;
@@ -54,7 +55,7 @@ import com.brabera.chat.rn.EventEmitterModule;
 import com.brabera.chat.store.local.LocalStore;
 import com.brabera.chat.utils.CallStateManager;
 import com.brabera.chat.utils.ImageLoader;
-import com.brabera.chat.utils.TrackUtils;
+import com.brabera.chat.utils.TrackManager;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -185,7 +186,7 @@ public class LoginManager {
             fileSettings.put("trace_index_netease_fail_time", currentTime);
             HashMap<String, String> params = ImageLoader.getCommonParams();
 
-            HttpRestClient.request(ApiUrls.build("/trace/index/netease_fail"), new RequestParams(params),
+            HttpRestClient.postSilently(ApiUrls.getUrl("/trace/index/netease_fail"), new RequestParams(params),
                     new CallbackResponseHandler(HttpBaseResponse.class) {
 
                         @Override
@@ -235,7 +236,7 @@ public class LoginManager {
         sb.append("&token=").append(UserLoginInfo.getInstance().getToken());
         sb.append("&_app=").append(getAppName());
         sb.append("&channel=").append(getChannel());
-        sb.append("&_buvid=").append(HttpRestClient.getBuvid());
+        sb.append("&_buvid=").append(HttpRestClient.readStoredBuvid());
 
         return sb.toString();
     }
@@ -335,6 +336,34 @@ public class LoginManager {
             deviceId = DeviceInfo.getDeviceId(appContext);
         }
         return deviceId;
+    }
+
+    /**
+     * The app's own versionCode from its package, 0 if the package cannot be read.
+     */
+    public int getVersionCode() {
+        Context context = ContextApplication.getContext();
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    public String getBrand() {
+        return android.os.Build.BRAND;
+    }
+
+    public String getAndroidId() {
+        return android.provider.Settings.Secure.getString(ContextApplication.getContext().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID);
+    }
+
+    /**
+     * Permission tips are shown only to a logged-in user.
+     */
+    public boolean shouldShowPermissionTip() {
+        return UserLoginInfo.getInstance().isLoggedIn();
     }
 
     /**
@@ -521,8 +550,8 @@ public class LoginManager {
         ensureInitialized();
         FloatingWindowManager.getInstance().reset();
         // Runs before the stored account data below is wiped.
-        if (ChatRoomState.getInstance().isInRoom()) {
-            ChatRoomState.getInstance().leave(appContext);
+        if (RoomManager.getInstance().isInRoom()) {
+            ChatRoomState.getInstance().exitRoom(appContext);
         }
         loginPrefs.clear();
         new KitDBHelper(appContext).deleteAll();
@@ -572,7 +601,7 @@ public class LoginManager {
         if (!TextUtils.isEmpty(netease_token)) {
             params.put("_imtoken", netease_token);
         }
-        HttpRestClient.request(ApiUrls.build("/trace/log/netease_login_fail"), new RequestParams(params), new CallbackResponseHandler(HttpBaseResponse.class) {
+        HttpRestClient.postSilently(ApiUrls.getUrl("/trace/log/netease_login_fail"), new RequestParams(params), new CallbackResponseHandler(HttpBaseResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
 
@@ -640,7 +669,7 @@ public class LoginManager {
         params.put("uid", uid + "");
         params.put("token", token);
 
-        HttpRestClient.request(ApiUrls.build("/v3-2/cfg/initCfg"), new RequestParams(params),
+        HttpRestClient.postSilently(ApiUrls.getUrl("/v3-2/cfg/initCfg"), new RequestParams(params),
                 new CallbackResponseHandler(InitCfgResponse.class) {
                     @Override
                     public void onSuccess(HttpBaseResponse response) {
@@ -693,7 +722,7 @@ public class LoginManager {
                         // When the request fails, the IM login still goes ahead, and a placeholder
                         // config (flag false) is published.
                         callback.onComplete();
-                        ToastUtil.show(appContext.getString(R.string.fail_to_net));
+                        ToastUtils.show(appContext.getString(R.string.fail_to_net));
                         ApiModule.promiseInitCfg(new InitCfgResponse.InitCfgData(false));
                     }
                 });
@@ -809,7 +838,7 @@ public class LoginManager {
         if (1000 == _code) {
             oneKeyState = 1;
             String log = "拉起授权页成功： _code==" + _code + "   _result==" + _result;
-            TrackUtils.getInstance().trackLoginEntry("onekey");
+            TrackManager.getInstance().trackLoginEntry("onekey");
             if (_activity != null && _activity instanceof Activity) {
                 ((Activity) _activity).finish();
             }
@@ -822,7 +851,7 @@ public class LoginManager {
                 // Opened as a fallback, with back navigation disabled on that page.
                 intent.putExtra("disableGoBack", true);
                 context.startActivity(intent);
-                TrackUtils.getInstance().trackLoginEntry("sms_code");
+                TrackManager.getInstance().trackLoginEntry("sms_code");
             }
             String log = "拉起授权页失败： _code==" + _code + "   _result==" + _result;
         }
@@ -854,7 +883,7 @@ public class LoginManager {
 
                 // When offline, no login request is sent.
                 if (!NetworkUtil.isNetAvailable(MainApplication.getInstance())) {
-                    ToastUtil.show("没有网络连接,请检查你的网络环境");
+                    ToastUtils.show("没有网络连接,请检查你的网络环境");
                     a_2.b().k(false);
                 } else {
                     getInstance().onekeyLoginWith(pageListener, onekeyLoginResult.getToken());
@@ -863,7 +892,7 @@ public class LoginManager {
                 String log = "用户点击登录获取token失败： _code==" + _code + "   _result==" + _result;
 
                 if (!NetworkUtil.isNetAvailable(MainApplication.getInstance())) {
-                    ToastUtil.show("没有网络连接,请检查你的网络环境");
+                    ToastUtils.show("没有网络连接,请检查你的网络环境");
                     a_2.b().k(false);
                 }
                 resetLoginUi();
@@ -1000,7 +1029,7 @@ public class LoginManager {
                 try {
                     listener.startPage(intent);
                 } catch (Exception e0) {
-                    ToastUtil.show("您未安装任何浏览器！");
+                    ToastUtils.show("您未安装任何浏览器！");
                 }
             });
             dialog.setNegativeButton(appContext.getResources().getString(R.string.btn_cancel), v -> dialog.dismiss());
@@ -1081,9 +1110,9 @@ public class LoginManager {
         }
 
         // Sent in every mode, including guest login.
-        params.put("sa_anon_id", TrackUtils.getInstance().getAnonymousId());
-        String url = ApiUrls.build(paramName);
-        HttpRestClient.request(url, new RequestParams(params), new CallbackResponseHandler(LoginResponse.class) {
+        params.put("sa_anon_id", TrackManager.getInstance().getAnonymousId());
+        String url = ApiUrls.getUrl(paramName);
+        HttpRestClient.postSilently(url, new RequestParams(params), new CallbackResponseHandler(LoginResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
                 // If the page is gone, only the loading indicator and the third-party login state
@@ -1106,8 +1135,8 @@ public class LoginManager {
                         }
 
                         int uid = loginResponse.getData().getUid();
-                        TrackUtils.getInstance().login(uid);
-                        TrackUtils.getInstance().bindUid(uid);
+                        TrackManager.getInstance().login(uid);
+                        TrackManager.getInstance().bindUid(uid);
 
                     } else {
                         a_2.b().k(false);
@@ -1120,7 +1149,7 @@ public class LoginManager {
                                 (pageListener instanceof CPFXPhoneLoginActivity || pageListener instanceof CPFXLoginActivity)) {
                             pageListener.showError(response.getMsg());
                         } else {
-                            ToastUtil.show(response.getMsg());
+                            ToastUtils.show(response.getMsg());
                         }
                         // For a one-key login, -500 goes straight to SMS-code login. Other errors
                         // count toward the two-failure limit.
@@ -1129,7 +1158,7 @@ public class LoginManager {
                             resetLoginUi();
                             Context context = pageListener.getPageContext().get();
                             context.startActivity(new Intent(context, CPFXPhoneLoginActivity.class));
-                            TrackUtils.getInstance().trackLoginEntry("sms_code");
+                            TrackManager.getInstance().trackLoginEntry("sms_code");
 
                         } else {
                             // Does nothing unless loginType is ONEKEY.
@@ -1175,7 +1204,7 @@ public class LoginManager {
                     });
 
                 } else {
-                    ToastUtil.show(appContext.getString(R.string.fail_to_net));
+                    ToastUtils.show(appContext.getString(R.string.fail_to_net));
                 }
             }
 
@@ -1226,7 +1255,7 @@ public class LoginManager {
      */
     public void onWeChatAuthResp(BaseResp resp) {
         if (resp == null) {
-            ToastUtil.show("授权失败");
+            ToastUtils.show("授权失败");
             return;
         }
         SendAuth.Resp reps = (SendAuth.Resp) resp;
@@ -1249,14 +1278,14 @@ public class LoginManager {
             }
             // Falls back to the current activity when the login page is gone.
             if (context == null) {
-                context = AppManager.getInstance().getCurrentActivity();
+                context = AppManager.getInstance().getTopActivity();
             }
             if (context != null) {
 
                 context.startActivity(new Intent(context, CPFXPhoneLoginActivity.class));
             }
             // Tracked even when no context was found and nothing opened.
-            TrackUtils.getInstance().trackLoginEntry("sms_code");
+            TrackManager.getInstance().trackLoginEntry("sms_code");
         }
     }
 

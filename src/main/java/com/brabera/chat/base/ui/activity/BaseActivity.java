@@ -39,7 +39,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
 import com.commonLib.ContextApplication;
-import com.commonLib.toast.ToastHelper;
 import com.commonLib.util.toast.ToastUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hainan.liaodekaidef.R;
@@ -49,7 +48,7 @@ import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.netease.nimlib.sdk.avchat.model.AVChatData;
 import com.brabera.chat.base.ui.view.CPFXRechargeDialogActivity;
 import com.brabera.chat.base.ui.view.ManVideoDatingCardView;
-import com.brabera.chat.base.ui.view.LoadingDialog;
+import com.brabera.chat.base.ui.view.dialog.LoadingDialog;
 import com.brabera.chat.base.ui.view.dialog.RewardDialog;
 import com.brabera.chat.base.ui.view.dialog.ConfirmDialog;
 import com.brabera.chat.base.ui.view.dialog.UserInfoDialog;
@@ -71,7 +70,7 @@ import com.brabera.chat.biz.dating.bean.VideoDatingData;
 import com.brabera.chat.biz.dating.DatingBubbleUtils;
 import com.brabera.chat.biz.live.CPFXRoomPlayerNewActivity;
 import com.brabera.chat.biz.live.CPFXRoomStartLiveNewActivity;
-import com.brabera.chat.biz.live.room.manager.LiveRoomManager;
+import com.brabera.chat.biz.live.RoomManager;
 import com.brabera.chat.biz.mission.CPFXMissionActivity;
 import com.brabera.chat.biz.mission.MissionIncomingView;
 import com.brabera.chat.biz.mission.MissionDialog;
@@ -110,14 +109,14 @@ import com.brabera.chat.rn.HybridRouterModule;
 import com.brabera.chat.utils.EventBus;
 import com.brabera.chat.utils.CallStateManager;
 import com.brabera.chat.utils.CommonKeys;
-import com.brabera.chat.utils.MapUtils;
+import com.brabera.chat.utils.TrackManager;
 import com.brabera.chat.utils.ImageLoader;
 import com.brabera.chat.utils.Scene;
 import com.brabera.chat.biz.stat.DatingLogger;
 import com.brabera.chat.biz.p2p.av.AvChatCache;
 import com.brabera.chat.login.flow.LoginManager;
 import com.brabera.chat.data.user.UserLoginInfo;
-import com.brabera.chat.data.api.ApiUrls;
+import com.brabera.chat.core.api.ApiUrls;
 
 import h.a.o.b_2;
 import h.a.o.c_2;
@@ -299,7 +298,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
             if (topActivity != this && !(this instanceof CPFXHomeActivity)) {
                 return false;
             }
-            boolean z = AvChatCache.getInstance().isAvChating();
+            boolean z = AvChatCache.getInstance().isAvChatting();
             String str3 = "isAvChating" + z;
             // No card is shown while a call is running, or while a TRTC dating screen, the
             // recharge dialog or the start-live room is on top.
@@ -390,7 +389,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
                 .init();
     }
 
-    public void addDisposable(c_2 disposable) {
+    public void addDisposable(io.reactivex.disposables.Disposable disposable) {
         if (mCompositeDisposable == null) {
             mCompositeDisposable = new b_2();
         }
@@ -656,7 +655,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
             // Class names are compared exactly, so subclasses of these screens do not match.
             // Missions are never shown inside a live room, on the mission screen itself or during
             // a call.
-            if (LiveRoomManager.getInstance().isInRoom() ||
+            if (RoomManager.getInstance().isInRoom() ||
                     this.getClass().toString().equals(CPFXRoomPlayerNewActivity.class.toString()) ||
                     this.getClass().toString().equals(CPFXRoomStartLiveNewActivity.class.toString()) ||
                     this.getClass().toString().equals(CPFXSweetCircleCommentActivity.class.toString())) {
@@ -665,12 +664,12 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
             if (this.getClass().toString().equals(CPFXMissionActivity.class.toString())) {
                 return;
             }
-            if (AvChatCache.getInstance().isAvChating()) {
+            if (AvChatCache.getInstance().isAvChatting()) {
                 return;
             }
             HashMap<String, String> params = ImageLoader.createParams();
             params.put("id", seconds + "");
-            HttpRestClient.postSilently(ApiUrls.buildUrl("/social/mission/get"), new RequestParams(params), new CallbackResponseHandler(MissionGetResponse.class) {
+            HttpRestClient.postSilently(ApiUrls.getUrl("/social/mission/get"), new RequestParams(params), new CallbackResponseHandler(MissionGetResponse.class) {
                 @Override
                 public void onFailure(Throwable t) {
                     super.onFailure(t);
@@ -757,7 +756,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
             String str = "IM_TYPE_STATE_CALL :" + data;
             // 触发监听的必须要是当前topActivity
             final AppManager instance = AppManager.getInstance();
-            if (instance.getCurrentActivity() != this) return;
+            if (instance.getTopActivity() != this) return;
             String system = data.getSystem();
             // A null or empty system value keeps the previous one.
             if (system != null && !"".equals(system)) {
@@ -877,7 +876,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
         // shown only on result 1 with data.
         try {
             final AppManager instance = AppManager.getInstance();
-            if (instance.getCurrentActivity() != this) return;
+            if (instance.getTopActivity() != this) return;
             String nickname = userInfoEvent.getNickname();
             String appface = userInfoEvent.getAvatar();
             String tags = userInfoEvent.getTags();
@@ -885,7 +884,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
             boolean isVerify = userInfoEvent.isVerified();
             HashMap<String, String> createParams = ImageLoader.createParams();
             createParams.put("touid", uId);
-            HttpRestClient.postSilently(ApiUrls.buildUrl("/v3-1/user/space"), new RequestParams(createParams), new CallbackResponseHandler(UserInfoResponse.class) {
+            HttpRestClient.postSilently(ApiUrls.getUrl("/v3-1/user/space"), new RequestParams(createParams), new CallbackResponseHandler(UserInfoResponse.class) {
                 @Override
                 public void onFailure(Throwable t) {
                 }
@@ -915,7 +914,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
         // refresh its task list.
         try {
             final AppManager instance = AppManager.getInstance();
-            if (instance.getCurrentActivity() != this) return;
+            if (instance.getTopActivity() != this) return;
             EventEmitterModule.emitEvent("NewerLimitWelfareRefreshTask");
             RewardDialog rewardDialog = new RewardDialog(this, afterOpen);
             rewardDialog.show();
@@ -927,8 +926,8 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
     private void showRealPersonDialog(RealPersonEvent realPersonEvent) throws Exception {
         try {
             final AppManager instance = AppManager.getInstance();
-            if (instance.getCurrentActivity() != this) return;
-            Map<String, Object> createMap = MapUtils.create("自由主播真人认证弹层");
+            if (instance.getTopActivity() != this) return;
+            Map<String, Object> createMap = TrackManager.create("自由主播真人认证弹层");
             RealPersonVerifyDialog verifyDialog = new RealPersonVerifyDialog(this, true, realPersonEvent.getAvatar(), realPersonEvent.getContent(), realPersonEvent.getUid(), realPersonEvent.getNickname(), createMap);
             verifyDialog.show();
         } catch (Exception e) {
@@ -1185,10 +1184,10 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
         // If all four permissions are held, or no explanation is needed, only camera and
         // microphone are requested. Otherwise an explanation dialog comes first, then all four are
         // requested.
-        if (PermissionHelper.hasPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA) || !LoginManager.getInstance().needsPermissionTip()) {
+        if (PermissionHelper.hasPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA) || !LoginManager.getInstance().shouldShowPermissionTip()) {
             PermissionHelper.requestPermissions(onSuccess, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         } else {
-            new ConfirmDialog(this, ConfirmDialog.PERMISSION_TIP_TITLE, ConfirmDialog.PERMISSION_TIP_CONTENT, "确定", true, () -> {
+            new ConfirmDialog(this, ConfirmDialog.PERMISSION_TITLE, ConfirmDialog.PERMISSION_CONTENT, "确定", true, () -> {
                 PermissionHelper.requestPermissions(onSuccess, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
             }).show();
         }
@@ -1210,7 +1209,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
                 createParams.put("type", mVideoDatingData.getAction());
                 createParams.put("fromuid", mVideoDatingData.getUid());
                 createParams.put("timestamp", mVideoDatingData.getTimestamp());
-                HttpRestClient.postSilently(ApiUrls.buildUrl("/v1-1/videochat/matchtask_agree"), new RequestParams(createParams),
+                HttpRestClient.postSilently(ApiUrls.getUrl("/v1-1/videochat/matchtask_agree"), new RequestParams(createParams),
                         new BaseJsonResponseHandler(VideoDatingAgreeResponse.class) {
                             @Override
                             public void onFailure(Throwable throwable) {
@@ -1274,7 +1273,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
                                     // A result other than 1 closes the card and shows the server
                                     // message.
                                     EventBus.post(CommonKeys.CLOSE_DATING_VIEW, new Object());
-                                    ToastHelper.show(baseResponse.getMsg());
+                                    ToastUtils.show(baseResponse.getMsg());
                                 }
                             }
                         });
@@ -1300,7 +1299,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
                 createParams.put("type", mVideoDatingData.getAction());
                 createParams.put("fromuid", mVideoDatingData.getUid());
                 createParams.put("timestamp", mVideoDatingData.getTimestamp());
-                HttpRestClient.postSilently(ApiUrls.buildUrl("/v1-1/videochat/matchtask_agree"), new RequestParams(createParams),
+                HttpRestClient.postSilently(ApiUrls.getUrl("/v1-1/videochat/matchtask_agree"), new RequestParams(createParams),
                         new BaseJsonResponseHandler(VideoDatingAgreeResponse.class) {
                             @Override
                             public void onFailure(Throwable throwable) {
@@ -1345,7 +1344,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
                                     }
                                 } else {
                                     EventBus.post(CommonKeys.CLOSE_DATING_VIEW, new Object());
-                                    ToastHelper.show(baseResponse.getMsg());
+                                    ToastUtils.show(baseResponse.getMsg());
                                 }
                             }
                         });
@@ -1435,7 +1434,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
         }
         // While a call is active, any screen other than the call screens and the recharge dialog
         // updates the TRTC manager state, provided the manager is active.
-        if (AppConfig.isEnabled() && AvChatCache.getInstance().isAvChating() &&
+        if (AppConfig.isEnabled() && AvChatCache.getInstance().isAvChatting() &&
                 !(this instanceof AVChatActivity) &&
                 !(this instanceof AVRTCCallActivity) &&
                 !(this instanceof CPFXRechargeDialogActivity)) {
@@ -1601,7 +1600,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
         if (!userId.equals(lastNoticeUserId)) {
             HashMap<String, String> createParams = ImageLoader.createParams();
             createParams.put("touid", userId);
-            HttpRestClient.postSilently(ApiUrls.buildUrl("/v3-1/user/space"), new RequestParams(createParams), new CallbackResponseHandler(UserInfoResponse.class) {
+            HttpRestClient.postSilently(ApiUrls.getUrl("/v3-1/user/space"), new RequestParams(createParams), new CallbackResponseHandler(UserInfoResponse.class) {
                 @Override
                 public void onFailure(Throwable t) {
                 }
@@ -1673,9 +1672,9 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
         // During a call, the topic view is one app-wide overlay window kept in AvChatCache.
         // Otherwise it is a view inside this activity's content frame.
         if (AvChatCache.getInstance().getChatData() != null) {
-            AVChatHuatiFloatView huatiFloatView = new AVChatHuatiFloatView(ContextApplication.getAppContext());
+            AVChatHuatiFloatView huatiFloatView = new AVChatHuatiFloatView(ContextApplication.getContext());
             if (AvChatCache.getInstance().getHuatiFloatView() == null) {
-                WindowManager wm = (WindowManager) ContextApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE);
+                WindowManager wm = (WindowManager) ContextApplication.getContext().getSystemService(Context.WINDOW_SERVICE);
                 if (wm != null) {
                     Display display = wm.getDefaultDisplay();
                     int screenWidth = display.getWidth();
@@ -1718,7 +1717,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
         }
         // The in-activity view is created once and afterwards only has its text updated.
         if (huatiFloatView == null) {
-            huatiFloatView = new AVChatHuatiFloatView(ContextApplication.getAppContext());
+            huatiFloatView = new AVChatHuatiFloatView(ContextApplication.getContext());
             FrameLayout decorView = (FrameLayout) ((ViewGroup) this.getWindow().getDecorView()).findViewById(Window.ID_ANDROID_CONTENT);
             decorView.addView(huatiFloatView);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1859,19 +1858,19 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
                 showCard601 = ((BaseActivity) topActivity).videoDatingLayout != null
                         && ((BaseActivity) topActivity).videoDatingLayout.getVisibility() == View.VISIBLE;
                 return !((BaseActivity) topActivity).connecting &&
-                        (showCard613 || showCard601 || ManVideoDatingCardView.Companion.isShowing());
+                        (showCard613 || showCard601 || ManVideoDatingCardView.Companion.hasCards());
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Reached when the top activity is not a BaseActivity, or on an exception; it uses
         // whatever was computed so far plus the man card.
-        return showCard613 || showCard601 || ManVideoDatingCardView.Companion.isShowing();
+        return showCard613 || showCard601 || ManVideoDatingCardView.Companion.hasCards();
     }
 
     private void showManCardIfAllowed() {
         if (isMissionAllowed()) {
-            ManVideoDatingCardView.Companion.show(this);
+            ManVideoDatingCardView.Companion.tryShow(this);
         }
     }
 
@@ -1997,7 +1996,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
             if (topActivity == null) {
                 return false;
             }
-            boolean isAvChating = AvChatCache.getInstance().isAvChating();
+            boolean isAvChating = AvChatCache.getInstance().isAvChatting();
             String str3 = "isAvChating" + isAvChating;
             if ((topActivity instanceof BaseActivity) && !(topActivity instanceof BaseTrtcVideoDatingActivity) && !isAvChating && !(topActivity instanceof CPFXRechargeDialogActivity)) {
                 if (topActivity instanceof CPFXRoomStartLiveNewActivity) {

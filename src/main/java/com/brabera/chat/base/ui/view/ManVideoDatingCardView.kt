@@ -21,9 +21,9 @@ import com.netease.nim.uikit.common.util.sys.ScreenUtil
 import com.noober.background.view.BLTextView
 import com.brabera.chat.base.ui.activity.BaseActivity
 import com.brabera.chat.base.ui.view.dialog.ConfirmDialog
-import com.brabera.chat.biz.analytics.DatingLogger
+import com.brabera.chat.biz.stat.DatingLogger
 import com.brabera.chat.biz.permission.PermissionHelper
-import com.brabera.chat.biz.user.UserIdUtils
+import com.brabera.chat.biz.account.UserIdUtils
 import com.brabera.chat.biz.p2p.av.AvChatCache
 import com.brabera.chat.biz.dating.bean.VideoDatingData
 import com.brabera.chat.biz.dating.bean.VideoDatingUIResponse
@@ -31,9 +31,9 @@ import com.brabera.chat.biz.live.CPFXRoomStartLiveNewActivity
 import com.brabera.chat.biz.trtcdating.activity.base.BaseTrtcVideoDatingActivity
 import com.brabera.chat.AppManager
 import com.brabera.chat.rn.CPFXHomeActivity
-import com.brabera.chat.login.flow.LoginHelper
-import com.brabera.chat.utils.AppEventBus
-import com.brabera.chat.utils.ImageLoadUtils
+import com.brabera.chat.login.flow.LoginManager
+import com.brabera.chat.utils.EventBus
+import com.brabera.chat.utils.ImageLoader
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -74,36 +74,36 @@ class ManVideoDatingCardView(val baseActivity: BaseActivity, var jsonResult: Str
 
                 // Only the home activity logs "get", and it resets callTag first.
                 if (baseActivity is CPFXHomeActivity) {
-                    DatingLogger.callTag = ""
-                    DatingLogger.report("get", data.uid, data.timestamp)
+                    DatingLogger.source = ""
+                    DatingLogger.log("get", data.uid, data.timestamp)
 
                 }
                 val topActivity = AppManager.getInstance().getTopActivity()
 
                 if (topActivity == null) {
-                    DatingLogger.report("busy", data.uid, data.timestamp)
+                    DatingLogger.log("busy", data.uid, data.timestamp)
                     return false
                 }
                 // Checks run only when the host is the top activity or is the home activity. Any
                 // other host is refused without logging.
                 if (topActivity == baseActivity || baseActivity is CPFXHomeActivity) {
                     if (baseActivity.videoDatingLayout != null && baseActivity.videoDatingLayout.visibility == View.VISIBLE) {
-                        DatingLogger.report("busy", data.uid, data.timestamp)
+                        DatingLogger.log("busy", data.uid, data.timestamp)
                         return false
                     }
                     if (baseActivity.newvideoDatingLayout != null && baseActivity.newvideoDatingLayout.visibility == View.VISIBLE) {
-                        DatingLogger.report("busy", data.uid, data.timestamp)
+                        DatingLogger.log("busy", data.uid, data.timestamp)
                         return false
                     }
 
                     if (topActivity !is BaseActivity || topActivity is BaseTrtcVideoDatingActivity
                                     || topActivity is CPFXRechargeDialogActivity || topActivity is CPFXRoomStartLiveNewActivity) {
-                        DatingLogger.report("busy", data.uid, data.timestamp)
+                        DatingLogger.log("busy", data.uid, data.timestamp)
                         return false
                     }
                     val card = (baseActivity.findViewById<View>(android.R.id.content) as ViewGroup).findViewWithTag<ManVideoDatingCardView>(ManVideoDatingCardView.javaClass.simpleName)
                     if (card != null && card.visibility == View.VISIBLE) {
-                        DatingLogger.report("busy", data.uid, data.timestamp)
+                        DatingLogger.log("busy", data.uid, data.timestamp)
                         return false
                     }
 
@@ -122,7 +122,7 @@ class ManVideoDatingCardView(val baseActivity: BaseActivity, var jsonResult: Str
 
                         } else {
 
-                            DatingLogger.report("busy", data.uid, data.timestamp)
+                            DatingLogger.log("busy", data.uid, data.timestamp)
                             return false
                         }
 
@@ -144,7 +144,7 @@ class ManVideoDatingCardView(val baseActivity: BaseActivity, var jsonResult: Str
         fun tryShow(activity: BaseActivity) {
             if (!activity.installManVideoDatingCardViewed) {
                 activity.installManVideoDatingCardViewed = true
-                activity.addDisposable(AppEventBus.observe(614, String::class.java).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                activity.addDisposable(EventBus.observe(614, String::class.java).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(NoticeObserver(activity)))
             }
             if (cards.size > 0) {
@@ -157,7 +157,7 @@ class ManVideoDatingCardView(val baseActivity: BaseActivity, var jsonResult: Str
          * forman 2 with a non-empty list skips canShow, so a card that is already ringing is
          * carried over regardless of the busy checks.
          */
-        private fun showCard(activity: BaseActivity, json: String?, forman: Int) {
+        fun showCard(activity: BaseActivity, json: String?, forman: Int) {
             try {
                 checkSystemType(json)
                 val data = VideoDatingData()
@@ -205,8 +205,8 @@ class ManVideoDatingCardView(val baseActivity: BaseActivity, var jsonResult: Str
             json ?: return
 
             val system = com.alibaba.fastjson.JSONObject.parseObject(json).getString("system")
-            if (system != null && "" != system && system != DatingLogger.systemType) {
-                DatingLogger.systemType = system
+            if (system != null && "" != system && system != DatingLogger.system) {
+                DatingLogger.system = system
             }
 
         }
@@ -257,7 +257,7 @@ class ManVideoDatingCardView(val baseActivity: BaseActivity, var jsonResult: Str
      * Cancels every listed card's timer, removes each card from its own activity, and empties the
      * list. Only reasons with a key are logged, using this card's from_uid.
      */
-    private fun dismissAll(endType: DismissReason?) {
+    fun dismissAll(endType: DismissReason?) {
         try {
             countDownTimer?.cancel()
             countDownTimer = null
@@ -268,7 +268,7 @@ class ManVideoDatingCardView(val baseActivity: BaseActivity, var jsonResult: Str
                 }
                 card.countDownTimer?.cancel()
                 card.countDownTimer = null
-                val parent: ViewGroup = card.baseActivity.findViewById(android.R.id.content)
+                val parent: ViewGroup = card.baseActivity.findViewById(android.R.id.content)!!
                 val view = parent.findViewWithTag<View>(ManVideoDatingCardView.javaClass.simpleName)
                 if (view != null) {
                     parent.removeView(view)
@@ -288,7 +288,7 @@ class ManVideoDatingCardView(val baseActivity: BaseActivity, var jsonResult: Str
                     }
                     val timestamp = System.currentTimeMillis().toString()
 
-                    DatingLogger.report(endKey, uid, timestamp)
+                    DatingLogger.log(endKey, uid, timestamp)
 
                 }
             }
@@ -385,7 +385,7 @@ class ManVideoDatingCardView(val baseActivity: BaseActivity, var jsonResult: Str
 
             faceUrl = jsonObject.getString("appface")
             if (!TextUtils.isEmpty(faceUrl)) {
-                ImageLoadUtils.loadImage(getContext(), faceUrl, R.drawable.default_newblogfaceico, avatarView)
+                ImageLoader.display(getContext(), faceUrl, R.drawable.default_newblogfaceico, avatarView)
             }
             val title = jsonObject.getString("title")
             titleView?.text = title
@@ -488,7 +488,7 @@ class ManVideoDatingCardView(val baseActivity: BaseActivity, var jsonResult: Str
     }
 
     //客户端自己控制录不录像
-    private fun getCameraStstus(): Boolean {
+    fun getCameraStstus(): Boolean {
         try {
             val reactPreferences = com.reactnativecommunity.asyncstorage.ReactDatabaseSupplier.getInstance(baseActivity)
             // A missing value gives false. Any stored value other than "true" gives true.
@@ -601,7 +601,7 @@ class ManVideoDatingCardView(val baseActivity: BaseActivity, var jsonResult: Str
      * Each UI response gets start.to_head set to this card's avatar URL. Any error dismisses all
      * cards with a reason that is not logged.
      */
-    private fun subscribeUi(dataSource: () -> Observable<VideoDatingUIResponse>?, update: (String) -> Unit) {
+    fun subscribeUi(dataSource: () -> Observable<VideoDatingUIResponse>?, update: (String) -> Unit) {
         dataSource()
                 ?.subscribeOn(AndroidSchedulers.mainThread())
                 ?.doOnNext { ui ->
@@ -617,12 +617,12 @@ class ManVideoDatingCardView(val baseActivity: BaseActivity, var jsonResult: Str
                 ?.subscribe(ResultConsumer(callback = update))
     }
 
-    private fun getManInUiObservable(): Observable<VideoDatingUIResponse> {
+    fun getManInUiObservable(): Observable<VideoDatingUIResponse> {
         return Observable.fromCallable(ManInUiSource())
                 .subscribeOn(Schedulers.io())
     }
 
-    private fun getGirlInUiObservable(): Observable<VideoDatingUIResponse> {
+    fun getGirlInUiObservable(): Observable<VideoDatingUIResponse> {
         return Observable.fromCallable(GirlInUiSource())
                 .subscribeOn(Schedulers.io())
     }
@@ -646,7 +646,7 @@ class ManVideoDatingCardView(val baseActivity: BaseActivity, var jsonResult: Str
         fun getKey() = key
     }
 
-    private fun checkPermissionsAndShow() {
+    fun checkPermissionsAndShow() {
 
         val permissionCallback = PermissionCallback(this)
         //if permissions are missing, a logged-in user sees a dialog first
@@ -657,9 +657,9 @@ class ManVideoDatingCardView(val baseActivity: BaseActivity, var jsonResult: Str
                     , Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         } else {
 
-            val loginHelper = LoginHelper.getInstance()
-            if (loginHelper.isLogin()) {
-                ConfirmDialog(baseActivity, ConfirmDialog.TITLE, ConfirmDialog.CONTENT, "确定", true, PermissionDeniedCallback(permissionCallback)).show()
+            val loginHelper = LoginManager.getInstance()
+            if (loginHelper.shouldShowPermissionTip()) {
+                ConfirmDialog(baseActivity, ConfirmDialog.PERMISSION_TITLE, ConfirmDialog.PERMISSION_CONTENT, "确定", true, PermissionDeniedCallback(permissionCallback)).show()
             } else {
                 PermissionHelper.requestPermissions(permissionCallback, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
                         , Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)

@@ -1,6 +1,6 @@
 package com.brabera.chat.biz.trtc.event
 
-import com.brabera.chat.user.login.UserLoginInfo
+import com.brabera.chat.data.user.UserLoginInfo
 
 /**
  * 通话会话处理器
@@ -17,7 +17,7 @@ interface CallSessionHandler {
          */
         fun isLoggedIn(): Boolean {
             // Login state is read again on every call; nothing is cached here.
-            return UserLoginInfo.getInstance().isLogin
+            return UserLoginInfo.getInstance().isLoggedIn
         }
     }
     

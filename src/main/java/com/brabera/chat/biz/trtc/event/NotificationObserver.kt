@@ -7,7 +7,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.brabera.chat.AppManager
 import com.brabera.chat.base.ui.activity.BaseActivity
 import com.brabera.chat.common.utils.AppLogger
-import com.brabera.chat.user.login.UserLoginInfo
+import com.brabera.chat.data.user.UserLoginInfo
 
 /**
  * 通知消息观察者
@@ -19,14 +19,14 @@ class NotificationObserver : Observer<IMMessage> {
         // Any exception is logged and swallowed, so it cannot escape into the message loop and
         // skip the messages after this one.
         try {
-            val activity = AppManager.ActivityStack.instance().topActivity()
+            val activity = AppManager.getInstance().getTopActivity()
             val condition1 = activity is BaseActivity
             // Custom-type messages never produce a notification.
             val condition2 = message.msgType != MsgTypeEnum.custom
             val condition3 = !SystemMessageConfig.isOfficialId(message.fromAccount)
             // The sender is compared with the logged-in user id as a string, so the user's own
             // messages are skipped.
-            val condition4 = message.fromAccount != UserLoginInfo.getInstance().userId().toString()
+            val condition4 = message.fromAccount != UserLoginInfo.getInstance().uid.toString()
             "remoteExtension ${message.remoteExtension}"
             // Only a Boolean true under notNotification suppresses the notice; a missing key, a
             // string "true" or any other value still allows it.
@@ -55,7 +55,7 @@ class NotificationObserver : Observer<IMMessage> {
                 (activity as BaseActivity).showCustomerNotification(getNotificationText(message), message.sessionId)
             }
         } catch (e: Exception) {
-            AppLogger.instance().error(e)
+            AppLogger.getInstance().error(e)
         }
     }
     

@@ -186,7 +186,7 @@ class ManVideoDatingFromCardActivity : StartTrtcVideoDatingActivity() {
     override fun onDatingDataLoaded(data: VideoDatingData?, matchedUsers: HashMap<String, String>?, fromBox: Boolean) {}
 
     override fun onRechargeRequired(event: RechargeEvent?) {
-        val activity = AppManager.getInstance().topActivity()
+        val activity = AppManager.getInstance().getTopActivity()
         val intent = CPFXRechargeDialogActivity.createIntent(activity, "1v1")
         // The recharge screen is opened from the top activity, and then this screen finishes.
         activity!!.startActivity(intent)

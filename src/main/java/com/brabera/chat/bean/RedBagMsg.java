@@ -1,0 +1,4 @@
+package com.brabera.chat.bean;
+
+public class RedBagMsg {
+}

@@ -1,0 +1,6 @@
+package com.brabera.chat.bean.http;
+
+public class RoomShareResponse {
+    public static class RoomShare {
+    }
+}

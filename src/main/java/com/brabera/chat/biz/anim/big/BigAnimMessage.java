@@ -1,0 +1,4 @@
+package com.brabera.chat.biz.anim.big;
+
+public class BigAnimMessage {
+}

@@ -1,0 +1,5 @@
+package com.brabera.chat.biz.input.topic;
+
+public interface OnFillContentListener {
+    void onFillContent(String content);
+}

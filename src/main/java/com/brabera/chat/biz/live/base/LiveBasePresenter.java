@@ -1,0 +1,5 @@
+package com.brabera.chat.biz.live.base;
+
+public interface LiveBasePresenter {
+    void onBackPressed();
+}

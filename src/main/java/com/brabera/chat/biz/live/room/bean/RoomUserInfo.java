@@ -1,0 +1,4 @@
+package com.brabera.chat.biz.live.room.bean;
+
+public class RoomUserInfo {
+}

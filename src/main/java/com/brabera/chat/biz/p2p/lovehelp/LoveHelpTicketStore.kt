@@ -1,0 +1,15 @@
+package com.brabera.chat.biz.p2p.lovehelp
+
+import androidx.lifecycle.MutableLiveData
+
+/**
+ * Whether the user holds an unused love-help ticket. Set from the chat rights, cleared when the
+ * ticket is used.
+ */
+object LoveHelpTicketStore {
+    class TicketLiveData : MutableLiveData<Boolean>() {
+        fun f(): Boolean? = value
+    }
+
+    val ticketAvailable = TicketLiveData()
+}

@@ -1,0 +1,39 @@
+package com.brabera.chat.biz.trtc
+
+import com.brabera.chat.biz.trtc.event.CallSessionManager
+import com.brabera.chat.biz.trtc.log.TrtcLogger
+
+/**
+ * TRTC call signalling over IM: owns the one [CallSessionManager] (its observers see every
+ * incoming message) and hands the call events (40 billing start, 41 cancel, 63 gift, 64 system
+ * tip, -42 logged out) to the dating screen that listens.
+ */
+class RtcCallingImpl private constructor() {
+
+    companion object {
+        private var instance: RtcCallingImpl? = null
+
+        /** Called once at app start (MainApplication) to register the IM call observers. */
+        @JvmStatic
+        @Synchronized
+        fun getInstance(): RtcCallingImpl {
+            return instance ?: RtcCallingImpl().also { instance = it }
+        }
+    }
+
+    interface Listener {
+        fun onCallEvent(code: Int, args: Array<out Any?>)
+    }
+
+    var listener: Listener? = null
+    private val sessionManager = CallSessionManager(this)
+
+    fun startSession(sessionId: String) = sessionManager.startSession(sessionId)
+
+    fun reset() = sessionManager.reset()
+
+    fun dispatch(code: Int, vararg args: Any?) {
+        TrtcLogger.logger.log("dispatch $code")
+        listener?.onCallEvent(code, args)
+    }
+}

@@ -1,0 +1,6 @@
+package com.brabera.chat.common.net;
+
+/** Which login request is in flight (TOKEN = none / already logged in). */
+public enum RequestType {
+	TOKEN, LOGIN, WECHAT, ONEKEY, CAPTCHA
+}

@@ -1,0 +1,65 @@
+package com.brabera.chat.login.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brabera.chat.base.ui.activity.BaseActivity;
+import com.brabera.chat.login.flow.LoginManager;
+import com.hainan.liaodekaidef.R;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * The login screen: phone and password, one-key login and WeChat login.
+ */
+public class CPFXLoginActivity extends BaseActivity implements LoginManager.LoginPageListener {
+    private TextView errorView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_cpfx_login);
+        EditText phone = findViewById(R.id.et_phone);
+        EditText password = findViewById(R.id.et_password);
+        errorView = findViewById(R.id.tv_error);
+        findViewById(R.id.btn_login).setOnClickListener(v -> {
+            errorView.setText("");
+            LoginManager.getInstance().loginWithPhone(this, phone.getText().toString().trim(), password.getText().toString());
+        });
+        findViewById(R.id.btn_onekey).setOnClickListener(v -> LoginManager.getInstance().openOneKeyLogin(this));
+        findViewById(R.id.btn_wechat).setOnClickListener(v -> LoginManager.getInstance().loginWithWeChat(this));
+    }
+
+    @Override
+    public void startPage(Intent intent) {
+        startActivity(intent);
+    }
+
+    @Override
+    public void onRequestDone() {
+        finish();
+    }
+
+    @Override
+    public void showError(String msg) {
+        errorView.setText(msg);
+    }
+
+    @Override
+    public void showLoading() {
+        loading(false);
+    }
+
+    @Override
+    public void hideLoading() {
+        dismissProgerssDialog();
+    }
+
+    @Override
+    public WeakReference<Context> getPageContext() {
+        return new WeakReference<>(this);
+    }
+}

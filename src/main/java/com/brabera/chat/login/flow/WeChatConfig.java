@@ -1,0 +1,10 @@
+package com.brabera.chat.login.flow;
+
+/**
+ * The app's WeChat open-platform registration.
+ */
+class WeChatConfig {
+    static String getAppId() {
+        return "YOUR_WECHAT_APP_ID";
+    }
+}

@@ -1,0 +1,285 @@
+package com.brabera.chat.base.ui.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.brabera.chat.AppManager;
+import com.brabera.chat.base.ui.view.dialog.SystemNoticeDialog;
+import com.brabera.chat.bean.CommonSystemNoticeData;
+import com.brabera.chat.biz.dating.bean.VideoDatingData;
+import com.brabera.chat.biz.permission.PermissionCallback;
+import com.brabera.chat.biz.trtcdating.activity.incoming.GirlIncomingCallActivity;
+import com.brabera.chat.biz.trtcdating.activity.incoming.ManIncomingCallActivity;
+import com.brabera.chat.data.user.UserLoginInfo;
+import com.brabera.chat.my.activity.CPFXRechargeActivity;
+import com.brabera.chat.rn.ApiModule;
+import com.brabera.chat.rn.CPFXHomeActivity;
+import com.brabera.chat.rn.RNActivity;
+import com.brabera.chat.utils.CommonKeys;
+import com.brabera.chat.utils.EventBus;
+import com.brabera.chat.utils.Scene;
+import com.brabera.stub.api.ApiServer;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.google.gson.Gson;
+import com.hainan.liaodekaidef.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseActivityTest {
+    /** The smallest screen: plain content, the scene it is told. */
+    public static class Screen extends BaseActivity {
+        public static Scene nextScene = Scene.busy;
+        final Scene scene = nextScene;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setContentView(new FrameLayout(this));
+        }
+
+        @Override
+        public Scene getScene() {
+            return scene;
+        }
+    }
+
+    private ActivityController<Screen> controller;
+    private ApiServer.Account me;
+    private ApiServer.Account caller;
+
+    @Before
+    public void setUp() {
+        AppManager.getInstance().init(RuntimeEnvironment.getApplication());
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
+        ApiServer.ensureStarted();
+        long n = System.nanoTime() % 100000000L;
+        me = ApiServer.addAccount("139" + n, "pw");
+        me.token = "tok" + n;
+        caller = ApiServer.addAccount("138" + n, "pw");
+        caller.nickname = "Lily";
+        UserLoginInfo user = UserLoginInfo.getInstance();
+        user.setUid(me.uid);
+        user.setToken(me.token);
+        user.setLoggedIn(true);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.post(CommonKeys.CLOSE_DATING_VIEW, new Object());
+        if (controller != null) controller.pause().stop().destroy();
+        controller = null;
+        Screen.nextScene = Scene.busy;
+    }
+
+    private Screen open(Scene scene) {
+        Screen.nextScene = scene;
+        controller = Robolectric.buildActivity(Screen.class).setup();
+        // The dating events are subscribed 800 ms after the first resume.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        return controller.get();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static VideoDatingData dating(String json) {
+        return new Gson().fromJson(json, VideoDatingData.class);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private void grantLastRequest(Activity a) {
+        String[] perms = shadowOf(a).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
+        int[] results = new int[perms.length];
+        a.onRequestPermissionsResult(shadowOf(a).getLastRequestedPermission().requestCode, perms, results);
+    }
+
+    @Test
+    public void permissionRequestsReachTheSystemOneAfterTheOther() {
+        Screen a = open(Scene.busy);
+        List<String> answered = new ArrayList<>();
+        PermissionCallback first = (act, p, r) -> answered.add("first:" + String.join(",", p));
+        PermissionCallback second = (act, p, r) -> answered.add("second:" + String.join(",", p));
+        a.requestPermission(first, Manifest.permission.CAMERA);
+        a.requestPermission(second, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(a).getLastRequestedPermission().requestedPermissions);
+
+        grantLastRequest(a);
+        // The queued request goes out only now, without the permission already asked.
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, shadowOf(a).getLastRequestedPermission().requestedPermissions);
+        grantLastRequest(a);
+        assertEquals(List.of("first:" + Manifest.permission.CAMERA, "second:" + Manifest.permission.RECORD_AUDIO), answered);
+    }
+
+    @Test
+    public void inviteCardAgreeOpensTheIncomingCallScreenForMyGender() throws Exception {
+        UserLoginInfo.getInstance().setSex(1);
+        Screen a = open(Scene.normal);
+        long now = System.currentTimeMillis() / 1000;
+        EventBus.post(601, dating("{uid:'" + caller.uid + "',timestamp:'" + now + "',tips:'Lily invites you',message:'Video date?',"
+                + "action:'agree',close:true,timeout:30}"));
+        assertEquals(View.VISIBLE, a.videoDatingLayout.getVisibility());
+        assertEquals("Lily invites you", text(a.videoDatingLayout, R.id.statusTv1));
+        assertEquals("Video date?", text(a.videoDatingLayout, R.id.statusTv2));
+        assertEquals(View.VISIBLE, a.videoDatingLayout.findViewById(R.id.closeView).getVisibility());
+
+        a.videoDatingLayout.findViewById(R.id.actionBtn).performClick();
+        grantLastRequest(a);
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(ManIncomingCallActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(String.valueOf(caller.uid), started.getStringExtra("fromUid"));
+        assertEquals("确定要挂断吗？", started.getStringExtra("hangupMsg"));
+        assertFalse(started.getStringExtra("roomId").isEmpty());
+        assertEquals(String.valueOf(now), ApiServer.lastParams("/v1-1/videochat/matchtask_agree").get("timestamp"));
+        assertEquals("agree", ApiServer.lastParams("/v1-1/videochat/matchtask_agree").get("type"));
+        // The card shows the server's tips while the call screen opens.
+        assertEquals("正在接通...", text(a.videoDatingLayout, R.id.statusTv1));
+    }
+
+    @Test
+    public void womanAgreeingOpensTheGirlScreenAndAStaleInviteClosesTheCard() throws Exception {
+        UserLoginInfo.getInstance().setSex(2);
+        Screen a = open(Scene.normal);
+        EventBus.post(601, dating("{uid:'" + caller.uid + "',timestamp:'" + System.currentTimeMillis() / 1000 + "',action:'agree'}"));
+        a.videoDatingLayout.findViewById(R.id.actionBtn).performClick();
+        grantLastRequest(a);
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(GirlIncomingCallActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        // An invite older than the server allows: the card closes and nothing opens.
+        EventBus.post(CommonKeys.CLOSE_DATING_VIEW, new Object());
+        EventBus.post(601, dating("{uid:'" + caller.uid + "',timestamp:'1000',action:'agree'}"));
+        assertEquals(View.VISIBLE, a.videoDatingLayout.getVisibility());
+        a.videoDatingLayout.findViewById(R.id.actionBtn).performClick();
+        grantLastRequest(a);
+        waitFor(() -> a.videoDatingLayout.getVisibility() == View.GONE);
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void cancelTurnsTheNewCardIntoTheCancelNotice() throws Exception {
+        Screen a = open(Scene.normal);
+        EventBus.post(613, dating("{uid:'5',timestamp:'1',title:'Wants a video call',button_text:'Answer',price_txt:'20/min',"
+                + "user_info:{nick_name:'Lily',age:'25',status:'online',distance:'1km'},cancel:{title:'Call cancelled',desc:'Lily hung up'}}"));
+        waitFor(() -> a.newvideoDatingLayout != null && a.newvideoDatingLayout.getVisibility() == View.VISIBLE);
+        View card = a.newvideoDatingLayout;
+        assertEquals("Wants a video call", text(card, R.id.txt_videodatinglayout_title));
+        assertEquals("25｜online｜1km", text(card, R.id.txt_videodatinglayout_tags));
+        assertEquals("20/min", text(card, R.id.txt_videodatinglayout_price));
+
+        EventBus.post(602, dating("{uid:'5',timestamp:'1',timeout:3}"));
+        waitFor(() -> "Call cancelled".equals(text(card, R.id.txt_videodatinglayout_title)));
+        assertEquals("Lily hung up", text(card, R.id.txt_videodatinglayout_name));
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.blt_videodatinglayout_bottom_button).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.bottom_layout).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.txt_videodatinglayout_price).getVisibility());
+        assertFalse(BaseActivity.isShowing601Card);
+    }
+
+    @Test
+    public void customerNotificationShowsWhileTheSwitchIsOnAndHidesAfterFiveSeconds() throws Exception {
+        Screen a = open(Scene.normal);
+        ApiModule module = new ApiModule(new ReactApplicationContext(a));
+        module.setNotificationSwitch(false);
+        a.showCustomerNotification("hello there", String.valueOf(caller.uid));
+        ViewGroup content = a.findViewById(android.R.id.content);
+        assertEquals(1, content.getChildCount());
+
+        module.setNotificationSwitch(true);
+        a.showCustomerNotification("hello there", String.valueOf(caller.uid));
+        View banner = content.getChildAt(1);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("hello there", text(banner, R.id.statusTv2));
+        waitFor(() -> "Lily".equals(text(banner, R.id.statusTv1)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    @Test
+    public void systemNoticeShowsOnlyWhereTheSceneAllowsIt() {
+        CommonSystemNoticeData notice = new Gson().fromJson("{id:'n1',title:'Notice',content:'Server upgrade tonight'}", CommonSystemNoticeData.class);
+        open(Scene.busy);
+        EventBus.post(620, notice);
+        assertNull(ShadowDialog.getLatestDialog());
+        tearDown();
+
+        open(Scene.chat);
+        EventBus.post(620, notice);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof SystemNoticeDialog);
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void missionViewShowsTheServerMissionAndCancelsById() throws Exception {
+        Screen a = open(Scene.normal);
+        ViewGroup content = a.findViewById(android.R.id.content);
+        a.getOrCancelMissionInfo(7, true);
+        waitFor(() -> content.getChildCount() == 2);
+        View mission = content.getChildAt(1);
+        assertEquals(View.VISIBLE, mission.getVisibility());
+        assertEquals("7", ApiServer.lastParams("/social/mission/get").get("id"));
+
+        a.getOrCancelMissionInfo(8, false);
+        assertEquals(View.VISIBLE, mission.getVisibility());
+        a.getOrCancelMissionInfo(7, false);
+        assertEquals(View.GONE, mission.getVisibility());
+
+        a.showMissionCloseDialog("Mission closed");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void startActivityAddsHomeFlagsAndRedirectsRecharge() {
+        Screen a = open(Scene.normal);
+        a.startActivity(new Intent(a, CPFXHomeActivity.class));
+        Intent home = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP,
+                home.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+
+        a.startActivity(CPFXRechargeActivity.createIntent(a, "1v1", "42"));
+        Intent recharge = shadowOf(a).getNextStartedActivity();
+        assertEquals(RNActivity.class.getName(), recharge.getComponent().getClassName());
+        assertEquals("recharge", recharge.getStringExtra("component"));
+        assertEquals("1v1", recharge.getStringExtra("scenario"));
+        assertEquals("42", recharge.getStringExtra("fromUid"));
+    }
+}

@@ -1,0 +1,299 @@
+package com.brabera.chat.rn;
+
+import static com.brabera.chat.rn.RnHostExample.await;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.brabera.chat.biz.anim.big.InitCfgResponse;
+import com.brabera.chat.biz.p2p.P2PMessageActivity;
+import com.brabera.chat.biz.trtcdating.activity.start.ManTrtcVideoDatingActivity;
+import com.brabera.chat.common.utils.SharedPrefs;
+import com.brabera.chat.my.activity.CPFXUserInfoActivity;
+import com.brabera.stub.api.ApiServer;
+import com.facebook.react.bridge.WritableMap;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** ApiModule called as React Native would (jobs C1-C9), through the RN host example's host. */
+@RunWith(RobolectricTestRunner.class)
+public class ApiModuleTest {
+    private RnHostExample.Host host;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new RnHostExample.Host();
+        app = RuntimeEnvironment.getApplication();
+        ApiModule.resetInitCfg();
+    }
+
+    private RnHostExample.JsPromise settled(String method, Object... args) throws Exception {
+        RnHostExample.JsPromise p = host.call(method, args);
+        assertTrue(method + " settles", await(() -> p.settled, 10_000));
+        return p;
+    }
+
+    private static Button button(View v, String text) {
+        if (v instanceof Button && text.equals(((Button) v).getText().toString())) return (Button) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            Button b = button(((ViewGroup) v).getChildAt(i), text);
+            if (b != null) return b;
+        }
+        return null;
+    }
+
+    private static void click(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("dialog shown", d);
+        Button b = button(d.getWindow().getDecorView(), text);
+        assertNotNull("button " + text, b);
+        b.performClick();
+    }
+
+    private Intent nextStarted() throws Exception {
+        Intent[] got = new Intent[1];
+        await(() -> (got[0] = shadowOf(app).getNextStartedActivity()) != null
+                || (got[0] = shadowOf(host.activity).getNextStartedActivity()) != null, 3000);
+        return got[0];
+    }
+
+    private File file(String name, int size) throws Exception {
+        File f = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[size]);
+        }
+        return f;
+    }
+
+    // C1
+    @Test
+    public void publicKeysCarryChannelAppAndBuvidOverPublicParams() throws Exception {
+        WritableMap map = (WritableMap) settled("getPublicKeys").value;
+        assertTrue(map.hasKey("channel"));
+        assertEquals("liaodekai", map.getString("_app"));
+        assertTrue(map.hasKey("_buvid"));
+        assertEquals(String.valueOf(host.account.uid), map.getString("uid"));
+        assertTrue(host.module.getConstants().get("mainColor").toString().matches("#[0-9a-f]{1,6}"));
+    }
+
+    // C2
+    @Test
+    public void initCfgIsFetchedThenServedFromCacheUntilReset() throws Exception {
+        int before = ApiServer.received("/v3-2/cfg/initCfg").size();
+        JSONObject cfg = new JSONObject((String) settled("askInitCfg").value);
+        assertTrue(cfg.getBoolean("real"));
+        assertTrue(cfg.getString("invite_url").endsWith("uid=" + host.account.uid));
+        assertEquals(before + 1, ApiServer.received("/v3-2/cfg/initCfg").size());
+        // The login flow hands its config over with nobody waiting: it becomes the cache.
+        InitCfgResponse.InitCfgData data = f.a.a.a_2.i(cfg.toString(), InitCfgResponse.InitCfgData.class);
+        data.setReal(true);
+        ApiModule.promiseInitCfg(data);
+        await(() -> ApiModule.initCfg != null, 3000);
+        assertEquals(cfg.getString("invite_url"), new JSONObject((String) settled("askInitCfg").value).getString("invite_url"));
+        assertEquals(before + 1, ApiServer.received("/v3-2/cfg/initCfg").size());
+        ApiModule.resetInitCfg();
+        await(() -> ApiModule.initCfg == null, 3000);
+        Thread.sleep(1000); // outside the 1 s re-fetch guard
+        settled("askInitCfg");
+        assertEquals(before + 2, ApiServer.received("/v3-2/cfg/initCfg").size());
+    }
+
+    @Test
+    public void placeholderConfigIsNotCachedAndAFailedFetchStillResolves() throws Exception {
+        ApiServer.Route old = ApiServer.route("/v3-2/cfg/initCfg", r -> ApiServer.fail(0, "down"));
+        try {
+            JSONObject cfg = new JSONObject((String) settled("forceToAskInitCfg").value);
+            assertFalse(cfg.getBoolean("real"));
+        } finally {
+            ApiServer.route("/v3-2/cfg/initCfg", old);
+        }
+    }
+
+    // C3
+    @Test
+    public void postResolvesStatusBodyAndHeaders() throws Exception {
+        RnHostExample.JsPromise p = settled("post", "/check/update_version", new JSONObject("{\"version_code\":1}"));
+        WritableMap result = (WritableMap) p.value;
+        assertEquals(200, result.getInt("statusCode"));
+        assertEquals(2, new JSONObject(result.getString("response")).getJSONObject("data").getInt("updateType"));
+        assertTrue(result.getMap("headers").hasKey("Date"));
+        assertEquals("1", ApiServer.lastParams("/check/update_version").get("version_code"));
+    }
+
+    @Test
+    public void postRejectsAnErrorStatusWithItsCode() throws Exception {
+        RnHostExample.JsPromise p = settled("post", "/no/such/path", new JSONObject());
+        assertEquals("404", p.code);
+        assertTrue(p.message.contains("no such path"));
+    }
+
+    @Test
+    public void anticodeIsReplacedByTheFetchedToken() throws Exception {
+        settled("post", "/check/update_version", new JSONObject("{\"anticode\":\"js\",\"n\":5}"));
+        String sent = ApiServer.lastParams("/check/update_version").get("anticode");
+        assertTrue(sent.length() > 10);
+        assertEquals("5", ApiServer.lastParams("/check/update_version").get("n"));
+    }
+
+    // C4
+    @Test
+    public void intoUserPageOpensTheProfileWithTouid() throws Exception {
+        host.call("intoUserPage", new JSONObject("{\"uid\":123,\"sa_page_module\":\"home\",\"screenshot\":\"s.png\"}"));
+        Intent intent = nextStarted();
+        assertEquals(CPFXUserInfoActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(123, intent.getIntExtra("touid", 0));
+        assertEquals("s.png", intent.getStringExtra("webappface"));
+    }
+
+    @Test
+    public void homeIsNeverFinishedByFinishTopAndChatOpensP2P() throws Exception {
+        assertEquals(true, settled("currentIsHomeActivity").value);
+        host.call("finishTop");
+        assertFalse(host.activity.isFinishing());
+        host.call("startP2PSession", "chat", "10002");
+        Intent intent = nextStarted();
+        assertEquals(P2PMessageActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("10002", intent.getStringExtra("account"));
+    }
+
+    // C5
+    @Test
+    public void clearCacheOkEmptiesTheCacheAndCancelRejects() throws Exception {
+        file("junk.bin", 4096);
+        RnHostExample.JsPromise ok = host.call("clearCacheDialog");
+        await(() -> ShadowDialog.getLatestDialog() != null, 2000);
+        click("确定");
+        assertTrue(await(() -> ok.settled, 3000));
+        assertEquals("0K", ok.value);
+        assertFalse(new File(app.getCacheDir(), "junk.bin").exists());
+        RnHostExample.JsPromise cancel = host.call("clearCacheDialog");
+        click("取消");
+        assertEquals("dismiss", cancel.message);
+    }
+
+    @Test
+    public void optionalUpdateResolvesOnlyOnceDismissed() throws Exception {
+        RnHostExample.JsPromise p = host.call("dialogUpdate",
+                "{\"updateType\":2,\"newestVersion\":\"1.0.1\",\"updateMessage\":\"fix\",\"updateUrl\":\"http://x/a.apk\"}");
+        await(() -> false, 100);
+        assertFalse(p.settled);
+        click("以后再说");
+        assertTrue(await(() -> p.settled, 2000));
+        assertEquals("true", p.value);
+    }
+
+    // C6
+    @Test
+    public void checkLocalVideoShowRejectsA3SecondVideoAndAcceptsA10SecondOne() throws Exception {
+        String shortVideo = file("short.mp4", 10).getPath(), okVideo = file("ok.mp4", 10).getPath();
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(shortVideo), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(okVideo), MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(okVideo), 1, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        RnHostExample.JsPromise rejected = settled("checkLocalVideoShow", shortVideo);
+        assertEquals("请选择一段5~15秒的视频", rejected.message);
+        String thumb = (String) settled("checkLocalVideoShow", okVideo).value;
+        assertTrue(thumb, thumb.startsWith("file://") && new File(thumb.substring(7)).length() > 0);
+    }
+
+    // C7
+    @Test
+    public void qiniuUploadKeepsAReadableFileAndRejectsAMissingOne() throws Exception {
+        String key = (String) settled("upLoadQiniu", file("pic.jpg", 300).getPath(), "tok", "image/jpeg").value;
+        assertTrue(key.startsWith(String.valueOf(host.account.uid)));
+        assertEquals(300, new File(new File(app.getFilesDir(), "qiniu"), key).length());
+        RnHostExample.JsPromise missing = settled("upLoadQiniu", "/nope/none.jpg", "tok", "image/jpeg");
+        assertEquals("1", missing.code);
+    }
+
+    @Test
+    public void greetingImageIsUploadedAsMultipart() throws Exception {
+        assertEquals(true, settled("uploadGreetingImage", file("greet.jpg", 512).getPath()).value);
+        assertEquals(512, host.account.files.get("/social/autoreply/add:msg").length);
+        RnHostExample.JsPromise empty = settled("uploadIDCardImage", file("empty.jpg", 0).getPath(), "front");
+        assertEquals("文件为空", empty.message);
+    }
+
+    // C8
+    /** Answers the system permission dialog as a user who allows everything. */
+    private void allowRequestedPermissions() throws Exception {
+        assertTrue("permissions asked", await(() -> shadowOf(host.activity).getLastRequestedPermission() != null, 3000));
+        ShadowActivity.PermissionsRequest request = shadowOf(host.activity).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        host.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+    }
+
+    @Test
+    public void manVideoDatingStartOpensTheDatingScreen() throws Exception {
+        host.call("manVideoDatingStart", new JSONObject("{\"uiData\":\"{}\",\"scenario\":\"home\"}"));
+        allowRequestedPermissions();
+        Intent intent = nextStarted();
+        assertEquals(ManTrtcVideoDatingActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("home", intent.getStringExtra("scenario"));
+    }
+
+    @Test
+    public void manVideoDatingStartWithoutUiDataOnlyToasts() throws Exception {
+        host.call("manVideoDatingStart", new JSONObject("{\"scenario\":\"home\"}"));
+        allowRequestedPermissions();
+        assertTrue(await(() -> "参数错误,请稍后重试".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertNotEquals(ManTrtcVideoDatingActivity.class.getName(), i.getComponent() == null ? null : i.getComponent().getClassName());
+        }
+    }
+
+    // C9
+    @Test
+    public void stateQueriesAndRouteHandOver() throws Exception {
+        assertEquals("out", settled("isChating").value);
+        IMMessage msg = MessageBuilder.createTextMessage("u7", SessionTypeEnum.P2P, "hi");
+        int before = (Integer) settled("getUnreadCount", 1).value;
+        MsgServiceObserve.receive(Collections.singletonList(msg));
+        assertEquals(before + 1, settled("getUnreadCount", 1).value);
+
+        List<String> events = new ArrayList<>();
+        EventEmitterModule.Listener l = (name, data) -> events.add(name + data);
+        EventEmitterModule.listeners.add(l);
+        try {
+            ApiModule.pushRouteContent = com.facebook.react.bridge.Arguments.createMap();
+            ApiModule.pushRouteContent.putString("route", "chat");
+            host.call("rnRouteRegistOver");
+            assertEquals(Collections.singletonList("pushRouteContent{\"route\":\"chat\"}"), events);
+            assertNull(ApiModule.pushRouteContent);
+        } finally {
+            EventEmitterModule.listeners.remove(l);
+        }
+        host.call("spPut", "file_settings", "datingReceiveId", "u9");
+        assertEquals("u9", SharedPrefs.getInstance(app, "file_settings").get("datingReceiveId", ""));
+        assertTrue(((String) settled("getYituSignature", "n1").value).matches("[0-9a-f]{64}"));
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the NetEase NIM SDK's message observation service (the IM cloud SDK is not
+// available here). receive() is where the "server" hands incoming messages to the app.
+package com.netease.nimlib.sdk.msg;
+
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class MsgServiceObserve {
+    private static final List<Observer<List<IMMessage>>> receivers = new CopyOnWriteArrayList<>();
+
+    public void observeReceiveMessage(Observer<List<IMMessage>> observer, boolean register) {
+        if (register) {
+            if (!receivers.contains(observer)) receivers.add(observer);
+        } else {
+            receivers.remove(observer);
+        }
+    }
+
+    /** Delivers messages arriving from the IM server to every registered observer. */
+    public static void receive(List<IMMessage> messages) {
+        MsgService store = NIMClient.getService(MsgService.class);
+        for (IMMessage m : messages) store.saveMessageToLocal(m, false);
+        for (Observer<List<IMMessage>> o : receivers) o.onEvent(messages);
+    }
+}
