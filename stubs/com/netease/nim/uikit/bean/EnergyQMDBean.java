@@ -8,6 +8,7 @@ public class EnergyQMDBean {
     public int btn_video;
     public boolean is_show_video_bubble;
     public int sexLabel;
+    public String gift_tips;
     private int coin;
     private String private_msg;
 

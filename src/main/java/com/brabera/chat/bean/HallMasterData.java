@@ -13,15 +13,12 @@ public class HallMasterData implements Serializable {
     private String pull_stream;
     private String roombg;
 
-    public String getRoomid() { return roomid; }
     public void setRoomid(String roomid) { this.roomid = roomid; }
     public void setNumid(String numid) { this.numid = numid; }
     public void setAppface(String appface) { this.appface = appface; }
     public void setNickname(String nickname) { this.nickname = nickname; }
     public void setRoomname(String roomname) { this.roomname = roomname; }
-    public String getChatRoomid() { return chatRoomid; }
     public void setChatRoomid(String chatRoomid) { this.chatRoomid = chatRoomid; }
-    public String getPull_stream() { return pull_stream; }
     public void setPull_stream(String pull_stream) { this.pull_stream = pull_stream; }
     public void setRoombg(String roombg) { this.roombg = roombg; }
 }

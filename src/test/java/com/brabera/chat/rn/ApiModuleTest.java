@@ -11,15 +11,18 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
+import android.widget.TextView;
 
+import com.brabera.chat.base.ui.view.CPFXRechargeDialogActivity;
 import com.brabera.chat.biz.anim.big.InitCfgResponse;
+import com.brabera.chat.biz.dating.NewVideoDatingActivity;
 import com.brabera.chat.biz.p2p.P2PMessageActivity;
 import com.brabera.chat.biz.trtcdating.activity.start.ManTrtcVideoDatingActivity;
 import com.brabera.chat.common.utils.SharedPrefs;
 import com.brabera.chat.my.activity.CPFXUserInfoActivity;
 import com.brabera.stub.api.ApiServer;
 import com.facebook.react.bridge.WritableMap;
+import com.google.gson.Gson;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -62,10 +65,10 @@ public class ApiModuleTest {
         return p;
     }
 
-    private static Button button(View v, String text) {
-        if (v instanceof Button && text.equals(((Button) v).getText().toString())) return (Button) v;
+    private static TextView button(View v, String text) {
+        if (v instanceof TextView && v.hasOnClickListeners() && text.equals(((TextView) v).getText().toString())) return (TextView) v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            Button b = button(((ViewGroup) v).getChildAt(i), text);
+            TextView b = button(((ViewGroup) v).getChildAt(i), text);
             if (b != null) return b;
         }
         return null;
@@ -74,7 +77,7 @@ public class ApiModuleTest {
     private static void click(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull("dialog shown", d);
-        Button b = button(d.getWindow().getDecorView(), text);
+        TextView b = button(d.getWindow().getDecorView(), text);
         assertNotNull("button " + text, b);
         b.performClick();
     }
@@ -114,7 +117,7 @@ public class ApiModuleTest {
         assertTrue(cfg.getString("invite_url").endsWith("uid=" + host.account.uid));
         assertEquals(before + 1, ApiServer.received("/v3-2/cfg/initCfg").size());
         // The login flow hands its config over with nobody waiting: it becomes the cache.
-        InitCfgResponse.InitCfgData data = f.a.a.a_2.i(cfg.toString(), InitCfgResponse.InitCfgData.class);
+        InitCfgResponse.InitCfgData data = new Gson().fromJson(cfg.toString(), InitCfgResponse.InitCfgData.class);
         data.setReal(true);
         ApiModule.promiseInitCfg(data);
         await(() -> ApiModule.initCfg != null, 3000);
@@ -183,6 +186,8 @@ public class ApiModuleTest {
         Intent intent = nextStarted();
         assertEquals(P2PMessageActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("10002", intent.getStringExtra("account"));
+        assertEquals(true, settled("openDialog", "recharge", "").value);
+        assertEquals(CPFXRechargeDialogActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     // C5
@@ -209,6 +214,24 @@ public class ApiModuleTest {
         click("以后再说");
         assertTrue(await(() -> p.settled, 2000));
         assertEquals("true", p.value);
+    }
+
+    @Test
+    public void forcedUpdateFromDetectUpdateCannotBeClosed() throws Exception {
+        Object min = ApiServer.CONFIG.put("min_version_code", 99);
+        try {
+            host.call("detectUpdate");
+            assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertNull(button(dialog.getWindow().getDecorView(), "以后再说"));
+            click("立即更新");
+            assertTrue(dialog.isShowing());
+            Intent view = nextStarted();
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertTrue(view.getDataString().endsWith("/h5/download"));
+        } finally {
+            ApiServer.CONFIG.put("min_version_code", min);
+        }
     }
 
     // C6
@@ -243,8 +266,10 @@ public class ApiModuleTest {
     }
 
     // C8
-    /** Answers the system permission dialog as a user who allows everything. */
+    /** Accepts the permission tip, then answers the system permission dialog allowing everything. */
     private void allowRequestedPermissions() throws Exception {
+        assertTrue("tip shown", await(() -> ShadowDialog.getLatestDialog() != null, 3000));
+        click("确定");
         assertTrue("permissions asked", await(() -> shadowOf(host.activity).getLastRequestedPermission() != null, 3000));
         ShadowActivity.PermissionsRequest request = shadowOf(host.activity).getLastRequestedPermission();
         shadowOf(app).grantPermissions(request.requestedPermissions);
@@ -271,6 +296,16 @@ public class ApiModuleTest {
         }
     }
 
+    @Test
+    public void girlStartOnChannelTypeOneUsesTheOlderScreen() throws Exception {
+        SharedPrefs.getInstance(app, "file_settings").put("match_channel_type", 1);
+        host.call("girlVideoDatingStart", new JSONObject("{\"uiData\":\"{}\",\"scenario\":\"msg\"}"));
+        allowRequestedPermissions();
+        Intent intent = nextStarted();
+        assertEquals(NewVideoDatingActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("msg", intent.getStringExtra("scenario"));
+    }
+
     // C9
     @Test
     public void stateQueriesAndRouteHandOver() throws Exception {
@@ -295,5 +330,7 @@ public class ApiModuleTest {
         host.call("spPut", "file_settings", "datingReceiveId", "u9");
         assertEquals("u9", SharedPrefs.getInstance(app, "file_settings").get("datingReceiveId", ""));
         assertTrue(((String) settled("getYituSignature", "n1").value).matches("[0-9a-f]{64}"));
+        host.call("profileSet", "vip", "1"); // analytics not started: the served SDK ignores it
+
     }
 }

@@ -9,7 +9,6 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import java.io.File;
 import java.io.IOException;
@@ -71,7 +70,7 @@ public class AudioRecorder {
             raf.write(new byte[44]);
             byte[] buf = new byte[3200];
             long bytes = 0;
-            long start = SystemClock.elapsedRealtime();
+            long start = System.nanoTime() / 1000000;
             while (recording) {
                 int n = rec.read(buf, 0, buf.length);
                 if (n > 0) {
@@ -79,7 +78,7 @@ public class AudioRecorder {
                     bytes += n;
                 }
                 // read() blocks at the capture rate on a device; never run ahead of the clock.
-                long ahead = bytes * 1000 / (RATE * 2) - (SystemClock.elapsedRealtime() - start);
+                long ahead = bytes * 1000 / (RATE * 2) - (System.nanoTime() / 1000000 - start);
                 if (ahead > 0) Thread.sleep(ahead);
                 if (bytes * 1000 / (RATE * 2) >= maxSeconds * 1000L) {
                     reachedMax = true;

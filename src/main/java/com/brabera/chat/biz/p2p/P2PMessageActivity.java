@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -18,6 +19,7 @@ import com.brabera.chat.common.net.CallbackResponseHandler;
 import com.brabera.chat.common.net.HttpBaseResponse;
 import com.brabera.chat.common.net.HttpRestClient;
 import com.brabera.chat.core.api.ApiUrls;
+import com.brabera.chat.utils.ImageLoader;
 import com.brabera.chat.utils.TrackManager;
 import com.commonLib.util.toast.ToastUtils;
 import com.hainan.liaodekaidef.R;
@@ -100,7 +102,7 @@ public class P2PMessageActivity extends BaseActivity implements ModuleProxy {
 
     /** Fetches the chat rights (call buttons, coins, tickets, restrictions) for this partner. */
     private void loadEnergy() {
-        RequestParams params = new RequestParams();
+        RequestParams params = new RequestParams(ImageLoader.getBaseParams());
         params.put("tuid", container.account);
         HttpRestClient.postSilently(ApiUrls.getUrl("/social/im/energy"), params, new CallbackResponseHandler(EnergyResponse.class) {
             @Override
@@ -109,6 +111,7 @@ public class P2PMessageActivity extends BaseActivity implements ModuleProxy {
                 if (response.getResult() != 1 || bean == null || isFinishing()) return;
                 energy = bean;
                 LoveHelpTicketStore.INSTANCE.getTicketAvailable().setValue(bean.btn_love_help_ticket != null && bean.btn_love_help_ticket.status == 1);
+                if (!TextUtils.isEmpty(bean.gift_tips)) inputPanel.setGiftTipContent(bean.gift_tips);
                 inputPanel.updateVideoButton();
                 inputPanel.addAvChatActionsOnce();
                 inputPanel.addLoveTicketAction();
@@ -154,7 +157,7 @@ public class P2PMessageActivity extends BaseActivity implements ModuleProxy {
     /** Gifts are paid: the server takes the coins and answers the new balance, or -5 when short. */
     @Override
     public void sendGiftMessage(final String giftId, final int num, int coin, final String name, boolean fromBackpack) {
-        RequestParams params = new RequestParams();
+        RequestParams params = new RequestParams(ImageLoader.getBaseParams());
         params.put("tuid", container.account);
         params.put("giftid", giftId);
         params.put("num", String.valueOf(num));
@@ -207,6 +210,12 @@ public class P2PMessageActivity extends BaseActivity implements ModuleProxy {
     public void onBackPressed() {
         if (inputPanel.hidePanelsIfShowing(true)) return;
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (inputPanel.isRecording()) inputPanel.cancelRecording();
     }
 
     @Override

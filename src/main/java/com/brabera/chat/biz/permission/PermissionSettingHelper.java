@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
-import com.brabera.chat.base.ui.view.dialog.SimpleDialog;
+import com.brabera.chat.base.ui.view.dialog.ConfirmDialog;
 
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -19,12 +19,9 @@ public class PermissionSettingHelper {
         if (activity == null || activity.isFinishing()) return;
         Set<String> names = new LinkedHashSet<>();
         for (String permission : permissions) names.add(nameOf(permission));
-        SimpleDialog dialog = new SimpleDialog(activity);
-        dialog.addText("请在设置中开启" + String.join("、", names) + "权限");
-        dialog.addButton("去设置", () -> activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                Uri.fromParts("package", activity.getPackageName(), null))));
-        dialog.addButton("取消", null);
-        dialog.show();
+        new ConfirmDialog(activity, "权限设置", "请在设置中开启" + String.join("、", names) + "权限", "去设置", true,
+                () -> activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                        Uri.fromParts("package", activity.getPackageName(), null)))).show();
     }
 
     static String nameOf(String permission) {

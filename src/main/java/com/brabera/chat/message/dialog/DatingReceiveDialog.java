@@ -2,10 +2,10 @@ package com.brabera.chat.message.dialog;
 
 import android.content.Context;
 
-import com.brabera.chat.base.ui.view.dialog.SimpleDialog;
+import com.brabera.chat.base.ui.view.dialog.BaseTextDialog;
 
 /** After a video date: withdraw the income, or chat with the partner. */
-public class DatingReceiveDialog extends SimpleDialog {
+public class DatingReceiveDialog extends BaseTextDialog {
 
     public interface Callback {
         void onWithdraw();
@@ -15,7 +15,7 @@ public class DatingReceiveDialog extends SimpleDialog {
 
     public DatingReceiveDialog(Context context, Callback callback) {
         super(context);
-        addText("视频收益已到账");
+        addText("视频收益已到账", 18);
         addButton("去提现", callback::onWithdraw);
         addButton("去聊天", callback::onChat);
     }

@@ -24,6 +24,7 @@ import com.brabera.chat.biz.input.tips.InputTipsStore;
 import com.brabera.chat.data.user.UserLoginInfo;
 import com.brabera.chat.rn.RNActivity;
 import com.brabera.stub.api.ApiServer;
+import com.brabera.stub.api.ChatRoutes;
 import com.hainan.liaodekaidef.R;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
@@ -126,6 +127,18 @@ public class P2PMessageActivityTest {
     }
 
     @Test
+    public void topicChosenFromTheBarFillsTheEditText() throws Exception {
+        open(peer);
+        ViewGroup bar = activity.findViewById(R.id.input_topic_bar);
+        waitFor(() -> bar.getChildCount() == 3);
+        String topic = ((TextView) bar.getChildAt(1)).getText().toString();
+        bar.getChildAt(1).performClick();
+        EditText edit = activity.findViewById(R.id.editTextMessage);
+        assertEquals(topic, edit.getText().toString());
+        assertEquals(topic.length(), edit.getSelectionStart());
+    }
+
+    @Test
     public void emojiLandsInTheEditTextAndAnImageEmoticonIsSentAsImage() throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "emoticons");
         dir.mkdirs();
@@ -152,6 +165,9 @@ public class P2PMessageActivityTest {
         click(R.id.im_bottom_gift_btn);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.im_gift_bottom_layout).getVisibility());
         assertEquals("100", text(R.id.im_gift_bottom_coin));
+        View giftTips = activity.findViewById(R.id.im_gift_tips_layout);
+        assertEquals(View.VISIBLE, giftTips.getVisibility());
+        assertNotNull(giftTips.getAnimation());
 
         click(R.id.coin_num_container);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -183,8 +199,8 @@ public class P2PMessageActivityTest {
         GridView backpack = activity.findViewById(R.id.backpack_grid);
         waitFor(() -> backpack.getAdapter().getCount() == 2);
         backpack.performItemClick(null, 1, 1);
-        waitFor(() -> ApiServer.lastParams("/gift/send") != null);
-        assertEquals("1", ApiServer.lastParams("/gift/send").get("backpack"));
+        waitFor(() -> (Integer) ChatRoutes.BACKPACKS.get(me.uid).get(1).get("num") == 4);
+        assertEquals("2", ApiServer.lastParams("/gift/send").get("giftid"));
         assertEquals(100, me.coins);
 
         backpack.performItemClick(null, 0, 0);
@@ -258,6 +274,9 @@ public class P2PMessageActivityTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         open(peer);
         click(R.id.input_topic_btn);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.im_voice_bottom_layout).getVisibility());
         return activity.findViewById(R.id.im_voice_bottom_process);
     }

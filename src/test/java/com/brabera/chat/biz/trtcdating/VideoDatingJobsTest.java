@@ -30,6 +30,7 @@ import com.brabera.chat.biz.trtcdating.activity.start.ManVideoDatingFromCardActi
 import com.brabera.chat.biz.trtcdating.call.CallGate;
 import com.brabera.chat.data.user.UserLoginInfo;
 import com.brabera.chat.rn.ApiModule;
+import com.brabera.chat.utils.CommonKeys;
 import com.brabera.chat.utils.EventBus;
 import com.brabera.chat.utils.Scene;
 import com.brabera.stub.api.ApiServer;
@@ -45,6 +46,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.session.IMMessageImpl;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +85,11 @@ public class VideoDatingJobsTest {
         user.setSex(1);
         RtcCallingImpl.getInstance();
         CallGate.getInstance(RuntimeEnvironment.getApplication()).release();
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.post(CommonKeys.CLOSE_DATING_VIEW, new Object());
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -137,7 +144,12 @@ public class VideoDatingJobsTest {
         BaseActivityTest.Screen launcher = screen();
         ManTrtcVideoDatingActivity.Companion.start(launcher, UI, "home", "7", false, promise());
         ManTrtcVideoDatingActivity a = opened(launcher, ManTrtcVideoDatingActivity.class);
-        waitFor(() -> a.getVideoDatingModel().getSessionId() != null);
+        try {
+            waitFor(() -> a.getVideoDatingModel().getSessionId() != null);
+        } catch (AssertionError e) {
+            throw new AssertionError("DBG starts=" + ApiServer.received("/v1-1/videochat/start") + " finishing=" + a.isFinishing()
+                    + " space=" + ApiServer.received("/trace/getbuvid").size());
+        }
         return a;
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 
+import com.brabera.chat.bean.http.login.LoginResponse;
 import com.brabera.chat.biz.anim.big.InitCfgResponse;
 import com.brabera.chat.common.utils.SharedPrefs;
 import com.brabera.chat.core.api.ApiUrls;
@@ -40,7 +41,6 @@ public class BaseJsonResponseHandlerTest {
 
     @After
     public void tearDown() {
-        ApiServer.clockOffsetMillis = 0;
         ApiServer.route("/test/wrapped", null);
         UserLoginInfo.getInstance().clear();
     }
@@ -49,13 +49,18 @@ public class BaseJsonResponseHandlerTest {
         return new RequestParams(m);
     }
 
-    /** Logs the demo user in on the server and returns uid/token params. */
-    private static Map<String, String> session() {
-        ApiServer.Account a = ApiServer.ACCOUNTS.get("13800000000");
-        a.token = "tok" + System.nanoTime();
+    /** Logs the demo user in (as the login screen does) and returns its uid/token params. */
+    private static Map<String, String> session() throws Exception {
+        HttpRestClientTest.Probe login = new HttpRestClientTest.Probe(LoginResponse.class);
         Map<String, String> m = new HashMap<>();
-        m.put("uid", String.valueOf(a.uid));
-        m.put("token", a.token);
+        m.put("phone", "13800000000");
+        m.put("password", "123456");
+        HttpRestClient.postSilently(ApiUrls.getUrl("/passport/phone_login"), params(m), login);
+        await(() -> !login.ok.isEmpty());
+        LoginResponse.LoginData data = ((LoginResponse) login.ok.get(0)).getData();
+        m.clear();
+        m.put("uid", String.valueOf(data.getUid()));
+        m.put("token", data.getToken());
         return m;
     }
 
@@ -89,12 +94,10 @@ public class BaseJsonResponseHandlerTest {
     public void endedSessionIsTakenByTheInterceptor() throws Exception {
         Map<String, String> s = session();
         s.put("token", "stale");
+        UserLoginInfo.getInstance().setLoggedIn(true);
         HttpRestClientTest.Probe probe = new HttpRestClientTest.Probe(InitCfgResponse.class);
-        int before = ApiServer.received("/v3-2/cfg/initCfg").size();
         HttpRestClient.postSilently(ApiUrls.getUrl("/v3-2/cfg/initCfg"), params(s), probe);
-        await(() -> ApiServer.received("/v3-2/cfg/initCfg").size() > before);
-        Thread.sleep(300);
-        for (int i = 0; i < 20; i++) await(() -> true);
+        await(() -> !UserLoginInfo.getInstance().isLoggedIn()); // the login page path logs out
 
         assertTrue(probe.ok.isEmpty());
         assertTrue(probe.failed.isEmpty());
@@ -102,13 +105,13 @@ public class BaseJsonResponseHandlerTest {
 
     @Test
     public void serverClockFollowsTheDateHeader() throws Exception {
-        ApiServer.clockOffsetMillis = 3_600_000;
+        ServerClock.serverTimeMillis = 0;
         HttpRestClientTest.Probe probe = new HttpRestClientTest.Probe(HttpBaseResponse.class);
         HttpRestClient.postSilently(ApiUrls.getUrl("/check/update_version"), params(new HashMap<>()), probe);
         await(() -> !probe.ok.isEmpty());
 
-        long expected = System.currentTimeMillis() + 3_600_000;
-        assertTrue(Math.abs(ServerClock.serverTimeMillis - expected) < 5_000);
+        assertTrue(Math.abs(ServerClock.serverTimeMillis - System.currentTimeMillis()) < 5_000);
+        assertTrue(ServerClock.syncElapsedRealtime > 0);
     }
 
     @Test

@@ -16,16 +16,22 @@ import android.widget.TextView;
 import com.brabera.chat.base.ui.view.dialog.MessageDialog;
 import com.brabera.chat.bean.http.login.LoginResponse;
 import com.brabera.chat.biz.account.UserIdUtils;
+import com.brabera.chat.biz.p2p.message.extension.SystemTipsAttachment;
 import com.brabera.chat.common.utils.SharedPrefs;
 import com.brabera.chat.data.user.UserLoginInfo;
 import com.brabera.chat.login.activity.CPFXLoginActivity;
 import com.brabera.chat.login.activity.CPFXPerfectInfoActivity;
 import com.brabera.chat.login.activity.CPFXPhoneLoginActivity;
+import com.brabera.chat.rn.ApiModule;
 import com.brabera.chat.rn.CPFXHomeActivity;
 import com.brabera.stub.api.ApiServer;
 import com.google.gson.Gson;
 import com.hainan.liaodekaidef.R;
+import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.mixpush.MixPushConfig;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.lang.ref.WeakReference;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -58,7 +65,7 @@ public class LoginFlowTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000; // the first request loads the HTTP stack
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -100,6 +107,10 @@ public class LoginFlowTest {
         acc.logins = 1;
         CPFXLoginActivity a = phoneLogin("13811110001", "pw1");
         assertEquals(CPFXHomeActivity.class.getName(), waitForStart(a).getComponent().getClassName());
+        List<IMMessage> tips = NIMClient.getService(MsgService.class).queryMessageList("911"); // device token report
+        SystemTipsAttachment tip = (SystemTipsAttachment) tips.get(tips.size() - 1).getAttachment();
+        assertEquals("login", tip.getData().getString("type"));
+        assertEquals("" + acc.uid, tip.getData().getString("uid"));
 
         UserLoginInfo.getInstance().clear(); // next start
         lm.initChannel(app);
@@ -141,6 +152,39 @@ public class LoginFlowTest {
         Intent view = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://weixin.qq.com", view.getDataString());
+    }
+
+    @Test // B3: the WeChat auth answer registers a new account, the profile page pre-filled
+    public void weChatAuthAnswerRegistersWithPrefilledProfile() throws Exception {
+        CPFXLoginActivity a = Robolectric.buildActivity(CPFXLoginActivity.class).setup().get();
+        a.findViewById(R.id.btn_wechat).performClick(); // attaches the page (no WeChat here: dialog)
+        ShadowDialog.getLatestDialog().dismiss();
+        lm.loginMode = 3; // as when WeChat is installed and the auth request went out
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-code-1";
+        lm.onWeChatAuthResp(resp);
+        Intent next = waitForStart(a);
+        assertEquals(CPFXPerfectInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("fromThird", false));
+        assertTrue(next.getStringExtra("nickname").startsWith("微信用户"));
+    }
+
+    @Test // B1: no usable config, no IM login: a placeholder config is published instead
+    public void refusedInitCfgHoldsImLoginBack() throws Exception {
+        ApiServer.Account acc = ApiServer.addAccount("13844440004", "pw4");
+        acc.logins = 1;
+        ApiModule.initCfg = null;
+        ApiServer.Route orig = ApiServer.route("/v3-2/cfg/initCfg", r -> ApiServer.fail(-1, "配置错误"));
+        try {
+            CPFXLoginActivity a = phoneLogin("13844440004", "pw4");
+            waitFor(() -> ApiModule.initCfg != null);
+            assertFalse(ApiModule.initCfg.isReal());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertNull(shadowOf(a).getNextStartedActivity());
+            assertFalse(UserLoginInfo.getInstance().isLoggedIn());
+        } finally {
+            ApiServer.route("/v3-2/cfg/initCfg", orig);
+        }
     }
 
     @Test // B4: no SIM, so the auth page cannot open: SMS screen that cannot be left by back
@@ -209,6 +253,16 @@ public class LoginFlowTest {
         find(d.getWindow().getDecorView(), app.getString(R.string.btn_ok)).performClick();
         assertEquals(CPFXLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
+    }
+
+    @Test // B8: at most one netease-fail report a day
+    public void neteaseFailReportedOncePerDay() throws Exception {
+        int before = ApiServer.received("/trace/index/netease_fail").size();
+        lm.reportNeteaseFail();
+        lm.reportNeteaseFail();
+        waitFor(() -> ApiServer.received("/trace/index/netease_fail").size() > before);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(before + 1, ApiServer.received("/trace/index/netease_fail").size());
     }
 
     @Test // B8

@@ -5,6 +5,7 @@ import com.brabera.chat.common.net.CallbackResponseHandler;
 import com.brabera.chat.common.net.HttpBaseResponse;
 import com.brabera.chat.common.net.HttpRestClient;
 import com.brabera.chat.core.api.ApiUrls;
+import com.brabera.chat.utils.ImageLoader;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ public class GiftCache {
 
     public void load() {
         if (gifts != null) return;
-        HttpRestClient.postSilently(ApiUrls.getUrl("/gift/list"), new RequestParams(), new CallbackResponseHandler(IMGiftBean.class) {
+        HttpRestClient.postSilently(ApiUrls.getUrl("/gift/list"), new RequestParams(ImageLoader.getBaseParams()), new CallbackResponseHandler(IMGiftBean.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
                 IMGiftBean bean = (IMGiftBean) response;

@@ -12,6 +12,7 @@ import com.brabera.chat.common.net.CallbackResponseHandler;
 import com.brabera.chat.common.net.HttpBaseResponse;
 import com.brabera.chat.common.net.HttpRestClient;
 import com.brabera.chat.core.api.ApiUrls;
+import com.brabera.chat.utils.ImageLoader;
 import com.hainan.liaodekaidef.R;
 import com.loopj.android.http.RequestParams;
 
@@ -54,7 +55,7 @@ public class GiftPanel {
     }
 
     public void refresh() {
-        HttpRestClient.postSilently(ApiUrls.getUrl("/gift/backpack/get"), new RequestParams(), new CallbackResponseHandler(BackpackGetResponse.class) {
+        HttpRestClient.postSilently(ApiUrls.getUrl("/gift/backpack/get"), new RequestParams(ImageLoader.getBaseParams()), new CallbackResponseHandler(BackpackGetResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
                 if (response.getResult() == 1) {

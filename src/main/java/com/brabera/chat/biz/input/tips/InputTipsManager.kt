@@ -68,7 +68,7 @@ class InputTipsManager(val inputTipsManager: InputTipsStore) {
                 {
                     return null
                 }
-                return cacheTips!!.tips?.filter { it.uid==sessionId && !it.content.isNullOrEmpty() }?.toList()
+                return cacheTips!!.tips?.filter { it.uid==sessionId && !it.content.isNullOrEmpty() }?.toMutableList()
             }
 
             override fun onCompleted(result: List<InputTipInfo>?) {

@@ -6,6 +6,7 @@ import com.brabera.chat.common.net.CallbackResponseHandler;
 import com.brabera.chat.common.net.HttpBaseResponse;
 import com.brabera.chat.common.net.HttpRestClient;
 import com.brabera.chat.core.api.ApiUrls;
+import com.brabera.chat.utils.ImageLoader;
 import com.loopj.android.http.RequestParams;
 
 import java.util.List;
@@ -38,7 +39,7 @@ public class TopicPresenter {
     public void loadTopics() {
         if (loading || destroyed) return;
         loading = true;
-        HttpRestClient.postSilently(ApiUrls.getUrl("/social/topic/list"), new RequestParams(), new CallbackResponseHandler(TopicResponse.class) {
+        HttpRestClient.postSilently(ApiUrls.getUrl("/social/topic/list"), new RequestParams(ImageLoader.getBaseParams()), new CallbackResponseHandler(TopicResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
                 loading = false;

@@ -16,7 +16,13 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.brabera.chat.AppManager;
+import com.brabera.chat.base.ui.view.dialog.ConfirmDialog;
 import com.brabera.chat.base.ui.view.dialog.SystemNoticeDialog;
+import com.brabera.chat.base.ui.view.dialog.UserInfoDialog;
+import com.brabera.chat.bean.TrtcCallInData;
+import com.brabera.chat.biz.p2p.message.event.UserInfoEvent;
+import com.brabera.chat.biz.trtc.AVRTCCallActivity;
+import com.brabera.chat.biz.trtc.model.IncomingCallInfo;
 import com.brabera.chat.bean.CommonSystemNoticeData;
 import com.brabera.chat.biz.dating.bean.VideoDatingData;
 import com.brabera.chat.biz.permission.PermissionCallback;
@@ -45,6 +51,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -107,8 +115,8 @@ public class BaseActivityTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        // Counted, not timed: Robolectric's clock moves with the looper.
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -123,11 +131,22 @@ public class BaseActivityTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Answers the pending system permission prompt the way the framework does (granted). */
     private void grantLastRequest(Activity a) {
         String[] perms = shadowOf(a).getLastRequestedPermission().requestedPermissions;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
-        int[] results = new int[perms.length];
-        a.onRequestPermissionsResult(shadowOf(a).getLastRequestedPermission().requestCode, perms, results);
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, perms)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[perms.length]);
+        ReflectionHelpers.callInstanceMethod(Activity.class, a, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, shadowOf(a).getLastRequestedPermission().requestCode), ClassParameter.from(Intent.class, answer));
+    }
+
+    /** The next screen started (the system permission prompts are skipped), or null. */
+    private static Intent nextScreen(Activity a) {
+        Intent i;
+        while ((i = shadowOf(a).getNextStartedActivity()) != null && i.getComponent() == null) {
+        }
+        return i;
     }
 
     @Test
@@ -161,12 +180,12 @@ public class BaseActivityTest {
 
         a.videoDatingLayout.findViewById(R.id.actionBtn).performClick();
         grantLastRequest(a);
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent started = shadowOf(a).getNextStartedActivity();
-        assertEquals(ManIncomingCallActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(String.valueOf(caller.uid), started.getStringExtra("fromUid"));
-        assertEquals("确定要挂断吗？", started.getStringExtra("hangupMsg"));
-        assertFalse(started.getStringExtra("roomId").isEmpty());
+        Intent[] started = new Intent[1];
+        waitFor(() -> started[0] != null || (started[0] = nextScreen(a)) != null);
+        assertEquals(ManIncomingCallActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals(String.valueOf(caller.uid), started[0].getStringExtra("fromUid"));
+        assertEquals("确定要挂断吗？", started[0].getStringExtra("hangupMsg"));
+        assertFalse(started[0].getStringExtra("roomId").isEmpty());
         assertEquals(String.valueOf(now), ApiServer.lastParams("/v1-1/videochat/matchtask_agree").get("timestamp"));
         assertEquals("agree", ApiServer.lastParams("/v1-1/videochat/matchtask_agree").get("type"));
         // The card shows the server's tips while the call screen opens.
@@ -180,8 +199,9 @@ public class BaseActivityTest {
         EventBus.post(601, dating("{uid:'" + caller.uid + "',timestamp:'" + System.currentTimeMillis() / 1000 + "',action:'agree'}"));
         a.videoDatingLayout.findViewById(R.id.actionBtn).performClick();
         grantLastRequest(a);
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        assertEquals(GirlIncomingCallActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Intent[] started = new Intent[1];
+        waitFor(() -> started[0] != null || (started[0] = nextScreen(a)) != null);
+        assertEquals(GirlIncomingCallActivity.class.getName(), started[0].getComponent().getClassName());
 
         // An invite older than the server allows: the card closes and nothing opens.
         EventBus.post(CommonKeys.CLOSE_DATING_VIEW, new Object());
@@ -190,7 +210,7 @@ public class BaseActivityTest {
         a.videoDatingLayout.findViewById(R.id.actionBtn).performClick();
         grantLastRequest(a);
         waitFor(() -> a.videoDatingLayout.getVisibility() == View.GONE);
-        assertNull(shadowOf(a).getNextStartedActivity());
+        assertNull(nextScreen(a));
     }
 
     @Test
@@ -265,6 +285,67 @@ public class BaseActivityTest {
 
         a.showMissionCloseDialog("Mission closed");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static TextView findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void incomingCallWindowRejectClosesTheCardAndAcceptOpensTheCall() throws Exception {
+        Screen a = open(Scene.normal);
+        TrtcCallInData call = new Gson().fromJson("{type:'audio',msg:'Voice call from Lily',button_text:'Answer',user_info:{nick_name:'Lily'}}", TrtcCallInData.class);
+        IncomingCallInfo info = new IncomingCallInfo();
+        info.roomId = "r1";
+        BaseActivity.showInCommingCallWindow(call, info);
+        View card = a.newvideoDatingLayout;
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertEquals("Voice call from Lily", text(card, R.id.txt_videodatinglayout_title));
+        assertEquals(View.GONE, card.findViewById(R.id.img_videodatinglayout_tag).getVisibility());
+        card.findViewById(R.id.img_close_newvideodatinglayout).performClick();
+        assertEquals(View.GONE, card.getVisibility());
+
+        // Accepting: the permission tip first (logged in, permissions missing), then the system prompt.
+        BaseActivity.showInCommingCallWindow(call, info);
+        card.findViewById(R.id.blt_videodatinglayout_bottom_button).performClick();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertNotNull(findText(tip.getWindow().getDecorView(), ConfirmDialog.PERMISSION_CONTENT));
+        findText(tip.getWindow().getDecorView(), "确定").performClick();
+        assertEquals(4, shadowOf(a).getLastRequestedPermission().requestedPermissions.length);
+        grantLastRequest(a);
+        Intent started = nextScreen(a);
+        assertEquals(AVRTCCallActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("r1", started.getStringExtra("roomId"));
+        assertEquals(View.GONE, card.getVisibility());
+    }
+
+    @Test
+    public void matchEventShowsTheUserDialogWithTheServerProfile() throws Exception {
+        open(Scene.normal);
+        EventBus.post(621, new Gson().fromJson("{uid:'" + caller.uid + "',nickname:'Lily',tags:'25｜1km',verified:true}", UserInfoEvent.class));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UserInfoDialog);
+        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "25｜1km"));
+        assertEquals(String.valueOf(caller.uid), ApiServer.lastParams("/v3-1/user/space").get("touid"));
+    }
+
+    @Test
+    public void topicViewIsAddedOnceThenUpdatedAndClosed() {
+        Screen a = open(Scene.normal);
+        ViewGroup content = a.findViewById(android.R.id.content);
+        a.showHuatiView("Talk about travel");
+        a.showHuatiView("Favourite food?");
+        assertEquals(2, content.getChildCount());
+        View topic = content.getChildAt(1);
+        assertEquals("Favourite food?", text(topic, R.id.chatting_huati_content));
+        topic.findViewById(R.id.chatting_huati_close).performClick();
+        assertEquals(1, content.getChildCount());
     }
 
     @Test

@@ -11,12 +11,12 @@ import com.brabera.chat.biz.h5.CPFXBannerWebViewActivity;
  * Tells that the free greetings are used up. The button opens the video recording (when
  * isToCamera) or the web page at url.
  */
-public class GreetUseUpDialog extends SimpleDialog {
+public class GreetUseUpDialog extends BaseTextDialog {
 
     public GreetUseUpDialog(Context context, String title, String description, String btnLabel, boolean isToCamera, String url) {
         super(context);
-        addText(title);
-        addText(description);
+        addText(title, 18);
+        addText(description, 14);
         addButton(btnLabel, () -> {
             Intent intent;
             if (isToCamera) {

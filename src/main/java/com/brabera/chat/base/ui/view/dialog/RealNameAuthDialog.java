@@ -10,11 +10,11 @@ import com.brabera.chat.core.api.ApiUrls;
  * Asks for real-name authentication. The button runs the given action, or with none opens the
  * real-name web page.
  */
-public class RealNameAuthDialog extends SimpleDialog {
+public class RealNameAuthDialog extends BaseTextDialog {
 
     public RealNameAuthDialog(Context context, String buttonText, String message, Runnable onConfirm) {
         super(context);
-        addText(message);
+        addText(message, 14);
         addButton(buttonText, onConfirm != null ? onConfirm : () -> {
             Intent intent = new Intent(context, CPFXBannerWebViewActivity.class);
             intent.putExtra("hall_master_data", ApiUrls.getUrl("/h5/auth/realname"));
