@@ -7,7 +7,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brabera.chat.base.ui.activity.BaseActivity;
+import com.brabera.chat.data.user.UserLoginInfo;
 import com.brabera.chat.login.flow.LoginManager;
+import com.brabera.chat.rn.CPFXHomeActivity;
 import com.hainan.liaodekaidef.R;
 
 import java.lang.ref.WeakReference;
@@ -21,6 +23,12 @@ public class CPFXLoginActivity extends BaseActivity implements LoginManager.Logi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The launcher: an account restored at start goes straight home.
+        if (UserLoginInfo.getInstance().isLoggedIn()) {
+            startActivity(new Intent(this, CPFXHomeActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_cpfx_login);
         EditText phone = findViewById(R.id.et_phone);
         EditText password = findViewById(R.id.et_password);

@@ -97,6 +97,11 @@ public class P2PMessageActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
+    /** The endless marquee makes every idle() run new frames forever on Robolectric's paused clock. */
+    private void stopMarquee() {
+        activity.findViewById(R.id.im_gift_tips_layout).clearAnimation();
+    }
+
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -168,6 +173,7 @@ public class P2PMessageActivityTest {
         View giftTips = activity.findViewById(R.id.im_gift_tips_layout);
         assertEquals(View.VISIBLE, giftTips.getVisibility());
         assertNotNull(giftTips.getAnimation());
+        stopMarquee();
 
         click(R.id.coin_num_container);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -196,6 +202,7 @@ public class P2PMessageActivityTest {
     public void backpackVideoCardStartsACallAndOtherItemsAreSentFromTheBackpack() throws Exception {
         open(peer);
         click(R.id.im_bottom_gift_btn);
+        stopMarquee();
         GridView backpack = activity.findViewById(R.id.backpack_grid);
         waitFor(() -> backpack.getAdapter().getCount() == 2);
         backpack.performItemClick(null, 1, 1);

@@ -5,6 +5,7 @@ import com.brabera.chat.common.net.BaseJsonResponseHandler
 import com.brabera.chat.common.net.HttpBaseResponse
 import com.brabera.chat.common.net.HttpRestClient
 import com.brabera.chat.core.api.ApiUrls
+import com.brabera.chat.utils.ImageLoader
 import com.loopj.android.http.RequestParams
 import java.util.concurrent.Callable
 import java.util.concurrent.CountDownLatch
@@ -15,7 +16,7 @@ open class ManInUiSource(private val role: Int = 1) : Callable<VideoDatingUIResp
     override fun call(): VideoDatingUIResponse {
         var result: VideoDatingUIResponse? = null
         val done = CountDownLatch(1)
-        HttpRestClient.postSilently(ApiUrls.getUrl("/v1-1/videochat/ui_config"), RequestParams("role", role.toString()),
+        HttpRestClient.postSilently(ApiUrls.getUrl("/v1-1/videochat/ui_config"), RequestParams(ImageLoader.createParams().also { it["role"] = role.toString() }),
                 object : BaseJsonResponseHandler(VideoDatingUIResponse::class.java) {
                     override fun onSuccess(baseResponse: HttpBaseResponse?) {
                         result = baseResponse as? VideoDatingUIResponse

@@ -11,6 +11,7 @@ import com.brabera.chat.common.net.BaseJsonResponseHandler
 import com.brabera.chat.common.net.HttpBaseResponse
 import com.brabera.chat.common.net.HttpRestClient
 import com.brabera.chat.core.api.ApiUrls
+import com.brabera.chat.utils.ImageLoader
 import com.commonLib.util.toast.ToastUtils
 import com.loopj.android.http.RequestParams
 
@@ -139,7 +140,9 @@ class VideoDatingModel(private val screen: BaseTrtcVideoDatingActivity) : TrtcMa
     }
 
     private fun post(path: String, params: Map<String, String>, cls: Class<*>, done: (HttpBaseResponse?) -> Unit) {
-        HttpRestClient.postSilently(ApiUrls.getUrl(path), RequestParams(params), object : BaseJsonResponseHandler(cls) {
+        val all = ImageLoader.createParams()
+        all.putAll(params)
+        HttpRestClient.postSilently(ApiUrls.getUrl(path), RequestParams(all), object : BaseJsonResponseHandler(cls) {
             override fun onSuccess(baseResponse: HttpBaseResponse?) {
                 done(baseResponse)
             }
