@@ -23,7 +23,8 @@ public class ChatRoutes {
         route("/social/im/energy", r -> {
             Account me = r.session();
             if (BY_UID.get(toInt(r.get("tuid"))) == null) return fail(-1, "用户不存在");
-            return ok(map("btn_audio", 1, "btn_video", 1, "is_show_video_bubble", false, "sexLabel", me.sex, "coin", me.coins,
+            int calls = Boolean.TRUE.equals(CONFIG.get("hiddencall")) ? 0 : 1;
+            return ok(map("btn_audio", calls, "btn_video", calls, "is_show_video_bubble", false, "sexLabel", me.sex, "coin", me.coins,
                     "private_msg", "0", "gift_tips", "送TA一份礼物，让TA更快注意到你", "btn_love_help_ticket", map("status", 1, "title", "助力券")));
         });
         route("/gift/list", r -> ok(GIFTS));

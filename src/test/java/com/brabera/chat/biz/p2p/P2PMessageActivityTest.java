@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.time.Duration;
@@ -57,6 +58,8 @@ public class P2PMessageActivityTest {
 
     @Before
     public void setUp() {
+        // Frames only when the clock is advanced: the gift tips marquee never ends.
+        ShadowChoreographer.setPaused(true);
         AppManager.getInstance().init(RuntimeEnvironment.getApplication());
         ApiServer.ensureStarted();
         long n = System.nanoTime() % 100000000L;
@@ -85,21 +88,21 @@ public class P2PMessageActivityTest {
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue(condition.getAsBoolean());
     }
 
+    /** Small steps: a task posted by a task runs within the same stretch of time. */
+    private static void idle(int ms) {
+        for (int t = 0; t < ms; t += 20) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
     /** Clicks, then lets the panels' delays and the click debounce pass. */
     private void click(int id) {
         activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
-
-    /** The endless marquee makes every idle() run new frames forever on Robolectric's paused clock. */
-    private void stopMarquee() {
-        activity.findViewById(R.id.im_gift_tips_layout).clearAnimation();
+        idle(600);
     }
 
     private String text(int id) {
@@ -173,7 +176,6 @@ public class P2PMessageActivityTest {
         View giftTips = activity.findViewById(R.id.im_gift_tips_layout);
         assertEquals(View.VISIBLE, giftTips.getVisibility());
         assertNotNull(giftTips.getAnimation());
-        stopMarquee();
 
         click(R.id.coin_num_container);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -202,7 +204,6 @@ public class P2PMessageActivityTest {
     public void backpackVideoCardStartsACallAndOtherItemsAreSentFromTheBackpack() throws Exception {
         open(peer);
         click(R.id.im_bottom_gift_btn);
-        stopMarquee();
         GridView backpack = activity.findViewById(R.id.backpack_grid);
         waitFor(() -> backpack.getAdapter().getCount() == 2);
         backpack.performItemClick(null, 1, 1);
@@ -283,7 +284,7 @@ public class P2PMessageActivityTest {
         click(R.id.input_topic_btn);
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        idle(600);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.im_voice_bottom_layout).getVisibility());
         return activity.findViewById(R.id.im_voice_bottom_process);
     }

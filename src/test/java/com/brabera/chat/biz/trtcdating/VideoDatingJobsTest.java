@@ -19,7 +19,11 @@ import com.brabera.chat.AppManager;
 import com.brabera.chat.base.ui.activity.BaseActivityTest;
 import com.brabera.chat.base.ui.view.CPFXRechargeDialogActivity;
 import com.brabera.chat.base.ui.view.ManVideoDatingCardView;
+import com.brabera.chat.biz.p2p.message.extension.GiftAttachment;
+import com.brabera.chat.biz.p2p.message.extension.GiftReplyAttachment;
+import com.brabera.chat.biz.p2p.message.extension.SystemTipsAttachment;
 import com.brabera.chat.biz.p2p.message.extension.TRTCAskAttachment;
+import com.brabera.chat.biz.p2p.message.extension.TRTCCallCancelAttachment;
 import com.brabera.chat.biz.p2p.message.extension.TRTCStartAttachment;
 import com.brabera.chat.biz.trtc.RtcCallingImpl;
 import com.brabera.chat.biz.trtc.TrtcManager;
@@ -144,12 +148,7 @@ public class VideoDatingJobsTest {
         BaseActivityTest.Screen launcher = screen();
         ManTrtcVideoDatingActivity.Companion.start(launcher, UI, "home", "7", false, promise());
         ManTrtcVideoDatingActivity a = opened(launcher, ManTrtcVideoDatingActivity.class);
-        try {
-            waitFor(() -> a.getVideoDatingModel().getSessionId() != null);
-        } catch (AssertionError e) {
-            throw new AssertionError("DBG starts=" + ApiServer.received("/v1-1/videochat/start") + " finishing=" + a.isFinishing()
-                    + " space=" + ApiServer.received("/trace/getbuvid").size());
-        }
+        waitFor(() -> a.getVideoDatingModel().getSessionId() != null);
         return a;
     }
 
@@ -161,6 +160,13 @@ public class VideoDatingJobsTest {
         assertEquals(String.valueOf(peer.uid), ApiServer.lastParams("/v1-1/videochat/call_start").get("session_id"));
         from("911", new TRTCStartAttachment(call(String.valueOf(me.uid), 3)), null, 0);
         assertTrue(a.getVideoDatingModel().getDatingStateLiveData().getValue().isConnected());
+    }
+
+    /** Lets the call run until the screen's chat time reaches the given seconds. */
+    private static void chat(ManTrtcVideoDatingActivity a, long seconds) {
+        for (int i = 0; i < 700 && a.getVideoDatingModel().getChatTime().getValue() < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     @Test
@@ -202,7 +208,7 @@ public class VideoDatingJobsTest {
         assertTrue(TrtcManager.Companion.getInstance(a).getCameraMuted());
         connect(a);
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        chat(a, 30);
         assertEquals(30L, (long) a.getVideoDatingModel().getChatTime().getValue());
         assertEquals("00:30", text(a.getWindow().getDecorView(), R.id.tv_chat_time));
         a.findViewById(R.id.btn_hangup).performClick();
@@ -224,7 +230,7 @@ public class VideoDatingJobsTest {
     public void hangUpUnder10sOrOver60sDoesNotAsk() throws Exception {
         ManTrtcVideoDatingActivity a = startMan();
         connect(a);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        chat(a, 5);
         int starts = ApiServer.received("/v1-1/videochat/start").size();
         a.findViewById(R.id.btn_hangup).performClick();
         assertFalse(ShadowDialog.getLatestDialog() instanceof DatingOptionsDialog);
@@ -233,11 +239,35 @@ public class VideoDatingJobsTest {
         assertEquals("", ApiServer.lastParams("/v1-1/videochat/hangup").get("reason"));
 
         connect(a);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        chat(a, 61);
         a.onBackPressed();
         assertTrue(a.isFinishing());
         waitFor(() -> "61".equals(ApiServer.lastParams("/v1-1/videochat/hangup").get("chat_time")));
         assertFalse(ShadowDialog.getLatestDialog() instanceof DatingOptionsDialog);
+    }
+
+    @Test
+    public void tipsGiftsAndCancelOfTheCallReachTheDatingScreen() throws Exception {
+        ManTrtcVideoDatingActivity a = startMan();
+        connect(a);
+        TextView tips = a.findViewById(R.id.tv_tips);
+        from("911", new SystemTipsAttachment(JSONObject.parseObject("{code:204,content:'不显示'}")), null, 0);
+        assertEquals("", tips.getText().toString());
+        from("911", new SystemTipsAttachment(JSONObject.parseObject("{code:205,content:'对方余额不足1分钟'}")), null, 0);
+        assertEquals("对方余额不足1分钟", tips.getText().toString());
+        String session = String.valueOf(peer.uid);
+        from(session, new GiftReplyAttachment(JSONObject.parseObject("{gift_name:'谢谢',count:1}")), null, 0);
+        from("911", new GiftAttachment(JSONObject.parseObject("{gift_name:'别的会话',count:1}")), null, 0);
+        assertEquals("对方余额不足1分钟", tips.getText().toString());
+        from(session, new GiftAttachment(JSONObject.parseObject("{gift_name:'玫瑰',count:3}")), null, 0);
+        assertEquals("玫瑰 x3", tips.getText().toString());
+
+        // The caller cancels (call type 4 counts too): the call ends and the next match starts.
+        int starts = ApiServer.received("/v1-1/videochat/start").size();
+        from("911", new TRTCCallCancelAttachment(call(String.valueOf(me.uid), 4)), null, 0);
+        assertFalse(a.getVideoDatingModel().getDatingStateLiveData().getValue().isConnected());
+        assertFalse(TrtcManager.Companion.getInstance(a).isActive());
+        waitFor(() -> ApiServer.received("/v1-1/videochat/start").size() > starts);
     }
 
     @Test
