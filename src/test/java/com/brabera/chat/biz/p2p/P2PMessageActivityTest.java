@@ -337,4 +337,17 @@ public class P2PMessageActivityTest {
         shadowOf(activity).receiveResult(ticket.intent, Activity.RESULT_OK, null);
         assertEquals(View.GONE, activity.findViewById(R.id.im_bottom_more_btn_red).getVisibility());
     }
+
+    @Test
+    public void hiddenCallsLeaveNoCallButtonAndNoCallActions() throws Exception {
+        ApiServer.CONFIG.put("hiddencall", true);
+        try {
+            open(peer);
+            assertEquals(View.GONE, activity.findViewById(R.id.im_bottom_video_btn).getVisibility());
+            click(R.id.im_bottom_more_btn_frame);
+            assertEquals(1, ((GridView) activity.findViewById(R.id.actionsLayout)).getAdapter().getCount());
+        } finally {
+            ApiServer.CONFIG.put("hiddencall", false);
+        }
+    }
 }
