@@ -31,10 +31,11 @@ public class BaseJsonResponseHandlerTest {
     private Context app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ApiServer.ensureStarted();
         app = RuntimeEnvironment.getApplication();
         HttpRestClient.setContext(app);
+        HttpRestClientTest.forgetBuvid(app);
         SharedPrefs.with(app, "buvid_file").put("buvid_content", "XYTEST");
         SharedPrefs.getInstance(app, "domainCheck").clear();
     }

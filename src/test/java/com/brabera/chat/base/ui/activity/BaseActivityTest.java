@@ -111,6 +111,11 @@ public class BaseActivityTest {
         controller = Robolectric.buildActivity(Screen.class).setup();
         // The dating events are subscribed 800 ms after the first resume.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        try {
+            Thread.sleep(200); // some subscribe on the io scheduler: let them be in place before events are posted
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
         return controller.get();
     }
 
