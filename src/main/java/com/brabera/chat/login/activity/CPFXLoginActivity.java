@@ -1,24 +1,18 @@
 package com.brabera.chat.login.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.brabera.chat.base.ui.activity.BaseActivity;
 import com.brabera.chat.data.user.UserLoginInfo;
 import com.brabera.chat.login.flow.LoginManager;
 import com.brabera.chat.rn.CPFXHomeActivity;
 import com.hainan.liaodekaidef.R;
 
-import java.lang.ref.WeakReference;
-
 /**
  * The login screen: phone and password, one-key login and WeChat login.
  */
-public class CPFXLoginActivity extends BaseActivity implements LoginManager.LoginPageListener {
-    private TextView errorView;
+public class CPFXLoginActivity extends LoginPageActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,35 +33,5 @@ public class CPFXLoginActivity extends BaseActivity implements LoginManager.Logi
         });
         findViewById(R.id.btn_onekey).setOnClickListener(v -> LoginManager.getInstance().openOneKeyLogin(this));
         findViewById(R.id.btn_wechat).setOnClickListener(v -> LoginManager.getInstance().loginWithWeChat(this));
-    }
-
-    @Override
-    public void startPage(Intent intent) {
-        startActivity(intent);
-    }
-
-    @Override
-    public void onRequestDone() {
-        finish();
-    }
-
-    @Override
-    public void showError(String msg) {
-        errorView.setText(msg);
-    }
-
-    @Override
-    public void showLoading() {
-        loading(false);
-    }
-
-    @Override
-    public void hideLoading() {
-        dismissProgerssDialog();
-    }
-
-    @Override
-    public WeakReference<Context> getPageContext() {
-        return new WeakReference<>(this);
     }
 }

@@ -1,22 +1,16 @@
 package com.brabera.chat.login.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.brabera.chat.base.ui.activity.BaseActivity;
 import com.brabera.chat.login.flow.LoginManager;
 import com.hainan.liaodekaidef.R;
-
-import java.lang.ref.WeakReference;
 
 /**
  * SMS-code login. Opened with "disableGoBack" (the one-key fallback), back does not leave it.
  */
-public class CPFXPhoneLoginActivity extends BaseActivity implements LoginManager.LoginPageListener {
-    private TextView errorView;
+public class CPFXPhoneLoginActivity extends LoginPageActivity {
     private boolean disableGoBack;
 
     @Override
@@ -38,35 +32,5 @@ public class CPFXPhoneLoginActivity extends BaseActivity implements LoginManager
         if (!disableGoBack) {
             super.onBackPressed();
         }
-    }
-
-    @Override
-    public void startPage(Intent intent) {
-        startActivity(intent);
-    }
-
-    @Override
-    public void onRequestDone() {
-        finish();
-    }
-
-    @Override
-    public void showError(String msg) {
-        errorView.setText(msg);
-    }
-
-    @Override
-    public void showLoading() {
-        loading(false);
-    }
-
-    @Override
-    public void hideLoading() {
-        dismissProgerssDialog();
-    }
-
-    @Override
-    public WeakReference<Context> getPageContext() {
-        return new WeakReference<>(this);
     }
 }
