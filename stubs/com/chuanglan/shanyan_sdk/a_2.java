@@ -1,6 +1,7 @@
 // Stand-in for the ShanYan one-key carrier login SDK (its facade under the obfuscated name a_2; the SDK
 // is not served and needs a carrier network). It answers as a phone with no SIM card does: the number
-// pre-fetch fails and the auth page does not open, so callers take their SMS-code fallback.
+// pre-fetch fails and the auth page does not open, so callers take their SMS-code fallback. Only a
+// test's own call puts a SIM in (simPhone); then the page opens and tapLogin hands on the carrier's token.
 package com.chuanglan.shanyan_sdk;
 
 import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
@@ -10,6 +11,8 @@ public class a_2 {
     static final int CODE_NO_SIM = 1023;
     static final String NO_SIM = "{\"innerCode\":" + CODE_NO_SIM + ",\"innerDesc\":\"no SIM card\"}";
     private static final a_2 INSTANCE = new a_2();
+    /** The SIM's number; null (no SIM) unless a test sets it. */
+    public static String simPhone;
 
     ShanYanUIConfig uiConfig;
     boolean loadingVisible;
@@ -46,7 +49,13 @@ public class a_2 {
     public void g(boolean finishOnLogin, OpenLoginAuthListener auth, OneKeyLoginListener login) {
         authListener = auth;
         loginListener = login;
-        auth.getOpenLoginAuthStatus(CODE_NO_SIM, NO_SIM);
+        if (simPhone == null) auth.getOpenLoginAuthStatus(CODE_NO_SIM, NO_SIM);
+        else auth.getOpenLoginAuthStatus(1000, "{}");
+    }
+
+    /** The user taps login on the open auth page: the listener gets the carrier's token for the SIM's number. */
+    public void tapLogin(String token) {
+        loginListener.getOneKeyLoginStatus(1000, "{\"token\":\"" + token + "\"}");
     }
 
     /** Shows or hides the auth page's loading indicator. */

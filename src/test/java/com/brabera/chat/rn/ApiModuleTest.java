@@ -4,11 +4,14 @@ import static com.brabera.chat.rn.RnHostExample.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,10 +20,14 @@ import com.brabera.chat.base.ui.view.CPFXRechargeDialogActivity;
 import com.brabera.chat.biz.anim.big.InitCfgResponse;
 import com.brabera.chat.biz.dating.NewVideoDatingActivity;
 import com.brabera.chat.biz.p2p.P2PMessageActivity;
+import com.brabera.chat.biz.trtcdating.activity.start.GirlTrtcVideoDatingActivity;
 import com.brabera.chat.biz.trtcdating.activity.start.ManTrtcVideoDatingActivity;
+import com.brabera.chat.biz.trtcdating.call.CallGate;
 import com.brabera.chat.common.utils.SharedPrefs;
+import com.brabera.chat.data.user.UserLoginInfo;
 import com.brabera.chat.my.activity.CPFXUserInfoActivity;
 import com.brabera.stub.api.ApiServer;
+import com.chuanglan.shanyan_sdk.a_2;
 import com.facebook.react.bridge.WritableMap;
 import com.google.gson.Gson;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -286,6 +293,28 @@ public class ApiModuleTest {
         assertEquals("home", intent.getStringExtra("scenario"));
     }
 
+    @Test // React Native calls on its own module thread (a looper thread): the screen still asks for the permissions
+    public void videoDatingStartFromTheModuleThreadAsksForPermissions() throws Exception {
+        String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+        shadowOf(app).grantPermissions(perms);
+        CallGate.getInstance(app).release(); // no dating screen is open
+        HandlerThread rn = new HandlerThread("mqt_native_modules");
+        rn.start();
+        new Handler(rn.getLooper()).post(() -> {
+            try {
+                host.call("videoDatingStart", "{}", "home");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertTrue("permissions asked", await(() -> shadowOf(host.activity).getLastRequestedPermission() != null, 3000));
+        while (shadowOf(host.activity).getNextStartedActivity() != null) { // the system permission prompt
+        }
+        host.activity.onRequestPermissionsResult(shadowOf(host.activity).getLastRequestedPermission().requestCode, perms, new int[perms.length]);
+        assertEquals(GirlTrtcVideoDatingActivity.class.getName(), nextStarted().getComponent().getClassName());
+        rn.quitSafely();
+    }
+
     @Test
     public void manVideoDatingStartWithoutUiDataOnlyToasts() throws Exception {
         host.call("manVideoDatingStart", new JSONObject("{\"scenario\":\"home\"}"));
@@ -304,6 +333,21 @@ public class ApiModuleTest {
         Intent intent = nextStarted();
         assertEquals(NewVideoDatingActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("msg", intent.getStringExtra("scenario"));
+    }
+
+    // C4
+    @Test
+    public void onekeyBindPhoneBindsTheSimNumberAndKeepsTheSession() throws Exception {
+        a_2.simPhone = "13712345678";
+        try {
+            host.call("onkeyBindPhone");
+            a_2.b().tapLogin(ApiServer.onekeyToken("13712345678"));
+            assertTrue(await(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+            assertEquals("13712345678", host.account.phone);
+            assertTrue(UserLoginInfo.getInstance().isLoggedIn());
+        } finally {
+            a_2.simPhone = null;
+        }
     }
 
     // C9

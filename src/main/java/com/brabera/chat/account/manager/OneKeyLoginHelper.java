@@ -39,7 +39,7 @@ public class OneKeyLoginHelper {
             }
             OnekeyLoginResult token = f.a.a.a_2.i(result, OnekeyLoginResult.class);
             Map<String, String> params = ImageLoader.getPublicParams();
-            params.put("token", token.getToken());
+            params.put("code", token.getToken());
             HttpRestClient.postSilently(ApiUrls.getUrl("/account/bind_onekey"), new RequestParams(params),
                     new CallbackResponseHandler(HttpBaseResponse.class) {
                         @Override

@@ -20,6 +20,7 @@ import com.brabera.chat.common.net.HttpBaseResponse;
 import com.brabera.chat.common.net.HttpRestClient;
 import com.brabera.chat.core.api.ApiUrls;
 import com.brabera.chat.utils.ImageLoader;
+import com.brabera.chat.utils.Scene;
 import com.brabera.chat.utils.TrackManager;
 import com.commonLib.util.toast.ToastUtils;
 import com.hainan.liaodekaidef.R;
@@ -89,7 +90,7 @@ public class P2PMessageActivity extends BaseActivity implements ModuleProxy {
         messageList = findViewById(R.id.messageListView);
         messageAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         messageList.setAdapter(messageAdapter);
-        for (IMMessage m : NIMClient.getService(MsgService.class).queryMessageList(account)) messageAdapter.add(m.getContent());
+        for (IMMessage m : NIMClient.getService(MsgService.class).queryMessageList(account)) messageAdapter.add(label(m));
         messageList.setOnTouchListener((v, e) -> {
             inputPanel.hidePanelsIfShowing(false);
             return false;
@@ -130,10 +131,20 @@ public class P2PMessageActivity extends BaseActivity implements ModuleProxy {
         } else {
             for (String to : sendManyAccounts) service.sendMessage(copyTo(msg, to), false);
         }
-        messageAdapter.add(msg.getContent());
+        messageAdapter.add(label(msg));
         messageList.setSelection(messageAdapter.getCount() - 1);
         if (msg.getMsgType() == MsgTypeEnum.text) inputPanel.clearInput();
         return true;
+    }
+
+    /** A message's line in the list: its text, or its type when it has none (gifts, tips, media). */
+    private static String label(IMMessage m) {
+        return m.getContent() != null ? m.getContent() : "[" + m.getMsgType() + "]";
+    }
+
+    @Override
+    public Scene getScene() {
+        return Scene.chat;
     }
 
     private static IMMessage copyTo(IMMessage msg, String to) {

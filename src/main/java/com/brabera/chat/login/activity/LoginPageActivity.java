@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.brabera.chat.base.ui.activity.BaseActivity;
 import com.brabera.chat.login.flow.LoginManager;
+import com.brabera.chat.rn.CPFXHomeActivity;
 
 import java.lang.ref.WeakReference;
 
@@ -19,6 +20,11 @@ public abstract class LoginPageActivity extends BaseActivity implements LoginMan
     @Override
     public void startPage(Intent intent) {
         startActivity(intent);
+        // Home replaces the login page: its loading goes and nothing of it stays below.
+        if (intent.getComponent() != null && CPFXHomeActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            hideLoading();
+            finish();
+        }
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,23 +14,30 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.brabera.chat.AppManager;
+import com.brabera.chat.base.ui.view.dialog.LoadingDialog;
 import com.brabera.chat.base.ui.view.CPFXRechargeDialogActivity;
 import com.brabera.chat.biz.gift.cache.GiftCache;
 import com.brabera.chat.biz.input.tips.InputTipInfo;
 import com.brabera.chat.biz.input.tips.InputTipsStore;
+import com.brabera.chat.biz.p2p.message.extension.GiftAttachment;
 import com.brabera.chat.data.user.UserLoginInfo;
 import com.brabera.chat.rn.RNActivity;
 import com.brabera.stub.api.ApiServer;
 import com.brabera.stub.api.ChatRoutes;
 import com.hainan.liaodekaidef.R;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import org.junit.After;
@@ -42,9 +50,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -132,6 +142,24 @@ public class P2PMessageActivityTest {
         assertEquals("", text(R.id.editTextMessage));
         assertFalse(activity.findViewById(R.id.buttonSendMessage).isEnabled());
         assertEquals("{\"id\":\"1\"}", NIMClient.getService(MsgService.class).queryNotifications(peer).get(0).getContent());
+    }
+
+    @Test
+    public void aReceivedGiftInTheHistoryIsListedByItsType() throws Exception {
+        IMMessage gift = MessageBuilder.createCustomMessage(peer, SessionTypeEnum.P2P, new GiftAttachment(JSONObject.parseObject("{gift_name:'玫瑰',count:1}")));
+        MsgServiceObserve.receive(Collections.singletonList(gift));
+        open(peer);
+        ListView list = activity.findViewById(R.id.messageListView);
+        assertEquals("[custom]", list.getAdapter().getItem(list.getAdapter().getCount() - 1));
+    }
+
+    private static TextView find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = find(((ViewGroup) v).getChildAt(i), text);
+            if (t != null) return t;
+        }
+        return null;
     }
 
     @Test
@@ -230,7 +258,10 @@ public class P2PMessageActivityTest {
     @Test
     public void truthOrDareAskThatIsPaidUpdatesTheCoins() throws Exception {
         open(peer);
-        click(R.id.truth_ask_btn);
+        activity.findViewById(R.id.truth_ask_btn).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog && loading.isShowing());
+        assertNotNull(find(loading.getWindow().getDecorView(), "正在发送中"));
         waitFor(() -> activity.getIMEnergyQMDBean().getCoin() == 90);
         assertNull(shadowOf(activity).peekNextStartedActivity());
     }

@@ -3,6 +3,7 @@ package com.brabera.chat.biz.trtcdating;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -224,6 +225,14 @@ public class VideoDatingJobsTest {
         assertEquals("聊不来", ApiServer.lastParams("/v1-1/videochat/hangup").get("reason"));
         assertEquals("30", ApiServer.lastParams("/v1-1/videochat/hangup").get("chat_time"));
         assertFalse(a.isFinishing());
+
+        // The next match, hung up before it connects: nothing of the last call's time is left.
+        waitFor(() -> a.getVideoDatingModel().getSessionId() != null);
+        int hangups = ApiServer.received("/v1-1/videochat/hangup").size();
+        a.findViewById(R.id.btn_hangup).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof DatingOptionsDialog);
+        waitFor(() -> ApiServer.received("/v1-1/videochat/hangup").size() > hangups);
+        assertEquals("0", ApiServer.lastParams("/v1-1/videochat/hangup").get("chat_time"));
     }
 
     @Test
@@ -325,6 +334,24 @@ public class VideoDatingJobsTest {
 
         card.findViewById(R.id.img_close_newvideodatinglayout).performClick();
         assertNull(content.findViewWithTag("Companion"));
+        assertFalse(ManVideoDatingCardView.Companion.hasCards());
+    }
+
+    @Test
+    public void answeringTheManCardOpensTheFromCardScreenWithTheServerUiConfig() throws Exception {
+        BaseActivityTest.Screen a = screen();
+        ViewGroup content = a.findViewById(android.R.id.content);
+        EventBus.post(614, "{type:2,from_uid:" + peer.uid + ",title:'Lily',tag_list:['温柔'],button_text:'接听',timeout:30}");
+        waitFor(() -> content.findViewWithTag("Companion") != null);
+        String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
+        content.findViewWithTag("Companion").findViewById(R.id.blt_videodatinglayout_bottom_button).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity().getComponent()); // the system permission prompt
+        a.onRequestPermissionsResult(shadowOf(a).getLastRequestedPermission().requestCode, perms, new int[perms.length]);
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(a).getNextStartedActivity();
+        assertEquals(ManVideoDatingFromCardActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("视频速配", JSONObject.parseObject(opened.getStringExtra("uiManager")).getJSONObject("start").getString("title"));
         assertFalse(ManVideoDatingCardView.Companion.hasCards());
     }
 }

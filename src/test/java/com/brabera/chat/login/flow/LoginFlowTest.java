@@ -107,6 +107,8 @@ public class LoginFlowTest {
         acc.logins = 1;
         CPFXLoginActivity a = phoneLogin("13811110001", "pw1");
         assertEquals(CPFXHomeActivity.class.getName(), waitForStart(a).getComponent().getClassName());
+        assertTrue(a.isFinishing()); // nothing of the login page, nor its loading, stays below home
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         List<IMMessage> tips = NIMClient.getService(MsgService.class).queryMessageList("911"); // device token report
         SystemTipsAttachment tip = (SystemTipsAttachment) tips.get(tips.size() - 1).getAttachment();
         assertEquals("login", tip.getData().getString("type"));

@@ -128,6 +128,7 @@ class VideoDatingModel(private val screen: BaseTrtcVideoDatingActivity) : TrtcMa
         trtc.exitRoom()
         RtcCallingImpl.getInstance().reset()
         sessionId = null
+        chatTime.value = 0L
         datingState.value = datingState.value!!.withConnected(false)
     }
 

@@ -333,10 +333,12 @@ public class BaseActivityTest {
 
     @Test
     public void matchEventShowsTheUserDialogWithTheServerProfile() throws Exception {
+        caller.sign = "Likes hiking";
         open(Scene.normal);
         EventBus.post(621, new Gson().fromJson("{uid:'" + caller.uid + "',nickname:'Lily',tags:'25｜1km',verified:true}", UserInfoEvent.class));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof UserInfoDialog);
         assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "25｜1km"));
+        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Likes hiking"));
         assertEquals(String.valueOf(caller.uid), ApiServer.lastParams("/v3-1/user/space").get("touid"));
     }
 

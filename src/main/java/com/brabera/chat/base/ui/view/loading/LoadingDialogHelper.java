@@ -10,6 +10,7 @@ import com.brabera.chat.base.ui.view.dialog.LoadingDialog;
 public class LoadingDialogHelper {
     public static LoadingDialog show(Context context, String message, boolean cancelable) {
         LoadingDialog dialog = new LoadingDialog(context);
+        dialog.setMessage(message);
         dialog.setCancelable(cancelable);
         return dialog;
     }
