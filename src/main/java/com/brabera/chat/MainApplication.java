@@ -1,5 +1,6 @@
 package com.brabera.chat;
 
+import com.brabera.chat.biz.nim.NimSetup;
 import com.brabera.chat.biz.trtc.RtcCallingImpl;
 import com.brabera.chat.common.net.HttpRestClient;
 import com.brabera.chat.login.flow.LoginManager;
@@ -22,6 +23,8 @@ public class MainApplication extends ContextApplication {
         HttpRestClient.setContext(this);
         AppManager.getInstance().init(this);
         LoginManager.getInstance().initChannel(this);
+        NimSetup.init(this);
+        LoginManager.getInstance().prefetchPhoneInfo();
         // Builds the CallSessionManager, which registers the IM call and notification observers.
         RtcCallingImpl.getInstance();
     }

@@ -17,6 +17,8 @@ import com.brabera.chat.login.activity.CPFXLoginActivity;
 import com.brabera.chat.login.flow.AccountStore;
 import com.brabera.chat.login.flow.LoginManager;
 import com.brabera.chat.rn.CPFXHomeActivity;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.mixpush.MixPushConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +74,15 @@ public class AppStartTest {
         System.out.println("Launcher " + screen.getClass().getSimpleName() + " shows: " + shown);
         assertEquals(screen, AppManager.getInstance().getTopActivity());
         assertTrue(shown.contains(app.getString(com.hainan.liaodekaidef.R.string.login_btn)));
+    }
+
+    @Test
+    public void imIsSetUpWithThePushConfig() {
+        MixPushConfig push = NIMClient.getOptions().mixPushConfig;
+        assertEquals("liaodekaimi", push.xmCertificateName);
+        assertEquals("liaodekaioppo", push.oppoCertificateName);
+        assertEquals("liaodekaihihonor", push.honorCertificateName);
+        assertEquals("liaodekaihuaweipush", push.hwCertificateName);
     }
 
     @Test

@@ -28,7 +28,8 @@ import com.brabera.stub.api.ApiServer;
 import com.google.gson.Gson;
 import com.hainan.liaodekaidef.R;
 import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.mixpush.MixPushConfig;
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -255,25 +256,19 @@ public class LoginFlowTest {
         assertTrue(a.isFinishing());
     }
 
-    @Test // B8: at most one netease-fail report a day
-    public void neteaseFailReportedOncePerDay() throws Exception {
+    @Test // B8: the IM's report of a failed login is sent on at most once a day
+    public void imLoginFailureReportedOncePerDay() throws Exception {
         int before = ApiServer.received("/trace/index/netease_fail").size();
-        lm.reportNeteaseFail();
-        lm.reportNeteaseFail();
+        AuthServiceObserver.setStatus(StatusCode.PWD_ERROR);
         waitFor(() -> ApiServer.received("/trace/index/netease_fail").size() > before);
+        AuthServiceObserver.setStatus(StatusCode.PWD_ERROR);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(before + 1, ApiServer.received("/trace/index/netease_fail").size());
     }
 
     @Test // B8
-    public void channelPushConfigAndSexUpdate() {
+    public void channelAndSexUpdate() {
         assertEquals(500002, lm.getChannel());
-        MixPushConfig c = new MixPushConfig();
-        lm.configXiaomiPush(c);
-        lm.configOppoPush(c);
-        assertEquals("YOUR_XIAOMI_APP_ID", c.xmAppId);
-        assertEquals("liaodekaimi", c.xmCertificateName);
-        assertEquals("liaodekaioppo", c.oppoCertificateName);
 
         UserLoginInfo.getInstance().setUid(888);
         UserLoginInfo.getInstance().setOpenId("888");
