@@ -3,8 +3,8 @@ package com.brabera.chat.login.flow;
 /**
  * The app's WeChat open-platform registration.
  */
-class WeChatConfig {
-    static String getAppId() {
+public class WeChatConfig {
+    public static String getAppId() {
         return "YOUR_WECHAT_APP_ID";
     }
 }

@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +37,9 @@ import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.hainan.liaodekaidef.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Before;
@@ -61,6 +69,7 @@ public class LoginFlowTest {
         Field f = LoginManager.class.getDeclaredField("instance"); // a fresh process for each test
         f.setAccessible(true);
         f.set(null, null);
+        LoginManager.wxLoginPending = false;
         lm = LoginManager.getInstance();
         lm.initChannel(app);
     }
@@ -155,16 +164,42 @@ public class LoginFlowTest {
         assertEquals("http://weixin.qq.com", view.getDataString());
     }
 
-    @Test // B3: the WeChat auth answer registers a new account, the profile page pre-filled
-    public void weChatAuthAnswerRegistersWithPrefilledProfile() throws Exception {
+    @Test // B3: WeChat answers the auth request through WXEntryActivity; a new account gets a pre-filled profile
+    public void weChatAnswerThroughEntryScreenRegistersWithPrefilledProfile() throws Exception {
+        PackageInfo weChat = new PackageInfo(); // WeChat installed, signed as the SDK expects, new enough for auth
+        weChat.packageName = "com.tencent.mm";
+        Field cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        cert.setAccessible(true);
+        weChat.signatures = new Signature[]{new Signature((String) cert.get(null))};
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = "com.tencent.mm";
+        weChat.applicationInfo.metaData = new Bundle();
+        weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x26000000);
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+
         CPFXLoginActivity a = Robolectric.buildActivity(CPFXLoginActivity.class).setup().get();
-        a.findViewById(R.id.btn_wechat).performClick(); // attaches the page (no WeChat here: dialog)
-        ShadowDialog.getLatestDialog().dismiss();
-        lm.loginMode = 3; // as when WeChat is installed and the auth request went out
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = "wx-code-1";
-        lm.onWeChatAuthResp(resp);
+        a.findViewById(R.id.btn_wechat).performClick();
+        Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", request.getComponent().getPackageName());
+        assertEquals(1, request.getIntExtra("_wxapi_command_type", 0)); // SendAuth
+
+        SendAuth.Resp resp = new SendAuth.Resp(); // WeChat's answer, sent as WeChat sends it
+        resp.code = "wx-123";
+        MMessageActV2.Args answer = new MMessageActV2.Args();
+        answer.targetPkgName = app.getPackageName();
+        answer.bundle = new Bundle();
+        resp.toBundle(answer.bundle);
+        answer.bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        answer.flags = MMessageActV2.Args.INVALID_FLAGS;
+        MMessageActV2.send(new ContextWrapper(app) {
+            @Override public String getPackageName() { return "com.tencent.mm"; }
+        }, answer);
+        Intent entry = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), app.getPackageManager().resolveActivity(entry, 0).activityInfo.name);
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, entry).setup().get().isFinishing());
+
         Intent next = waitForStart(a);
+        assertEquals("wx-123", ApiServer.lastParams("/passport/login_wechat").get("code"));
         assertEquals(CPFXPerfectInfoActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("fromThird", false));
         assertTrue(next.getStringExtra("nickname").startsWith("微信用户"));
