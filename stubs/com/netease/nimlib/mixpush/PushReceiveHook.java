@@ -1,8 +1,17 @@
 // Stand-in for the NetEase NIM SDK's vendor-push receiving side (the SDK is not on Maven Central,
 // and the vendor push services cannot reach this machine). The mixpush base classes hand every
-// push and token they get to this hook, where the IM side of the app can read them.
+// push and token they get to this hook, where the IM side of the app can read them. A tap on a
+// push's notification opens the app's launcher with the push's payload (a JSON object) as string
+// extras, as the vendor push services hand a push's custom fields to the app.
 package com.netease.nimlib.mixpush;
 
+import android.content.Context;
+import android.content.Intent;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -31,6 +40,18 @@ public final class PushReceiveHook {
 
     public static void onToken(String vendor, String token) {
         tokens.put(vendor, token);
+    }
+
+    /** The user taps the notification of the push. */
+    public static void tap(Context context, Push push) throws JSONException {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        JSONObject payload = new JSONObject(push.payload);
+        for (Iterator<String> keys = payload.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            intent.putExtra(key, payload.getString(key));
+        }
+        context.startActivity(intent);
     }
 
     public static List<Push> getReceived() {

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,10 +20,12 @@ import com.brabera.chat.biz.dating.NewVideoDatingActivity;
 import com.brabera.chat.biz.p2p.P2PMessageActivity;
 import com.brabera.chat.biz.trtcdating.activity.start.ManTrtcVideoDatingActivity;
 import com.brabera.chat.common.utils.SharedPrefs;
+import com.brabera.chat.login.activity.CPFXLoginActivity;
 import com.brabera.chat.my.activity.CPFXUserInfoActivity;
 import com.brabera.stub.api.ApiServer;
 import com.facebook.react.bridge.WritableMap;
 import com.google.gson.Gson;
+import com.netease.nimlib.mixpush.PushReceiveHook;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -32,6 +35,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -42,6 +46,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -306,27 +311,40 @@ public class ApiModuleTest {
         assertEquals("msg", intent.getStringExtra("scenario"));
     }
 
+    // C9: the launcher opened by a tap on a push holds the push's route until RN's routes are registered
+    @Test
+    public void pushTapRouteReachesRnOnceRoutesAreRegistered() throws Exception {
+        Field registered = ApiModule.class.getDeclaredField("rnRouteRegistOver"); // a fresh process
+        registered.setAccessible(true);
+        registered.set(null, false);
+        List<String> events = new ArrayList<>();
+        EventEmitterModule.Listener l = (name, data) -> events.add(name + data);
+        EventEmitterModule.listeners.add(l);
+        try {
+            app.sendBroadcast(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").setPackage(app.getPackageName())
+                    .putExtra("content", "{\"route\":\"UserPage?uid=" + host.account.uid + "\"}"));
+            shadowOf(Looper.getMainLooper()).idle();
+            List<PushReceiveHook.Push> pushes = PushReceiveHook.getReceived();
+            PushReceiveHook.tap(app, pushes.get(pushes.size() - 1));
+            Intent launcher = shadowOf(app).getNextStartedActivity();
+            Robolectric.buildActivity(CPFXLoginActivity.class, launcher).setup();
+            assertEquals(Collections.emptyList(), events);
+            host.call("rnRouteRegistOver");
+            assertEquals(Collections.singletonList("pushRouteContent{\"route\":\"UserPage?uid=" + host.account.uid + "\"}"), events);
+        } finally {
+            EventEmitterModule.listeners.remove(l);
+        }
+    }
+
     // C9
     @Test
-    public void stateQueriesAndRouteHandOver() throws Exception {
+    public void stateQueries() throws Exception {
         assertEquals("out", settled("isChating").value);
         IMMessage msg = MessageBuilder.createTextMessage("u7", SessionTypeEnum.P2P, "hi");
         int before = (Integer) settled("getUnreadCount", 1).value;
         MsgServiceObserve.receive(Collections.singletonList(msg));
         assertEquals(before + 1, settled("getUnreadCount", 1).value);
 
-        List<String> events = new ArrayList<>();
-        EventEmitterModule.Listener l = (name, data) -> events.add(name + data);
-        EventEmitterModule.listeners.add(l);
-        try {
-            ApiModule.pushRouteContent = com.facebook.react.bridge.Arguments.createMap();
-            ApiModule.pushRouteContent.putString("route", "chat");
-            host.call("rnRouteRegistOver");
-            assertEquals(Collections.singletonList("pushRouteContent{\"route\":\"chat\"}"), events);
-            assertNull(ApiModule.pushRouteContent);
-        } finally {
-            EventEmitterModule.listeners.remove(l);
-        }
         host.call("spPut", "file_settings", "datingReceiveId", "u9");
         assertEquals("u9", SharedPrefs.getInstance(app, "file_settings").get("datingReceiveId", ""));
         assertTrue(((String) settled("getYituSignature", "n1").value).matches("[0-9a-f]{64}"));

@@ -6,7 +6,9 @@ import android.widget.EditText;
 
 import com.brabera.chat.data.user.UserLoginInfo;
 import com.brabera.chat.login.flow.LoginManager;
+import com.brabera.chat.rn.ApiModule;
 import com.brabera.chat.rn.CPFXHomeActivity;
+import com.facebook.react.bridge.Arguments;
 import com.hainan.liaodekaidef.R;
 
 /**
@@ -17,6 +19,13 @@ public class CPFXLoginActivity extends LoginPageActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Opened by a tap on a push: its route goes to RN once RN's routes are registered.
+        String route = getIntent().getStringExtra("route");
+        if (route != null) {
+            ApiModule.pushRouteContent = Arguments.createMap();
+            ApiModule.pushRouteContent.putString("route", route);
+            ApiModule.passRoute2RN();
+        }
         // The launcher: an account restored at start goes straight home.
         if (UserLoginInfo.getInstance().isLoggedIn()) {
             startActivity(new Intent(this, CPFXHomeActivity.class));
