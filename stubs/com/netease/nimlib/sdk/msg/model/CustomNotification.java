@@ -1,4 +1,4 @@
-// Stand-in for the NetEase NIM SDK custom notification, e.g. the "typing" notice (the SDK is not served).
+// Stand-in for the NetEase NIM SDK custom notification: the "typing" notice sent, the server events received (the SDK is not served).
 package com.netease.nimlib.sdk.msg.model;
 
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
