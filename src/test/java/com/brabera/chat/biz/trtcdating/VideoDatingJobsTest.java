@@ -12,13 +12,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.alibaba.fastjson.JSONObject;
 import com.brabera.chat.AppManager;
 import com.brabera.chat.base.ui.activity.BaseActivityTest;
 import com.brabera.chat.base.ui.view.CPFXRechargeDialogActivity;
-import com.brabera.chat.base.ui.view.ManVideoDatingCardView;
 import com.brabera.chat.biz.p2p.message.extension.GiftAttachment;
 import com.brabera.chat.biz.p2p.message.extension.GiftReplyAttachment;
 import com.brabera.chat.biz.p2p.message.extension.SystemTipsAttachment;
@@ -305,26 +302,5 @@ public class VideoDatingJobsTest {
         waitFor(m::isFinishing);
         assertEquals(CPFXRechargeDialogActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
         assertFalse(BaseTrtcVideoDatingActivity.Companion.isFromCard());
-    }
-
-    @Test
-    public void event614ShowsTheManCardWithTitleAndTagsAndCloseRemovesIt() throws Exception {
-        BaseActivityTest.Screen a = screen();
-        ViewGroup content = a.findViewById(android.R.id.content);
-        EventBus.post(614, "{type:2,from_uid:" + peer.uid + ",title:'Lily 邀请你视频',desc:'附近的人',tag_list:['温柔','爱笑','旅行'],"
-                + "button_text:'接听',timeout:30,online_state:true,is_verify:false}");
-        waitFor(() -> content.findViewWithTag("Companion") != null);
-        View card = content.findViewWithTag("Companion");
-        assertEquals("Lily 邀请你视频", text(card, R.id.txt_videodatinglayout_title));
-        assertEquals("温柔 | 爱笑 | 旅行", text(card, R.id.tedian));
-        assertEquals("接听", text(card, R.id.blt_videodatinglayout_bottom_button));
-        assertEquals(3, ((RecyclerView) card.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, card.findViewById(R.id.online).getVisibility());
-        assertEquals(View.GONE, card.findViewById(R.id.img_videodatinglayout_certification).getVisibility());
-        assertTrue(ManVideoDatingCardView.Companion.hasCards());
-
-        card.findViewById(R.id.img_close_newvideodatinglayout).performClick();
-        assertNull(content.findViewWithTag("Companion"));
-        assertFalse(ManVideoDatingCardView.Companion.hasCards());
     }
 }

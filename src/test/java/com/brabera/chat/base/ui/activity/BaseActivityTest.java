@@ -18,16 +18,11 @@ import android.widget.TextView;
 import com.brabera.chat.AppManager;
 import com.brabera.chat.base.ui.view.dialog.ConfirmDialog;
 import com.brabera.chat.base.ui.view.dialog.SystemNoticeDialog;
-import com.brabera.chat.base.ui.view.dialog.UserInfoDialog;
 import com.brabera.chat.bean.TrtcCallInData;
-import com.brabera.chat.biz.p2p.message.event.UserInfoEvent;
 import com.brabera.chat.biz.trtc.AVRTCCallActivity;
 import com.brabera.chat.biz.trtc.model.IncomingCallInfo;
-import com.brabera.chat.bean.CommonSystemNoticeData;
-import com.brabera.chat.biz.dating.bean.VideoDatingData;
 import com.brabera.chat.biz.permission.PermissionCallback;
 import com.brabera.chat.biz.trtcdating.activity.incoming.GirlIncomingCallActivity;
-import com.brabera.chat.biz.trtcdating.activity.incoming.ManIncomingCallActivity;
 import com.brabera.chat.data.user.UserLoginInfo;
 import com.brabera.chat.my.activity.CPFXRechargeActivity;
 import com.brabera.chat.rn.ApiModule;
@@ -128,16 +123,12 @@ public class BaseActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static VideoDatingData dating(String json) {
-        return new Gson().fromJson(json, VideoDatingData.class);
-    }
-
-    private static String text(View root, int id) {
+    static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Answers the pending system permission prompt the way the framework does (granted). */
-    private void grantLastRequest(Activity a) {
+    static void grantLastRequest(Activity a) {
         String[] perms = shadowOf(a).getLastRequestedPermission().requestedPermissions;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
         Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, perms)
@@ -147,7 +138,7 @@ public class BaseActivityTest {
     }
 
     /** The next screen started (the system permission prompts are skipped), or null. */
-    private static Intent nextScreen(Activity a) {
+    static Intent nextScreen(Activity a) {
         Intent i;
         while ((i = shadowOf(a).getNextStartedActivity()) != null && i.getComponent() == null) {
         }
@@ -172,36 +163,10 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void inviteCardAgreeOpensTheIncomingCallScreenForMyGender() throws Exception {
-        UserLoginInfo.getInstance().setSex(1);
-        Screen a = open(Scene.normal);
-        long now = System.currentTimeMillis() / 1000;
-        EventBus.post(601, dating("{uid:'" + caller.uid + "',timestamp:'" + now + "',tips:'Lily invites you',message:'Video date?',"
-                + "action:'agree',close:true,timeout:30}"));
-        assertEquals(View.VISIBLE, a.videoDatingLayout.getVisibility());
-        assertEquals("Lily invites you", text(a.videoDatingLayout, R.id.statusTv1));
-        assertEquals("Video date?", text(a.videoDatingLayout, R.id.statusTv2));
-        assertEquals(View.VISIBLE, a.videoDatingLayout.findViewById(R.id.closeView).getVisibility());
-
-        a.videoDatingLayout.findViewById(R.id.actionBtn).performClick();
-        grantLastRequest(a);
-        Intent[] started = new Intent[1];
-        waitFor(() -> started[0] != null || (started[0] = nextScreen(a)) != null);
-        assertEquals(ManIncomingCallActivity.class.getName(), started[0].getComponent().getClassName());
-        assertEquals(String.valueOf(caller.uid), started[0].getStringExtra("fromUid"));
-        assertEquals("确定要挂断吗？", started[0].getStringExtra("hangupMsg"));
-        assertFalse(started[0].getStringExtra("roomId").isEmpty());
-        assertEquals(String.valueOf(now), ApiServer.lastParams("/v1-1/videochat/matchtask_agree").get("timestamp"));
-        assertEquals("agree", ApiServer.lastParams("/v1-1/videochat/matchtask_agree").get("type"));
-        // The card shows the server's tips while the call screen opens.
-        assertEquals("正在接通...", text(a.videoDatingLayout, R.id.statusTv1));
-    }
-
-    @Test
     public void womanAgreeingOpensTheGirlScreenAndAStaleInviteClosesTheCard() throws Exception {
         UserLoginInfo.getInstance().setSex(2);
         Screen a = open(Scene.normal);
-        EventBus.post(601, dating("{uid:'" + caller.uid + "',timestamp:'" + System.currentTimeMillis() / 1000 + "',action:'agree'}"));
+        ServerEventsTest.deliver(601, "{uid:'" + caller.uid + "',timestamp:'" + System.currentTimeMillis() / 1000 + "',action:'agree'}");
         a.videoDatingLayout.findViewById(R.id.actionBtn).performClick();
         grantLastRequest(a);
         Intent[] started = new Intent[1];
@@ -210,7 +175,7 @@ public class BaseActivityTest {
 
         // An invite older than the server allows: the card closes and nothing opens.
         EventBus.post(CommonKeys.CLOSE_DATING_VIEW, new Object());
-        EventBus.post(601, dating("{uid:'" + caller.uid + "',timestamp:'1000',action:'agree'}"));
+        ServerEventsTest.deliver(601, "{uid:'" + caller.uid + "',timestamp:'1000',action:'agree'}");
         assertEquals(View.VISIBLE, a.videoDatingLayout.getVisibility());
         a.videoDatingLayout.findViewById(R.id.actionBtn).performClick();
         grantLastRequest(a);
@@ -221,15 +186,15 @@ public class BaseActivityTest {
     @Test
     public void cancelTurnsTheNewCardIntoTheCancelNotice() throws Exception {
         Screen a = open(Scene.normal);
-        EventBus.post(613, dating("{uid:'5',timestamp:'1',title:'Wants a video call',button_text:'Answer',price_txt:'20/min',"
-                + "user_info:{nick_name:'Lily',age:'25',status:'online',distance:'1km'},cancel:{title:'Call cancelled',desc:'Lily hung up'}}"));
+        ServerEventsTest.deliver(613, "{uid:'5',timestamp:'1',title:'Wants a video call',button_text:'Answer',price_txt:'20/min',"
+                + "user_info:{nick_name:'Lily',age:'25',status:'online',distance:'1km'},cancel:{title:'Call cancelled',desc:'Lily hung up'}}");
         waitFor(() -> a.newvideoDatingLayout != null && a.newvideoDatingLayout.getVisibility() == View.VISIBLE);
         View card = a.newvideoDatingLayout;
         assertEquals("Wants a video call", text(card, R.id.txt_videodatinglayout_title));
         assertEquals("25｜online｜1km", text(card, R.id.txt_videodatinglayout_tags));
         assertEquals("20/min", text(card, R.id.txt_videodatinglayout_price));
 
-        EventBus.post(602, dating("{uid:'5',timestamp:'1',timeout:3}"));
+        ServerEventsTest.deliver(602, "{uid:'5',timestamp:'1',timeout:3}");
         waitFor(() -> "Call cancelled".equals(text(card, R.id.txt_videodatinglayout_title)));
         assertEquals("Lily hung up", text(card, R.id.txt_videodatinglayout_name));
         assertEquals(View.VISIBLE, card.getVisibility());
@@ -260,14 +225,14 @@ public class BaseActivityTest {
 
     @Test
     public void systemNoticeShowsOnlyWhereTheSceneAllowsIt() {
-        CommonSystemNoticeData notice = new Gson().fromJson("{id:'n1',title:'Notice',content:'Server upgrade tonight'}", CommonSystemNoticeData.class);
+        String notice = "{id:'n1',title:'Notice',content:'Server upgrade tonight'}";
         open(Scene.busy);
-        EventBus.post(620, notice);
+        ServerEventsTest.deliver(620, notice);
         assertNull(ShadowDialog.getLatestDialog());
         tearDown();
 
         open(Scene.chat);
-        EventBus.post(620, notice);
+        ServerEventsTest.deliver(620, notice);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof SystemNoticeDialog);
         assertTrue(dialog.isShowing());
@@ -292,7 +257,7 @@ public class BaseActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    private static TextView findText(View v, String text) {
+    static TextView findText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -329,15 +294,6 @@ public class BaseActivityTest {
         assertEquals(AVRTCCallActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("r1", started.getStringExtra("roomId"));
         assertEquals(View.GONE, card.getVisibility());
-    }
-
-    @Test
-    public void matchEventShowsTheUserDialogWithTheServerProfile() throws Exception {
-        open(Scene.normal);
-        EventBus.post(621, new Gson().fromJson("{uid:'" + caller.uid + "',nickname:'Lily',tags:'25｜1km',verified:true}", UserInfoEvent.class));
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UserInfoDialog);
-        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "25｜1km"));
-        assertEquals(String.valueOf(caller.uid), ApiServer.lastParams("/v3-1/user/space").get("touid"));
     }
 
     @Test
