@@ -16,10 +16,14 @@ public class MsgServiceObserve {
     private static final List<Observer<CustomNotification>> notificationReceivers = new CopyOnWriteArrayList<>();
 
     public void observeReceiveMessage(Observer<List<IMMessage>> observer, boolean register) {
+        observe(receivers, observer, register);
+    }
+
+    private static <T> void observe(List<T> observers, T observer, boolean register) {
         if (register) {
-            if (!receivers.contains(observer)) receivers.add(observer);
+            if (!observers.contains(observer)) observers.add(observer);
         } else {
-            receivers.remove(observer);
+            observers.remove(observer);
         }
     }
 
@@ -31,11 +35,7 @@ public class MsgServiceObserve {
     }
 
     public void observeCustomNotification(Observer<CustomNotification> observer, boolean register) {
-        if (register) {
-            if (!notificationReceivers.contains(observer)) notificationReceivers.add(observer);
-        } else {
-            notificationReceivers.remove(observer);
-        }
+        observe(notificationReceivers, observer, register);
     }
 
     /** Delivers a custom notification arriving from the IM server to every registered observer. */
