@@ -1,5 +1,6 @@
 // Stand-in for React Native's JavaOnlyMap: a ReadableMap/WritableMap kept in a Java map (numbers
-// are held as Double, as JS numbers are).
+// are held as Double, as JS numbers are). A getter on a missing key throws NoSuchKeyException, as
+// the native maps the bridge hands a module do.
 package com.facebook.react.bridge;
 
 import org.json.JSONObject;
@@ -20,13 +21,18 @@ public class JavaOnlyMap implements WritableMap {
     }
 
     @Override public boolean hasKey(String name) { return backing.containsKey(name); }
-    @Override public boolean getBoolean(String name) { return (Boolean) backing.get(name); }
-    @Override public double getDouble(String name) { return ((Number) backing.get(name)).doubleValue(); }
-    @Override public int getInt(String name) { return ((Number) backing.get(name)).intValue(); }
-    @Override public String getString(String name) { return (String) backing.get(name); }
-    @Override public ReadableMap getMap(String name) { return (ReadableMap) backing.get(name); }
-    @Override public ReadableArray getArray(String name) { return (ReadableArray) backing.get(name); }
-    @Override public ReadableType getType(String name) { return JavaOnlyArray.typeOf(backing.get(name)); }
+    @Override public boolean getBoolean(String name) { return (Boolean) value(name); }
+    @Override public double getDouble(String name) { return ((Number) value(name)).doubleValue(); }
+    @Override public int getInt(String name) { return ((Number) value(name)).intValue(); }
+    @Override public String getString(String name) { return (String) value(name); }
+    @Override public ReadableMap getMap(String name) { return (ReadableMap) value(name); }
+    @Override public ReadableArray getArray(String name) { return (ReadableArray) value(name); }
+    @Override public ReadableType getType(String name) { return JavaOnlyArray.typeOf(value(name)); }
+
+    private Object value(String name) {
+        if (!backing.containsKey(name)) throw new NoSuchKeyException(name);
+        return backing.get(name);
+    }
 
     @Override
     public ReadableMapKeySetIterator keySetIterator() {

@@ -24,6 +24,7 @@ import com.commonLib.util.toast.ToastUtils;
 import com.commonLib.util.toast.ToastUtils;
 import com.facebook.drawee.backends.pipeline.c_2;
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.Dynamic;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
@@ -31,6 +32,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableMapKeySetIterator;
+import com.facebook.react.bridge.ReadableType;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.google.gson.Gson;
@@ -451,6 +453,8 @@ public class ApiModule extends ReactContextBaseJavaModule {
                     String desPath = VideoFrameUtils.saveBitmap(new Random().nextInt(1000) + ".png", desBitmap);
                     promise.resolve("file://" + desPath);
                 }
+            } else {
+                promise.reject(new Throwable("无法读取该视频"));
             }
         } catch (Exception e) {
             promise.reject(new Throwable(e.getMessage()));
@@ -766,7 +770,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
             TrackManager.getInstance().trackClick("home", "abort_me", "" + toUid);
             intent.putExtra("touid", toUid);
             intent.putExtra("sa_page_module", sa_page_module);
-            intent.putExtra("webappface", param.getString("screenshot"));
+            intent.putExtra("webappface", param.hasKey("screenshot") ? param.getString("screenshot") : "");
             getCurrentActivity().startActivity(intent);
         });
     }
@@ -878,9 +882,13 @@ public class ApiModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    void spPut(String key, String k, Object value) {
-        // key names the preferences file; k is the entry key within it.
-        SharedPrefs.getInstance(this.getReactApplicationContext(), key).put(k, value);
+    void spPut(String key, String k, Dynamic value) {
+        // key names the preferences file; k is the entry key within it. A JS number is stored as
+        // an int, null removes the entry.
+        Object v = value.getType() == ReadableType.Boolean ? (Object) value.asBoolean()
+                : value.getType() == ReadableType.Number ? (Object) value.asInt()
+                : value.isNull() ? null : value.asString();
+        SharedPrefs.getInstance(this.getReactApplicationContext(), key).put(k, v);
     }
 
     @ReactMethod
@@ -920,10 +928,12 @@ public class ApiModule extends ReactContextBaseJavaModule {
             // The request is forwarded only when the home activity is on top.
             if (activity instanceof CPFXHomeActivity) {
                 EventBus.request(DatingKeys.GET_POINT, promise);
+            } else {
+                promise.reject(new Throwable("not on the home screen"));
             }
 
         } catch (Exception e) {
-
+            promise.reject(e);
         }
     }
 
@@ -1077,15 +1087,16 @@ public class ApiModule extends ReactContextBaseJavaModule {
                         retriever.setDataSource(moviePath);
                         String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                         String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                        retriever.release();
                         intent.putExtra("width", Integer.parseInt(width));
                         intent.putExtra("height", Integer.parseInt(height));
-                        retriever.release();
                         // Request code 189 identifies the crop result when it comes back to the
                         // activity.
                         activity.startActivityForResult(intent, 189);
                     }
                 } catch (IllegalArgumentException | IOException e) {
                     e.printStackTrace();
+                    promise.reject(new Throwable(e.getMessage()));
                 }
             }
         }, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -1139,7 +1150,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
         FileUploader.getInstance().setListener(new FileUploader.Listener() {
             @Override
             public void onError(int statusCode) {
-
+                promise.reject(new Exception("上传照片失败"));
             }
 
             @Override
@@ -1197,7 +1208,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
         uploader.setListener(new FileUploader.Listener() {
             @Override
             public void onError(int statusCode) {
-
+                promise.reject(new Exception("上传身份证失败"));
             }
 
             @Override
@@ -1254,13 +1265,21 @@ public class ApiModule extends ReactContextBaseJavaModule {
         uploader.setListener(new FileUploader.Listener() {
             @Override
             public void onError(int statusCode) {
-
+                handler.post(() -> {
+                    if (activity != null) {
+                        activity.dismissProgerssDialog();
+                    }
+                    ToastUtils.show("保存失败，请重试");
+                    promise.resolve(false);
+                });
             }
 
             @Override
             public void onResponse(final int statusCode, final String content) {
                 handler.post(() -> {
-                    activity.dismissProgerssDialog();
+                    if (activity != null) {
+                        activity.dismissProgerssDialog();
+                    }
                     try {
                         // When the interceptor takes the response, nothing further is done here.
                         if (RequestInterceptor.intercept(content, null)) {
@@ -1269,7 +1288,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
                         final Gson gson = new Gson();
                         HttpBaseResponse response = gson.fromJson(content, HttpBaseResponse.class);
                         if (response == null) {
-                            ToastUtils.show(activity.getResources().getString(R.string.fail_to_net));
+                            ToastUtils.show(ContextApplication.getContext().getString(R.string.fail_to_net));
                         } else {
                             if (response.getResult() == 1) {
                                 ToastUtils.show("保存成功");
@@ -1382,10 +1401,15 @@ public class ApiModule extends ReactContextBaseJavaModule {
     private void retryFetchInitCfg(final Promise fatPromise) {
         // The call is skipped only while a request is in flight and one started under 1000 ms ago.
         // At 1200 ms a second request goes out even if the first is still pending. The first one's
-        // answer is then dropped by the requestId check.
+        // answer is then dropped by the requestId check. A skipped caller's own promise waits in
+        // the shared list for the answer in flight.
         if (isLoadInitCfg
-                && System.currentTimeMillis() - lastLoadInitCfgTime < 1000)
+                && System.currentTimeMillis() - lastLoadInitCfgTime < 1000) {
+            if (fatPromise != null) {
+                initCfgPromiseList.add(fatPromise);
+            }
             return;
+        }
 
         lastLoadInitCfgTime = System.currentTimeMillis();
 
@@ -1447,8 +1471,8 @@ public class ApiModule extends ReactContextBaseJavaModule {
     }
 
     /**
-     * A direct promise gets its own one-item list, so the shared queue and the cache are left
-     * alone.
+     * A direct promise gets its own one-item list, so the cache is left alone. Callers that were
+     * skipped while it was in flight wait in the shared list and get the same answer.
      */
     private void retryFetchInitCfgResult(final Promise fatPromise, InitCfgResponse.InitCfgData initCfgData) {
         if (fatPromise == null) {
@@ -1457,6 +1481,11 @@ public class ApiModule extends ReactContextBaseJavaModule {
             List<Promise> promises = new ArrayList<>();
             promises.add(fatPromise);
             promiseInitCfg(initCfgData, promises);
+            ThreadUtils.execute(() -> {
+                if (!initCfgPromiseList.isEmpty()) {
+                    promiseInitCfg(initCfgData, initCfgPromiseList);
+                }
+            });
         }
     }
 
@@ -1708,12 +1737,13 @@ public class ApiModule extends ReactContextBaseJavaModule {
                 // A call already in progress stops the flow before the match check. The spinner is
                 // hidden again.
                 if (!AvChatCache.getInstance().isAvChatting()) {
-                    final String uiData = params.getString("uiData");
-                    // uiData is required. Without it the spinner is hidden and no match check
-                    // runs.
+                    final String uiData = params.hasKey("uiData") ? params.getString("uiData") : "";
+                    // uiData is required. Without it the spinner is hidden, the promise rejected
+                    // and no match check runs.
                     if (uiData == null || "".equals(uiData)) {
                         module.loading(false, null);
                         ToastUtils.show("参数错误,请稍后重试");
+                        promise.reject(new Throwable("参数错误,请稍后重试"));
                         return;
                     }
                     final String scenario = params.hasKey("scenario") ? params.getString("scenario") : "";

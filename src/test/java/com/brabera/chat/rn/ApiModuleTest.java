@@ -135,11 +135,16 @@ public class ApiModuleTest {
         await(() -> ApiModule.initCfg != null, 3000);
         assertEquals(cfg.getString("invite_url"), new JSONObject((String) settled("askInitCfg").value).getString("invite_url"));
         assertEquals(before + 1, ApiServer.received("/v3-2/cfg/initCfg").size());
+        // Two forced refreshes at once: one request, and both callers are answered.
+        RnHostExample.JsPromise first = host.call("forceToAskInitCfg"), second = host.call("forceToAskInitCfg");
+        assertTrue(await(() -> first.settled && second.settled, 10_000));
+        assertEquals(first.value, second.value);
+        assertEquals(before + 2, ApiServer.received("/v3-2/cfg/initCfg").size());
         ApiModule.resetInitCfg();
         await(() -> ApiModule.initCfg == null, 3000);
         Thread.sleep(1000); // outside the 1 s re-fetch guard
         settled("askInitCfg");
-        assertEquals(before + 2, ApiServer.received("/v3-2/cfg/initCfg").size());
+        assertEquals(before + 3, ApiServer.received("/v3-2/cfg/initCfg").size());
     }
 
     @Test
@@ -187,6 +192,10 @@ public class ApiModuleTest {
         assertEquals(CPFXUserInfoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(123, intent.getIntExtra("touid", 0));
         assertEquals("s.png", intent.getStringExtra("webappface"));
+        host.call("intoUserPage", new JSONObject("{\"uid\":124}"));
+        intent = nextStarted();
+        assertEquals(124, intent.getIntExtra("touid", 0));
+        assertEquals("", intent.getStringExtra("webappface"));
     }
 
     @Test
@@ -257,6 +266,18 @@ public class ApiModuleTest {
         assertEquals("请选择一段5~15秒的视频", rejected.message);
         String thumb = (String) settled("checkLocalVideoShow", okVideo).value;
         assertTrue(thumb, thumb.startsWith("file://") && new File(thumb.substring(7)).length() > 0);
+        assertTrue(settled("checkLocalVideoShow", "content://media/external/video/media/999").rejected());
+    }
+
+    @Test
+    public void videoCropOfAVideoWithoutASizeRejects() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String video = file("nosize.mp4", 10).getPath();
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(video), MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
+        RnHostExample.JsPromise p = host.call("startVideoCrop", new JSONObject("{\"uri\":\"" + video + "\"}"));
+        ShadowActivity.PermissionsRequest asked = shadowOf(host.activity).getLastRequestedPermission();
+        host.activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        assertTrue(await(p::rejected, 3000));
     }
 
     // C7
@@ -275,6 +296,22 @@ public class ApiModuleTest {
         assertEquals(512, host.account.files.get("/social/autoreply/add:msg").length);
         RnHostExample.JsPromise empty = settled("uploadIDCardImage", file("empty.jpg", 0).getPath(), "front");
         assertEquals("文件为空", empty.message);
+    }
+
+    @Test
+    public void uploadsSettleWhenTheUploadFailsAndARecordWithNoScreenShown() throws Exception {
+        ApiServer.Route upload = ApiServer.route("/social/autoreply/add", r -> {
+            throw new IllegalStateException("down");
+        });
+        try {
+            assertEquals(false, settled("uploadRecord", "3", file("rec.wav", 64).getPath()).value);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(settled("uploadGreetingImage", file("greet.jpg", 8).getPath()).rejected());
+        } finally {
+            ApiServer.route("/social/autoreply/add", upload);
+        }
+        host.context.onHostResume(null);
+        assertEquals(true, settled("uploadRecord", "3", file("rec.wav", 64).getPath()).value);
     }
 
     // C8
@@ -391,6 +428,8 @@ public class ApiModuleTest {
 
         host.call("spPut", "file_settings", "datingReceiveId", "u9");
         assertEquals("u9", SharedPrefs.getInstance(app, "file_settings").get("datingReceiveId", ""));
+        host.call("spPut", "file_settings", "match_channel_type", 1);
+        assertEquals(1, SharedPrefs.getInstance(app, "file_settings").get("match_channel_type", 2));
         assertTrue(((String) settled("getYituSignature", "n1").value).matches("[0-9a-f]{64}"));
         host.call("profileSet", "vip", "1"); // analytics not started: the served SDK ignores it
 

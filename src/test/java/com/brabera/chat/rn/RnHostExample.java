@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.brabera.chat.data.user.UserLoginInfo;
 import com.brabera.stub.api.ApiServer;
+import com.facebook.react.bridge.Dynamic;
+import com.facebook.react.bridge.DynamicFromObject;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.Promise;
@@ -109,11 +111,14 @@ public class RnHostExample {
     }
 
     static Object convert(Object json, Class<?> type) {
+        if (type == Dynamic.class) return new DynamicFromObject(json instanceof Number ? ((Number) json).doubleValue() : unwrap(json));
         if (json == JSONObject.NULL) return null;
         if (type == int.class) return ((Number) json).intValue();
         if (type == boolean.class) return (Boolean) json;
         if (type == ReadableMap.class) return JavaOnlyMap.from(toJava((JSONObject) json));
         if (type == ReadableArray.class) return JavaOnlyArray.from(toJava((JSONArray) json));
+        // The bridge takes no other argument types: a module with one fails when called.
+        if (type == Object.class) throw new IllegalArgumentException("Got unknown argument class: Object");
         return json instanceof JSONObject || json instanceof JSONArray || type == String.class ? json.toString() : json;
     }
 

@@ -66,7 +66,7 @@ class GiftTipsView@JvmOverloads constructor(
         marqueeAnimation = TranslateAnimation(widthScreen.toFloat(), -1 * widthText, 0F, 0F)
         marqueeAnimation!!.duration = 12000 // 滚动速度
         marqueeAnimation!!.repeatCount = Int.MAX_VALUE
-        marqueeAnimation!!.repeatMode = Animation.INFINITE
+        marqueeAnimation!!.repeatMode = Animation.RESTART
         marqueeAnimation!!.interpolator = LinearInterpolator()
         startAnimation(marqueeAnimation)
     }

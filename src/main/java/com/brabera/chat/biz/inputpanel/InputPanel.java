@@ -297,8 +297,8 @@ public class InputPanel implements IAudioRecordCallback
                 if (responseObject.getResult() == -10001)
                 {
                     // This result shows the tips dialog only when the data asks for it. The dialog
-                    // is built from the first such response and then reused, so later tips content
-                    // is not applied.
+                    // is built from the first such response of a session and then reused, so later
+                    // tips content is not applied.
                     if (response.getData() != null && response.getData().getShow_apply_tips() == 1)
                     {
                         if (tipsDialog == null)
@@ -632,6 +632,11 @@ public class InputPanel implements IAudioRecordCallback
                 baseAction.setContainer(container);
                 actions.add(baseAction);
                 String log = "add action: " + baseAction;
+                // A panel already built is bound again, so the ticket shows at once.
+                if (actionsInflated)
+                {
+                    ActionsPanel.bind(rootView, actions);
+                }
                 // The red dot is shown only when a ticket is available. The observer only hides
                 // it, so a later TRUE does not show it again. The observer is tied to the
                 // activity's lifecycle.
@@ -1294,6 +1299,8 @@ private void requestPermissionsThenOpen()
     {
         container = newContainer;
         actionMap.clear();
+        // The tips dialog is bound to the old chat; the next one is built for this session.
+        tipsDialog = null;
         // Rebuilding from scratch keeps keys, indices and list positions equal after a session
         // switch. This includes actions added to the list since construction. Every action is
         // pointed at the new container.
@@ -1661,12 +1668,17 @@ private void requestPermissionsThenOpen()
 
     public void requestTruthAsk()
     {
-        // This is set before the checks. It is cleared by the request callbacks or by the
-        // sex-label path.
+        // A tap while a request is pending does nothing. The flag is set before the checks. It is
+        // cleared by the request callbacks or by each path that sends no request.
+        if (truthAskInProgress)
+        {
+            return;
+        }
         truthAskInProgress = true;
         if (container.proxy.get().getIMEnergyQMDBean() == null)
         {
             ToastUtils.show(TipsUtils.getTip(4));
+            truthAskInProgress = false;
         } else
         {
             String id = container.proxy.get().getIMEnergyQMDBean().getPrivateMsg();
@@ -1674,6 +1686,7 @@ private void requestPermissionsThenOpen()
             if (idMsg != null)
             {
                 showErrorDialog(idMsg);
+                truthAskInProgress = false;
             } else
             {
                 if (container.proxy.get().getIMEnergyQMDBean().sexLabel == 0)

@@ -19,7 +19,6 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 /**
  * Parses successful JSON bodies into the class given at construction and sends every failure path
@@ -90,7 +89,7 @@ public class BaseJsonResponseHandler extends JsonHttpResponseHandler {
 				String strDateGmt = header.getValue();
 				if (!TextUtils.isEmpty(strDateGmt)) {
 					SimpleDateFormat format = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss z", Locale.ENGLISH);
-					TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+					format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 					try {
 						Date date = format.parse(strDateGmt);
 						// The server time and the elapsed-realtime reading are stored as a pair
@@ -143,8 +142,8 @@ public class BaseJsonResponseHandler extends JsonHttpResponseHandler {
 				if (cls != null) {
 					parsed = gson.fromJson(responseBody, cls);
 				} else {
-					JSONTokener jsonParser = new JSONTokener(responseBody);
-					parsed = jsonParser.nextValue();
+					// With no target class the body is read as the plain envelope (result, msg).
+					parsed = gson.fromJson(responseBody, HttpBaseResponse.class);
 				}
 			}
 

@@ -157,8 +157,16 @@ public class HttpRestClient {
 				NetRequestCache cache = iterator.next();
 				// After a failed fetch, buvidWaited is false, so the queued requests go out
 				// without _buvid instead of being queued again. Each replay passes through the
-				// network check and is signed anew.
-				postAllowingBuvidWait(cache.getUrl(), cache.getParams(), cache.getResponseHandler(), buvidWaited);
+				// network check and is signed anew. A queued GET goes out as a GET.
+				if (cache.isGet()) {
+					if (!checkNetwork(null, cache.getResponseHandler())) continue;
+					RequestParams params = prepareParams(cache.getUrl(), cache.getParams(), cache.getResponseHandler(), buvidWaited, true);
+					if (params != null) {
+						client.get(cache.getUrl(), signParams(params), cache.getResponseHandler());
+					}
+				} else {
+					postAllowingBuvidWait(cache.getUrl(), cache.getParams(), cache.getResponseHandler(), buvidWaited);
+				}
 			}
 			pendingRequests.clear();
 		}
@@ -170,7 +178,7 @@ public class HttpRestClient {
 		if (!checkNetwork(null, responseHandler)) return;
 
 		// The domain check is sent without waiting for a buvid.
-		params = prepareParams(url, params, responseHandler, !url.contains("/passport/domain_check"));
+		params = prepareParams(url, params, responseHandler, !url.contains("/passport/domain_check"), true);
 		if (params != null) {
 			client.get(url, signParams(params), responseHandler);
 		}
@@ -240,7 +248,7 @@ public class HttpRestClient {
 			dialog.showLoading();
 		}
 
-		params = prepareParams(url, params, responseHandler, needBuvid);
+		params = prepareParams(url, params, responseHandler, needBuvid, false);
 		if (params != null) {
 			client.post(url, signParams(params), responseHandler);
 		}
@@ -348,7 +356,7 @@ public class HttpRestClient {
 		appContext = context;
 	}
 
-	private static RequestParams prepareParams(String url, RequestParams params, AsyncHttpResponseHandler responseHandler, boolean needBuvid) {
+	private static RequestParams prepareParams(String url, RequestParams params, AsyncHttpResponseHandler responseHandler, boolean needBuvid, boolean get) {
         // The buvid request is exempt, so it is never queued behind itself.
         if (!url.equals(ApiUrls.getUrl("/trace/getbuvid"))) {
             if (needBuvid && !hasBuvid()) {
@@ -358,6 +366,7 @@ public class HttpRestClient {
                 requestCache.setUrl(url);
                 requestCache.setParams(params);
                 requestCache.setResponseHandler(responseHandler);
+                requestCache.setGet(get);
                 if (pendingRequests == null) {
 					pendingRequests = new ArrayList<NetRequestCache>();
 				}

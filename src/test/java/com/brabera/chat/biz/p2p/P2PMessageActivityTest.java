@@ -57,6 +57,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -367,6 +368,27 @@ public class P2PMessageActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.im_bottom_more_btn_red).getVisibility());
         shadowOf(activity).receiveResult(ticket.intent, Activity.RESULT_OK, null);
         assertEquals(View.GONE, activity.findViewById(R.id.im_bottom_more_btn_red).getVisibility());
+    }
+
+    @Test
+    public void ticketThatArrivesAfterTheMorePanelOpenedIsShownThere() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        ApiServer.Route energy = ApiServer.route("/social/im/energy", null);
+        ApiServer.route("/social/im/energy", r -> {
+            answer.await();
+            return energy.answer(r);
+        });
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), P2PMessageActivity.class).putExtra(P2PMessageActivity.EXTRA_ACCOUNT, peer);
+            controller = Robolectric.buildActivity(P2PMessageActivity.class, intent).setup();
+            activity = controller.get();
+            click(R.id.im_bottom_more_btn_frame);
+            answer.countDown();
+            waitFor(() -> activity.getIMEnergyQMDBean() != null);
+            assertEquals(3, ((GridView) activity.findViewById(R.id.actionsLayout)).getCount());
+        } finally {
+            ApiServer.route("/social/im/energy", energy);
+        }
     }
 
     @Test

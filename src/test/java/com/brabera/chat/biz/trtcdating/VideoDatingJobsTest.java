@@ -288,12 +288,13 @@ public class VideoDatingJobsTest {
     }
 
     @Test
-    public void girlFromCardStartsMatchingWithCameraOnAndManFromCardWithoutCoinsGoesToRecharge() throws Exception {
+    public void girlFromCardStartsMatchingWithTheCameraAsChosenAndManFromCardWithoutCoinsGoesToRecharge() throws Exception {
         BaseActivityTest.Screen launcher = screen();
         GirlVideoDatingFromCardActivity.Companion.start(launcher, UI, "card", false);
         GirlVideoDatingFromCardActivity g = opened(launcher, GirlVideoDatingFromCardActivity.class);
-        assertFalse(TrtcManager.Companion.getInstance(g).getCameraMuted());
-        assertTrue(TrtcManager.Companion.getInstance(g).getPreviewing());
+        assertTrue(TrtcManager.Companion.getInstance(g).getCameraMuted());
+        assertFalse(TrtcManager.Companion.getInstance(g).getPreviewing());
+        assertTrue(BaseTrtcVideoDatingActivity.Companion.isFromCard());
         waitFor(() -> g.getVideoDatingModel().getSessionId() != null);
         assertEquals("2", ApiServer.lastParams("/v1-1/videochat/start").get("role"));
         assertEquals("1", ApiServer.lastParams("/v1-1/videochat/start").get("from_card"));
@@ -304,11 +305,12 @@ public class VideoDatingJobsTest {
         CallGate.getInstance(g).release();
 
         me.coins = 0;
+        BaseTrtcVideoDatingActivity.Companion.setFromCard(false); // as a random dating start leaves it
         ManVideoDatingFromCardActivity.Companion.start(launcher, UI, "card", false);
         ManVideoDatingFromCardActivity m = opened(launcher, ManVideoDatingFromCardActivity.class);
         assertTrue(TrtcManager.Companion.getInstance(m).getCameraMuted());
         waitFor(m::isFinishing);
         assertEquals(CPFXRechargeDialogActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(BaseTrtcVideoDatingActivity.Companion.isFromCard());
+        assertTrue(BaseTrtcVideoDatingActivity.Companion.isFromCard());
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 /** A3: responses parsed into the class given, ResponseInfo, interceptor, server clock, failures. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +78,12 @@ public class BaseJsonResponseHandlerTest {
         assertEquals(2, cfg.getData().getMatch_channel_type());
         assertTrue(cfg.getData().getInvite_url().endsWith("/h5/invite?uid=" + s.get("uid")));
         assertEquals("XYTEST", ApiServer.lastParams("/v3-2/cfg/initCfg").get("_buvid"));
+
+        // With no class given, the answer still reaches onSuccess as the plain envelope.
+        HttpRestClientTest.Probe plain = new HttpRestClientTest.Probe(null);
+        HttpRestClient.postSilently(ApiUrls.getUrl("/check/update_version"), params(new HashMap<>()), plain);
+        await(() -> !plain.ok.isEmpty() || !plain.failed.isEmpty());
+        assertEquals(1, plain.ok.get(0).getResult());
     }
 
     @Test
@@ -107,9 +114,17 @@ public class BaseJsonResponseHandlerTest {
     @Test
     public void serverClockFollowsTheDateHeader() throws Exception {
         ServerClock.serverTimeMillis = 0;
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
         HttpRestClientTest.Probe probe = new HttpRestClientTest.Probe(HttpBaseResponse.class);
-        HttpRestClient.postSilently(ApiUrls.getUrl("/check/update_version"), params(new HashMap<>()), probe);
-        await(() -> !probe.ok.isEmpty());
+        try {
+            HttpRestClient.postSilently(ApiUrls.getUrl("/check/update_version"), params(new HashMap<>()), probe);
+            await(() -> !probe.ok.isEmpty());
+            // The device's time zone is left as it is.
+            assertEquals("America/New_York", TimeZone.getDefault().getID());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
 
         assertTrue(Math.abs(ServerClock.serverTimeMillis - System.currentTimeMillis()) < 5_000);
         assertTrue(ServerClock.syncElapsedRealtime > 0);

@@ -129,6 +129,24 @@ public class HttpRestClientTest {
     }
 
     @Test
+    public void queuedGetGoesOutAsAGet() throws Exception {
+        List<String> methods = new ArrayList<>();
+        ApiServer.route("/test/method", r -> {
+            methods.add(r.method);
+            return ApiServer.ok(null);
+        });
+        try {
+            Probe probe = new Probe(HttpBaseResponse.class);
+            HttpRestClient.get(ApiUrls.getUrl("/test/method"), params("n", "1"), probe);
+            await(() -> !probe.ok.isEmpty());
+            assertEquals(List.of("GET"), methods);
+            assertEquals(HttpRestClient.readStoredBuvid(), ApiServer.lastParams("/test/method").get("_buvid"));
+        } finally {
+            ApiServer.route("/test/method", null);
+        }
+    }
+
+    @Test
     public void failedBuvidFetchSendsTheQueuedRequestWithoutIt() throws Exception {
         ApiServer.route("/trace/getbuvid", r -> ApiServer.fail(0, "busy"));
         Probe probe = new Probe(HttpBaseResponse.class);

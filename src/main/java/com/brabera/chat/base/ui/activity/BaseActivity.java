@@ -208,6 +208,9 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
      */
     protected Handler uiHandler = new Handler();
     private boolean hasScheduledClose = false;
+    /** The deferred dating subscription has a handler of its own, so clearing uiHandler keeps it. */
+    private final Handler subscribeHandler = new Handler();
+    private final Runnable subscribeRunnable = () -> subscribeDatingEvents();
 
     /**
      * Subclasses return false to block card restore, the man card and the incoming-call window on
@@ -506,6 +509,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
         clearDisposable();
         this.uiHandler.removeCallbacksAndMessages(null);
         this.uiHandler = null;
+        subscribeHandler.removeCallbacks(subscribeRunnable);
         if (missionIncomingView != null) {
             missionIncomingView.destroy();
         }
@@ -1446,12 +1450,10 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
         }
         try {
             if (!eventsSubscribed) {
-                Runnable runnable = () -> {
-                    subscribeDatingEvents();
-                };
-                // Clearing uiHandler here also drops any close scheduled by postCloseDatingView.
-                uiHandler.removeCallbacksAndMessages(null);
-                uiHandler.postDelayed(runnable, 800);
+                // Only an earlier subscription is dropped; a close scheduled by postCloseDatingView
+                // stays.
+                subscribeHandler.removeCallbacks(subscribeRunnable);
+                subscribeHandler.postDelayed(subscribeRunnable, 800);
             }
             if (isMissionAllowed()) {
                 restoreDatingCard();
@@ -1712,7 +1714,10 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
                     }
                 }
             }
-            AvChatCache.getInstance().getHuatiFloatView().setMsg(content);
+            // With no overlay window (no permission, no window manager) there is no view to update.
+            if (AvChatCache.getInstance().getHuatiFloatView() != null) {
+                AvChatCache.getInstance().getHuatiFloatView().setMsg(content);
+            }
             return;
         }
         // The in-activity view is created once and afterwards only has its text updated.
@@ -1740,18 +1745,16 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
     }
 
     /**
-     * The dialog is kept after the first call; a showing instance is dismissed and shown again.
+     * A showing dialog is dismissed, and a new one with this title is shown.
      */
     public void showMissionCloseDialog(String title) {
         if (TextUtils.isEmpty(title)) {
             return;
         }
-        if (missionCloseDialog == null) {
-            missionCloseDialog = new MissionDialog(this, title);
-        }
-        if (missionCloseDialog.isShowing()) {
+        if (missionCloseDialog != null && missionCloseDialog.isShowing()) {
             missionCloseDialog.dismiss();
         }
+        missionCloseDialog = new MissionDialog(this, title);
         missionCloseDialog.show();
     }
 

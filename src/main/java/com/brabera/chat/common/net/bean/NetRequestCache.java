@@ -8,6 +8,7 @@ public class NetRequestCache {
 	private String url;
 	private RequestParams params;
 	private AsyncHttpResponseHandler responseHandler;
+	private boolean get;
 
 	public String getUrl() {
 		return url;
@@ -31,5 +32,13 @@ public class NetRequestCache {
 
 	public void setResponseHandler(AsyncHttpResponseHandler responseHandler) {
 		this.responseHandler = responseHandler;
+	}
+
+	public boolean isGet() {
+		return get;
+	}
+
+	public void setGet(boolean get) {
+		this.get = get;
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -19,6 +20,8 @@ import com.brabera.chat.AppManager;
 import com.brabera.chat.base.ui.view.dialog.ConfirmDialog;
 import com.brabera.chat.base.ui.view.dialog.SystemNoticeDialog;
 import com.brabera.chat.bean.TrtcCallInData;
+import com.brabera.chat.biz.p2p.av.AvChatCache;
+import com.brabera.chat.biz.p2p.av.launcher.AVChatPageLauncher;
 import com.brabera.chat.biz.trtc.AVRTCCallActivity;
 import com.brabera.chat.biz.trtc.model.IncomingCallInfo;
 import com.brabera.chat.biz.permission.PermissionCallback;
@@ -35,6 +38,7 @@ import com.brabera.stub.api.ApiServer;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.google.gson.Gson;
 import com.hainan.liaodekaidef.R;
+import com.netease.nimlib.sdk.avchat.model.AVChatData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +48,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -307,6 +313,17 @@ public class BaseActivityTest {
         assertEquals("Favourite food?", text(topic, R.id.chatting_huati_content));
         topic.findViewById(R.id.chatting_huati_close).performClick();
         assertEquals(1, content.getChildCount());
+
+        // During a call the topic is an overlay window; with no window manager there is none.
+        ShadowContextImpl context = Shadow.extract(RuntimeEnvironment.getApplication().getBaseContext());
+        context.removeSystemService(Context.WINDOW_SERVICE);
+        AVChatPageLauncher.launch(a, ReflectionHelpers.createNullProxy(AVChatData.class), 0, null, false, 0, "Lily");
+        try {
+            a.showHuatiView("Talk about travel");
+            assertNull(AvChatCache.getInstance().getHuatiFloatView());
+        } finally {
+            AvChatCache.getInstance().setChatData(null);
+        }
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.brabera.chat.data.user.UserLoginInfo;
 import com.brabera.chat.rn.CPFXHomeActivity;
 import com.brabera.chat.utils.CommonKeys;
 import com.brabera.chat.utils.EventBus;
+import com.brabera.chat.utils.Scene;
 import com.brabera.stub.api.ApiServer;
 import com.hainan.liaodekaidef.R;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
@@ -132,6 +133,23 @@ public class ServerEventsTest {
         assertEquals("agree", agree.get("type"));
         // The card shows the server's tips while the call screen opens.
         assertEquals("正在接通...", text(a.videoDatingLayout, R.id.statusTv1));
+    }
+
+    @Test
+    public void homeOpenedOverAShownCardRestoresItAndStillHearsItsCancel() throws Exception {
+        BaseActivityTest.Screen.nextScene = Scene.normal;
+        ActivityController<BaseActivityTest.Screen> screen = Robolectric.buildActivity(BaseActivityTest.Screen.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        Thread.sleep(200);
+        long now = System.currentTimeMillis() / 1000;
+        deliver(601, "{uid:'" + caller.uid + "',timestamp:'" + now + "',tips:'Lily 邀请你视频',message:'距你 1.2km',timeout:30}");
+        assertEquals(View.VISIBLE, screen.get().videoDatingLayout.getVisibility());
+
+        CPFXHomeActivity a = home();
+        assertEquals("距你 1.2km", text(a.videoDatingLayout, R.id.statusTv2));
+        deliver(602, "{uid:'" + caller.uid + "',timestamp:'" + now + "',tips:'Lily 邀请你视频',message:'Lily 取消了',timeout:3}");
+        waitFor(() -> "Lily 取消了".equals(text(a.videoDatingLayout, R.id.statusTv2)));
+        screen.pause().stop().destroy();
     }
 
     @Test

@@ -28,12 +28,12 @@ class GirlVideoDatingFromCardActivity : StartTrtcVideoDatingActivity() {
                 // The screen opens only when the gate's tryAcquire(5000L) returns true; on false
                 // nothing is launched and the caller gets no signal.
                 if (gate.tryAcquire(5000L)) {
-                    BaseTrtcVideoDatingActivity.isFromCard = false
+                    BaseTrtcVideoDatingActivity.isFromCard = true
                     val intent = Intent()
                     intent.setClass(context, GirlVideoDatingFromCardActivity::class.java)
                     intent.putExtra("scenario", scenario)
                     intent.putExtra("uiManager", uiManager)
-                    intent.putExtra("cameraStatus", true)
+                    intent.putExtra("cameraStatus", cameraStatus)
                     intent.putExtra("uiType", 1)
                     val data = VideoDatingData()
                     data.setUitype(1)

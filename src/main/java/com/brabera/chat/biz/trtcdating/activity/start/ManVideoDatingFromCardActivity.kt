@@ -34,7 +34,7 @@ class ManVideoDatingFromCardActivity : StartTrtcVideoDatingActivity() {
                 // The screen opens only when tryAcquire(5000L) returns true; on false the launch
                 // is skipped without notice.
                 if (gate.tryAcquire(5000L)) {
-                    BaseTrtcVideoDatingActivity.isFromCard = false
+                    BaseTrtcVideoDatingActivity.isFromCard = true
                     val intent = Intent()
                     intent.setClass(context, ManVideoDatingFromCardActivity::class.java)
                     intent.putExtra("scenario", scenario)
