@@ -90,10 +90,14 @@ public class P2PMessageActivityTest {
     }
 
     private void open(String account) throws InterruptedException {
+        start(account);
+        waitFor(() -> activity.getIMEnergyQMDBean() != null && GiftCache.getInstance().getGifts() != null);
+    }
+
+    private void start(String account) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), P2PMessageActivity.class).putExtra(P2PMessageActivity.EXTRA_ACCOUNT, account);
         controller = Robolectric.buildActivity(P2PMessageActivity.class, intent).setup();
         activity = controller.get();
-        waitFor(() -> activity.getIMEnergyQMDBean() != null && GiftCache.getInstance().getGifts() != null);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -379,9 +383,7 @@ public class P2PMessageActivityTest {
             return energy.answer(r);
         });
         try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), P2PMessageActivity.class).putExtra(P2PMessageActivity.EXTRA_ACCOUNT, peer);
-            controller = Robolectric.buildActivity(P2PMessageActivity.class, intent).setup();
-            activity = controller.get();
+            start(peer);
             click(R.id.im_bottom_more_btn_frame);
             answer.countDown();
             waitFor(() -> activity.getIMEnergyQMDBean() != null);

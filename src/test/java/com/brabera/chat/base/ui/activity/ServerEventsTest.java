@@ -81,12 +81,17 @@ public class ServerEventsTest {
     }
 
     private CPFXHomeActivity home() throws InterruptedException {
-        ActivityController<CPFXHomeActivity> c = Robolectric.buildActivity(CPFXHomeActivity.class).setup();
+        ActivityController<CPFXHomeActivity> c = subscribed(CPFXHomeActivity.class);
         controller = c;
+        return c.get();
+    }
+
+    private static <T extends BaseActivity> ActivityController<T> subscribed(Class<T> screen) throws InterruptedException {
+        ActivityController<T> c = Robolectric.buildActivity(screen).setup();
         // The dating events are subscribed 800 ms after the first resume, some on the io scheduler.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         Thread.sleep(200);
-        return c.get();
+        return c;
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -138,9 +143,7 @@ public class ServerEventsTest {
     @Test
     public void homeOpenedOverAShownCardRestoresItAndStillHearsItsCancel() throws Exception {
         BaseActivityTest.Screen.nextScene = Scene.normal;
-        ActivityController<BaseActivityTest.Screen> screen = Robolectric.buildActivity(BaseActivityTest.Screen.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-        Thread.sleep(200);
+        ActivityController<BaseActivityTest.Screen> screen = subscribed(BaseActivityTest.Screen.class);
         long now = System.currentTimeMillis() / 1000;
         deliver(601, "{uid:'" + caller.uid + "',timestamp:'" + now + "',tips:'Lily 邀请你视频',message:'距你 1.2km',timeout:30}");
         assertEquals(View.VISIBLE, screen.get().videoDatingLayout.getVisibility());
