@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
+import com.alibaba.fastjson.JSON;
 import com.commonLib.ContextApplication;
 import com.commonLib.util.toast.ToastUtils;
 import com.commonLib.util.toast.ToastUtils;
@@ -117,9 +118,9 @@ import com.brabera.chat.utils.UriUtils;
 import com.brabera.chat.utils.VideoFrameUtils;
 import com.yalantis.ucrop.util.FileUtils;
 
-import h.a.g_2;
-import h.a.h_2;
-import h.a.q.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.io.IOException;
@@ -134,6 +135,7 @@ import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.http.Header;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -150,8 +152,8 @@ public class ApiModule extends ReactContextBaseJavaModule {
      */
     public static List<Promise> initCfgPromiseList = new ArrayList<>();
     private static boolean notificationSwitch;
-    private h_2 emitter;
-    private h_2 manemitter;
+    private ObservableEmitter emitter;
+    private ObservableEmitter manemitter;
     private Handler handler = new Handler(Looper.getMainLooper());
     private static boolean toLiveWating;
     private boolean isVideoShowClick = false;
@@ -187,7 +189,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
     private void init() {
         // The emitter is captured from the subscription so videoDatingStart can push events into
         // it. It stays null until this subscription has run.
-        g_2.<DatingEvent>j(source -> emitter = source).K(1000, TimeUnit.MILLISECONDS).F(new e_2<DatingEvent>() {
+        Observable.<DatingEvent>create(source -> emitter = source).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Consumer<DatingEvent>() {
 
             @Override
             public void accept(DatingEvent dating) throws Exception {
@@ -226,7 +228,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
             }
         });
 
-        g_2.<DatingRequest>j(source -> manemitter = source).K(1000, TimeUnit.MILLISECONDS).F(new e_2<DatingRequest>() {
+        Observable.<DatingRequest>create(source -> manemitter = source).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Consumer<DatingRequest>() {
 
             @Override
             public void accept(final DatingRequest dating) throws Exception {
@@ -371,7 +373,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
                     // Data built after a failure carries isReal() == false, so it is never served
                     // from cache. The next ask triggers a new fetch.
                     if (initCfg.isReal() && !forceInit) {
-                        promise.resolve(f.a.a.a_2.n(initCfg));
+                        promise.resolve(JSON.toJSONString(initCfg));
                     } else {
                         // A forced or not-yet-real refresh passes the caller's promise directly.
                         // Only that promise gets this answer; the shared list is left as it is.
@@ -614,7 +616,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
     @ReactMethod
     void dialogUpdate(String jsonData, Promise promise) {
         AppCompatActivity activity = AppManager.getInstance().getTopActivity();
-        Update update = f.a.a.a_2.i(jsonData, Update.class);
+        Update update = JSON.parseObject(jsonData, Update.class);
         //有新版本，弹出升级弹框
         if (update.getUpdateType() > 1 && activity != null) {
             Dialog dialog = new UpdateDialog(activity,
@@ -745,7 +747,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     void bannerJump(String jsonData) {
-        Banner banner = f.a.a.a_2.i(jsonData, Banner.class);
+        Banner banner = JSON.parseObject(jsonData, Banner.class);
         JumpHelper.bannerJump(new WeakReference<>(getCurrentActivity()), banner, banner.getType());
     }
 
@@ -831,7 +833,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
         List<Friends> friends = new ArrayList<>();
         ArrayList<Object> uidArray = uids.toArrayList();
         for (int i = 0; i < uidArray.size(); i++) {
-            friends.add(GsonUtils.fromJsonUnbounded(f.a.a.a_2.n(uidArray.get(i)), Friends.class));
+            friends.add(GsonUtils.fromJsonUnbounded(JSON.toJSONString(uidArray.get(i)), Friends.class));
         }
         SessionHelper.startGroupSession(getCurrentActivity(), friends);
     }
@@ -1371,7 +1373,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
                 if (promises.isEmpty()) {
                     initCfg = initCfgData;
                 } else {
-                    final String json = f.a.a.a_2.n(initCfgData);
+                    final String json = JSON.toJSONString(initCfgData);
                     for (Promise promise : promises) {
                         promise.resolve(json);
                     }

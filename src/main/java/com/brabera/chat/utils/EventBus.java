@@ -1,6 +1,6 @@
 package com.brabera.chat.utils;
 
-import h.a.g_2;
+import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
@@ -13,10 +13,10 @@ public class EventBus {
     private static final Subject<Object[]> BUS = PublishSubject.<Object[]>create().toSerialized();
 
     @SuppressWarnings("unchecked")
-    public static <T> g_2<T> observe(Object key, Class<T> cls) {
+    public static <T> Observable<T> observe(Object key, Class<T> cls) {
         // boolean.class matches Boolean payloads.
         Class<?> boxed = cls == boolean.class ? Boolean.class : cls;
-        return new g_2<>(BUS.filter(e -> key.equals(e[0]) && boxed.isInstance(e[1])).map(e -> (T) e[1]));
+        return BUS.filter(e -> key.equals(e[0]) && boxed.isInstance(e[1])).map(e -> (T) e[1]);
     }
 
     public static void post(Object key, Object value) {

@@ -2,6 +2,7 @@ package com.brabera.chat.account.manager;
 
 import android.app.Activity;
 
+import com.alibaba.fastjson.JSON;
 import com.brabera.chat.bean.http.login.OnekeyLoginResult;
 import com.brabera.chat.common.net.CallbackResponseHandler;
 import com.brabera.chat.common.net.HttpBaseResponse;
@@ -37,7 +38,7 @@ public class OneKeyLoginHelper {
                 a_2.b().a();
                 return;
             }
-            OnekeyLoginResult token = f.a.a.a_2.i(result, OnekeyLoginResult.class);
+            OnekeyLoginResult token = JSON.parseObject(result, OnekeyLoginResult.class);
             Map<String, String> params = ImageLoader.getPublicParams();
             params.put("code", token.getToken());
             HttpRestClient.postSilently(ApiUrls.getUrl("/account/bind_onekey"), new RequestParams(params),

@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
+import com.alibaba.fastjson.JSONObject;
 import com.commonLib.ContextApplication;
 import com.commonLib.util.toast.ToastUtils;
 import com.hainan.liaodekaidef.R;
@@ -425,7 +426,7 @@ public class InputPanel implements IAudioRecordCallback
             config.enableUnreadCount = false;
             notification.setConfig(config);
 
-            f.a.a.e_2 obj = new f.a.a.e_2();
+            JSONObject obj = new JSONObject();
             obj.put("id", "1");
             notification.setContent(obj.toString());
             NotificationSender.send(notification);

@@ -118,11 +118,15 @@ import com.brabera.chat.login.flow.LoginManager;
 import com.brabera.chat.data.user.UserLoginInfo;
 import com.brabera.chat.core.api.ApiUrls;
 
-import h.a.o.b_2;
-import h.a.o.c_2;
-import h.a.q.e_2;
+import com.jakewharton.rxbinding3.view.RxView;
 
-import j.t;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -197,7 +201,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
     private TextView buttonTipsTextView;
 
     private AVChatHuatiFloatView huatiFloatView;
-    public b_2 mCompositeDisposable;
+    public CompositeDisposable mCompositeDisposable;
     private MissionDialog missionCloseDialog;
     private MissionIncomingView missionIncomingView;
     public boolean installManVideoDatingCardViewed = false;
@@ -392,27 +396,27 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
                 .init();
     }
 
-    public void addDisposable(io.reactivex.disposables.Disposable disposable) {
+    public void addDisposable(Disposable disposable) {
         if (mCompositeDisposable == null) {
-            mCompositeDisposable = new b_2();
+            mCompositeDisposable = new CompositeDisposable();
         }
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     public void clearDisposable() {
         if (mCompositeDisposable != null) {
-            mCompositeDisposable.d();
+            mCompositeDisposable.clear();
         }
     }
 
     @Deprecated
-    public void clickDebounce1(View view, e_2 consumer) {
-        addDisposable(f.l.a.b.a_2.a(view).K(1L, TimeUnit.SECONDS).B(h.a.n.c.a_2.a()).F(consumer));
+    public void clickDebounce1(View view, Consumer consumer) {
+        addDisposable(RxView.clicks(view).throttleFirst(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer));
     }
 
     @Deprecated
-    public void clickDebounce2(View view, e_2 consumer) {
-        addDisposable(f.l.a.b.a_2.a(view).K(2L, TimeUnit.SECONDS).B(h.a.n.c.a_2.a()).F(consumer));
+    public void clickDebounce2(View view, Consumer consumer) {
+        addDisposable(RxView.clicks(view).throttleFirst(2L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer));
     }
 
     /**
@@ -491,7 +495,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
         super.onCreate(null);
         // These subscriptions live for the whole activity and are disposed in onDestroy through
         // clearDisposable. The dating events subscribe later, from onResume.
-        mCompositeDisposable = new b_2();
+        mCompositeDisposable = new CompositeDisposable();
         subscribeSystemNotice();
         subscribeRewardEvent();
         subscribeMessageEvent();
@@ -700,7 +704,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
 
     // ── Event subscriptions ──
     private boolean eventsSubscribed = false;
-    c_2 datingTimerDisposable = null;
+    Disposable datingTimerDisposable = null;
 
     /**
      * Runs once per activity instance, deferred from onResume. Nothing subscribes if the activity
@@ -716,34 +720,34 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
             eventsSubscribed = true;
 
             // 600: IM call state
-            addDisposable(EventBus.observe(600, VideoDatingData.class).M(
+            addDisposable(EventBus.observe(600, VideoDatingData.class).subscribe(
                     data -> handleImCallState(data)));
 
             // 601: video dating invite
-            addDisposable(EventBus.observe(601, VideoDatingData.class).M(
+            addDisposable(EventBus.observe(601, VideoDatingData.class).subscribe(
                     data -> handleDatingInvite(data)));
 
             // 602: video dating cancel
             addDisposable(EventBus.observe(602, VideoDatingData.class)
-                    .R(h.a.v.a_2.c())
-                    .E(h.a.n.c.a_2.a())
-                    .M(data -> handleDatingCancel(data)));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(data -> handleDatingCancel(data)));
 
             // dismiss dating views
             addDisposable(EventBus.observe(CommonKeys.DATING_DISMISS, String.class)
-                    .E(h.a.n.c.a_2.a())
-                    .M(s -> dismissDatingViews(s)));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(s -> dismissDatingViews(s)));
 
             // 613: new-style dating card
             addDisposable(EventBus.observe(613, VideoDatingData.class)
-                    .R(h.a.v.a_2.c())
-                    .E(h.a.n.c.a_2.a())
-                    .M(data -> handleVideoDatingStart(data)));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(data -> handleVideoDatingStart(data)));
 
             // dating reset
             addDisposable(EventBus.observe(CommonKeys.DATING_RESET, boolean.class)
-                    .E(h.a.n.c.a_2.a())
-                    .M(show -> resetDatingViews(show)));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(show -> resetDatingViews(show)));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -940,7 +944,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
     }
 
     private void subscribeSystemNotice() {
-        addDisposable(EventBus.observe(620, CommonSystemNoticeData.class).M(c -> handleSystemNotice(c)));
+        addDisposable(EventBus.observe(620, CommonSystemNoticeData.class).subscribe(c -> handleSystemNotice(c)));
     }
 
     /**
@@ -980,22 +984,22 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
     private void subscribeCloseEvent() {
         // Every activity listens, so one CLOSE_DATING_VIEW clears the card state and views in all
         // live activities.
-        addDisposable(EventBus.observe(CommonKeys.CLOSE_DATING_VIEW, Object.class).M(o -> clearDatingState(o)));
+        addDisposable(EventBus.observe(CommonKeys.CLOSE_DATING_VIEW, Object.class).subscribe(o -> clearDatingState(o)));
     }
 
     private void subscribeRewardEvent() {
-        addDisposable(EventBus.observe(641, VideoVerifyRewardData.AfterOpenBean.class).M(
+        addDisposable(EventBus.observe(641, VideoVerifyRewardData.AfterOpenBean.class).subscribe(
                 afterOpen -> showRewardDialog(afterOpen)));
     }
 
     private void subscribeMessageEvent() {
-        addDisposable(EventBus.observe(640, RealPersonEvent.class).M(realPersonEvent -> {
+        addDisposable(EventBus.observe(640, RealPersonEvent.class).subscribe(realPersonEvent -> {
             showRealPersonDialog(realPersonEvent);
         }));
     }
 
     private void subscribeMatchEvent() {
-        addDisposable(EventBus.observe(621, UserInfoEvent.class).M(userInfoEvent -> {
+        addDisposable(EventBus.observe(621, UserInfoEvent.class).subscribe(userInfoEvent -> {
             showUserInfoDialog(userInfoEvent);
         }));
     }
@@ -1118,11 +1122,11 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
             // Only the handler for the card bound most recently stays attached to the shared
             // button.
             if (datingTimerDisposable != null) datingTimerDisposable.dispose();
-            datingTimerDisposable = f.l.a.b.a_2.a(bottomButtonTextView).K(1, TimeUnit.SECONDS).F(unit -> agreeOnTimer(mVideoDatingData, unit));
+            datingTimerDisposable = RxView.clicks(bottomButtonTextView).throttleFirst(1, TimeUnit.SECONDS).subscribe(unit -> agreeOnTimer(mVideoDatingData, unit));
         } else if (popupMode == TYPE_POPUP) {
             tagImageView.setVisibility(View.GONE);
             if (datingTimerDisposable != null) datingTimerDisposable.dispose();
-            datingTimerDisposable = f.l.a.b.a_2.a(bottomButtonTextView).K(1, TimeUnit.SECONDS).F(unit -> requestCallPermissions(unit));
+            datingTimerDisposable = RxView.clicks(bottomButtonTextView).throttleFirst(1, TimeUnit.SECONDS).subscribe(unit -> requestCallPermissions(unit));
         }
         String price = mVideoDatingData.getPrice_txt();
         if (price == null || "".equals(price)) {
@@ -1164,14 +1168,14 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
     /**
      * Bottom button click on the card: agree directly
      */
-    private void agreeOnTimer(VideoDatingData mVideoDatingData, t unit) throws Exception {
+    private void agreeOnTimer(VideoDatingData mVideoDatingData, Unit unit) throws Exception {
         agreeVideoDatingDirect(mVideoDatingData);
     }
 
     /**
      * Bottom button click on the popup: request permissions, then accept the call
      */
-    private void requestCallPermissions(t unit) throws Exception {
+    private void requestCallPermissions(Unit unit) throws Exception {
         // Accepting is skipped if the window is gone or the activity is finishing or destroyed by
         // the time permissions are granted.
         PermissionCallback2 onSuccess = new PermissionCallback2() {
@@ -1801,7 +1805,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
                 }
             }
             if (datingTimerDisposable != null) datingTimerDisposable.dispose();
-            datingTimerDisposable = f.l.a.b.a_2.a(actionButton).K(1, TimeUnit.SECONDS).F(obj -> {
+            datingTimerDisposable = RxView.clicks(actionButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(obj -> {
                 isShowing601Card = false;
                 // Only the "agree" action sends a request. Any other action just clears the flag.
                 if("agree".equals(mVideoDatingData.getAction())){
