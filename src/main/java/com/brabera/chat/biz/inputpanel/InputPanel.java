@@ -627,7 +627,7 @@ public class InputPanel implements IAudioRecordCallback
             if (bean.btn_love_help_ticket.status == 1 || bean.btn_love_help_ticket.status == 2)
             {
                 LoveHelpTicketStore model = LoveHelpTicketStore.INSTANCE;
-                boolean isValid = model.getTicketAvailable().f() == Boolean.TRUE;
+                boolean isValid = model.getTicketAvailable().getValue() == Boolean.TRUE;
                 LoveHelpTicketAction baseAction = new LoveHelpTicketAction(bean.btn_love_help_ticket, isValid);
                 baseAction.setIndex(actionMap.size());
                 baseAction.setContainer(container);

@@ -21,7 +21,7 @@ public class LoveHelpTicketAction extends BaseAction {
 
     @Override
     public void onClick() {
-        if (LoveHelpTicketStore.INSTANCE.getTicketAvailable().f() != Boolean.TRUE) {
+        if (LoveHelpTicketStore.INSTANCE.getTicketAvailable().getValue() != Boolean.TRUE) {
             ToastUtils.show("暂无可用的助力券");
             return;
         }

@@ -7,9 +7,5 @@ import androidx.lifecycle.MutableLiveData
  * ticket is used.
  */
 object LoveHelpTicketStore {
-    class TicketLiveData : MutableLiveData<Boolean>() {
-        fun f(): Boolean? = value
-    }
-
-    val ticketAvailable = TicketLiveData()
+    val ticketAvailable = MutableLiveData<Boolean>()
 }
