@@ -22,7 +22,6 @@ import androidx.core.content.ContextCompat;
 import com.alibaba.fastjson.JSON;
 import com.commonLib.ContextApplication;
 import com.commonLib.util.toast.ToastUtils;
-import com.commonLib.util.toast.ToastUtils;
 import com.facebook.drawee.backends.pipeline.c_2;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Dynamic;
@@ -153,7 +152,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
     public static List<Promise> initCfgPromiseList = new ArrayList<>();
     private static boolean notificationSwitch;
     private ObservableEmitter emitter;
-    private ObservableEmitter manemitter;
+    private ObservableEmitter datingRequestEmitter;
     private Handler handler = new Handler(Looper.getMainLooper());
     private static boolean toLiveWating;
     private boolean isVideoShowClick = false;
@@ -194,8 +193,8 @@ public class ApiModule extends ReactContextBaseJavaModule {
             @Override
             public void accept(DatingEvent dating) throws Exception {
                 try {
-                    final String uiData = dating.first;
-                    final String scenario = dating.second;
+                    final String uiData = dating.uiData;
+                    final String scenario = dating.scenario;
                     //获取匹配渠道类型
                     final int channelType = (int) SharedPrefs.getInstance(getCurrentActivity(), "file_settings")
                             .get("match_channel_type", 2);
@@ -228,7 +227,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
             }
         });
 
-        Observable.<DatingRequest>create(source -> manemitter = source).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Consumer<DatingRequest>() {
+        Observable.<DatingRequest>create(source -> datingRequestEmitter = source).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Consumer<DatingRequest>() {
 
             @Override
             public void accept(final DatingRequest dating) throws Exception {
@@ -375,8 +374,8 @@ public class ApiModule extends ReactContextBaseJavaModule {
                     if (initCfg.isReal() && !forceInit) {
                         promise.resolve(JSON.toJSONString(initCfg));
                     } else {
-                        // A forced or not-yet-real refresh passes the caller's promise directly.
-                        // Only that promise gets this answer; the shared list is left as it is.
+                        // A forced or not-yet-real refresh passes the caller's promise directly, so the answer
+                        // is not cached. Promises already waiting in the shared list get the same answer.
                         retryFetchInitCfg(promise);
                     }
                 } else {
@@ -666,7 +665,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
     void post(String path, ReadableMap params, final Promise promise) {
         final Map<String, String> stringParams = ImageLoader.getPublicParams();
         final Map<String, Object> realParams = new HashMap<>();
-        boolean gNeedFrontEndToken = false;
+        boolean needFrontEndToken = false;
         if (params != null) {
             ReadableMapKeySetIterator it = params.keySetIterator();
             while (it.hasNextKey()) {
@@ -675,7 +674,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
                 // The "anticode" key alone triggers a token fetch, even when its value is null and
                 // is therefore not forwarded.
                 if (TextUtils.equals("anticode", key)) {
-                    gNeedFrontEndToken = true;
+                    needFrontEndToken = true;
                 }
                 if (value != null) {
                     // Every non-null value is sent as a string but also kept in its original type
@@ -685,7 +684,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
                 }
             }
         }
-        if (gNeedFrontEndToken) {
+        if (needFrontEndToken) {
             AntiCodeHelper.INSTANCE.getToken((statusCode, content, token) -> {
                 // The fetched token replaces the JS-provided anticode only when it is non-empty.
                 // Otherwise the original value, if any, is sent.
@@ -796,12 +795,10 @@ public class ApiModule extends ReactContextBaseJavaModule {
                 }
                 break;
             case "realnameAuth":
-                Activity realnameAuthActivity = getCurrentActivity();
-                new RealNameAuthDialog(realnameAuthActivity, "去实名认证", message, null).show();
+                new RealNameAuthDialog(getCurrentActivity(), "去实名认证", message, null).show();
                 break;
             case "videoAuth":
-                Activity activity = getCurrentActivity();
-                new VideoAuthDialog(activity, "去视频认证", message).show();
+                new VideoAuthDialog(getCurrentActivity(), "去视频认证", message).show();
                 break;
         }
         // The promise resolves true for every type, including types that match no case and open
@@ -884,13 +881,12 @@ public class ApiModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    void spPut(String key, String k, Dynamic value) {
-        // key names the preferences file; k is the entry key within it. A JS number is stored as
-        // an int, null removes the entry.
+    void spPut(String fileName, String key, Dynamic value) {
+        // A JS number is stored as an int, null removes the entry.
         Object v = value.getType() == ReadableType.Boolean ? (Object) value.asBoolean()
                 : value.getType() == ReadableType.Number ? (Object) value.asInt()
                 : value.isNull() ? null : value.asString();
-        SharedPrefs.getInstance(this.getReactApplicationContext(), key).put(k, v);
+        SharedPrefs.getInstance(this.getReactApplicationContext(), fileName).put(key, v);
     }
 
     @ReactMethod
@@ -963,13 +959,13 @@ public class ApiModule extends ReactContextBaseJavaModule {
     void manVideoDatingStart(ReadableMap params, final Promise promise) {
         try {
             // Same recovery as videoDatingStart: this request and its promise are not delivered.
-            if (manemitter == null) {
+            if (datingRequestEmitter == null) {
                 init();
                 return;
             }
             // Type 1 picks the male start path in VideoMatchListener.onMatched; type 2 picks the
             // female path.
-            manemitter.onNext(new DatingRequest(params, promise, (short) 1));
+            datingRequestEmitter.onNext(new DatingRequest(params, promise, (short) 1));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -978,11 +974,11 @@ public class ApiModule extends ReactContextBaseJavaModule {
     @ReactMethod
     void girlVideoDatingStart(ReadableMap params, final Promise promise) {
         try {
-            if (manemitter == null) {
+            if (datingRequestEmitter == null) {
                 init();
                 return;
             }
-            manemitter.onNext(new DatingRequest(params, promise, (short) 2));
+            datingRequestEmitter.onNext(new DatingRequest(params, promise, (short) 2));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1012,18 +1008,18 @@ public class ApiModule extends ReactContextBaseJavaModule {
 
 
     @ReactMethod
-    void upLoadQiniu(String filePath, String token, String key, Promise promise) {
+    void upLoadQiniu(String filePath, String token, String mimeType, Promise promise) {
         String imagePath = UriUtils.getPath(ContextApplication.getContext(), Uri.parse(filePath));
         Configuration config = new Configuration.Builder().build();
         UploadManager uploadManager = new UploadManager(config);
         // The upload key is the uid followed by the current time in ms. Uid 1234 at 1000 ms gives
         // "12341000". JS receives this key on success.
-        String  midlePath= String.valueOf(UserLoginInfo.getInstance().getUid()) + System.currentTimeMillis();
-        UploadOptions options = new UploadOptions(new HashMap<>(), key, true, (progressKey, percent) -> {
+        String uploadKey = String.valueOf(UserLoginInfo.getInstance().getUid()) + System.currentTimeMillis();
+        UploadOptions options = new UploadOptions(new HashMap<>(), mimeType, true, (progressKey, percent) -> {
         }, () -> false);
 
 
-        uploadManager.put(imagePath, midlePath, token, (resultKey, info, response) -> {
+        uploadManager.put(imagePath, uploadKey, token, (resultKey, info, response) -> {
             if (info == null) {
                 return;
             }
@@ -1031,7 +1027,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
             try {
                 // Only HTTP 200 counts as success. Any other status rejects with code "1".
                 if (info.statusCode == 200) {
-                    promise.resolve(midlePath);
+                    promise.resolve(uploadKey);
                 } else {
                     promise.reject("1", "提交失败，请重新提交");
                 }
@@ -1142,7 +1138,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
      * 上传打招呼图片
      */
     @ReactMethod
-    void uploadGreetingImage(String str, final Promise promise) throws IOException {
+    void uploadGreetingImage(String imageUri, final Promise promise) throws IOException {
         Map<String, String> params = ImageLoader.getPublicParams();
         params.put("deviceSystemName", "android");
         params.put("version_code", "" + LoginManager.getInstance().getVersionCode());
@@ -1172,7 +1168,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
                             // non-1 results resolve false rather than reject.
                             if (response.getResult() == 1) {
                                 promise.resolve(true);
-                            } else if (response.getResult() == -10015) {
+                            } else if (response.getResult() == GirlChargeDialog.CODE_NEED_VIDEO_AUTH) {
                                 showGirlChargeDialog(response.getResult(), response.getMsg());
                                 promise.resolve(false);
                             } else if (response.getResult() == 24) {
@@ -1191,16 +1187,16 @@ public class ApiModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onProgress(int i) {
+            public void onProgress(int percent) {
 
             }
         });
-        byte[] data = FileUtils.getBytesFromUri(ContextApplication.getContext(), str);
+        byte[] data = FileUtils.getBytesFromUri(ContextApplication.getContext(), imageUri);
         FileUploader.getInstance().uploadBytes(data, System.currentTimeMillis() + String.valueOf(UserLoginInfo.getInstance().getUid()), "msg", ApiUrls.getUrl("/social/autoreply/add"), params);
     }
 
     @ReactMethod
-    void uploadIDCardImage(String str, String postion, final Promise promise) throws IOException {
+    void uploadIDCardImage(String imageUri, String postion, final Promise promise) throws IOException {
         final Map<String, String> params = ImageLoader.getPublicParams();
         params.put("deviceSystemName", "android");
         params.put("version_code", "" + LoginManager.getInstance().getVersionCode());
@@ -1237,11 +1233,11 @@ public class ApiModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onProgress(int statusCode) {
+            public void onProgress(int percent) {
 
             }
         });
-        byte[] data = FileUtils.getBytesFromUri(ContextApplication.getContext(), str);
+        byte[] data = FileUtils.getBytesFromUri(ContextApplication.getContext(), imageUri);
         uploader.uploadBytes(data, System.currentTimeMillis() + String.valueOf(UserLoginInfo.getInstance().getUid()), "photo", ApiUrls.getUrl("/account/uploadIDcard"), params);
     }
 
@@ -1295,7 +1291,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
                             if (response.getResult() == 1) {
                                 ToastUtils.show("保存成功");
                                 promise.resolve(true);
-                            } else if (response.getResult() == -10015) {
+                            } else if (response.getResult() == GirlChargeDialog.CODE_NEED_VIDEO_AUTH) {
                                 openDialog("videoAuth", response.getMsg(), null);
                                 promise.resolve(false);
                             } else if (response.getResult() == 24) {
@@ -1313,7 +1309,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onProgress(int statusCode) {
+            public void onProgress(int percent) {
 
             }
         });
@@ -1400,15 +1396,15 @@ public class ApiModule extends ReactContextBaseJavaModule {
     /**
      * 重新请求initCfg，1秒内正在请求时不重复请求
      */
-    private void retryFetchInitCfg(final Promise fatPromise) {
+    private void retryFetchInitCfg(final Promise directPromise) {
         // The call is skipped only while a request is in flight and one started under 1000 ms ago.
         // At 1200 ms a second request goes out even if the first is still pending. The first one's
         // answer is then dropped by the requestId check. A skipped caller's own promise waits in
         // the shared list for the answer in flight.
         if (isLoadInitCfg
                 && System.currentTimeMillis() - lastLoadInitCfgTime < 1000) {
-            if (fatPromise != null) {
-                initCfgPromiseList.add(fatPromise);
+            if (directPromise != null) {
+                initCfgPromiseList.add(directPromise);
             }
             return;
         }
@@ -1432,7 +1428,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
                 }
                 // On failure, waiting promises still resolve, with placeholder data whose isReal()
                 // is false. They are not rejected.
-                retryFetchInitCfgResult(fatPromise, new InitCfgResponse.InitCfgData(false));
+                retryFetchInitCfgResult(directPromise, new InitCfgResponse.InitCfgData(false));
             }
 
             @Override
@@ -1447,25 +1443,25 @@ public class ApiModule extends ReactContextBaseJavaModule {
                     // The flag is set before the data is handed out, so askInitCfg can later serve
                     // it from cache without another request.
                     initCfgData.setReal(true);
-                    retryFetchInitCfgResult(fatPromise, initCfgData);
+                    retryFetchInitCfgResult(directPromise, initCfgData);
                     InitCfgHandler.handle(initCfgData);
-                    sharedPrefs.put("hide_audio_and_video_calls", ((InitCfgResponse) rsp).getData().isHiddencall());
-                    SessionHelper.setHideCalls(((InitCfgResponse) rsp).getData().isHiddencall());
+                    sharedPrefs.put("hide_audio_and_video_calls", initCfgData.isHiddencall());
+                    SessionHelper.setHideCalls(initCfgData.isHiddencall());
                     // Null or empty server values are stored as "". Readers then always get a
                     // String.
-                    sharedPrefs.put("invite_url", TextUtils.isEmpty(((InitCfgResponse) rsp).getData().getInvite_url()) ? "" : ((InitCfgResponse) rsp).getData().getInvite_url());
-                    sharedPrefs.put("invite_tips", TextUtils.isEmpty(((InitCfgResponse) rsp).getData().getInvite_tips()) ? "" : ((InitCfgResponse) rsp).getData().getInvite_tips());
-                    sharedPrefs.put("make_url", !TextUtils.isEmpty(((InitCfgResponse) rsp).getData().getMake_url()) ? ((InitCfgResponse) rsp).getData().getMake_url() : "");
+                    sharedPrefs.put("invite_url", TextUtils.isEmpty(initCfgData.getInvite_url()) ? "" : initCfgData.getInvite_url());
+                    sharedPrefs.put("invite_tips", TextUtils.isEmpty(initCfgData.getInvite_tips()) ? "" : initCfgData.getInvite_tips());
+                    sharedPrefs.put("make_url", !TextUtils.isEmpty(initCfgData.getMake_url()) ? initCfgData.getMake_url() : "");
                     // Read back by the dating flows with a default of 2 until this has been stored
                     // once.
-                    sharedPrefs.put("match_channel_type", ((InitCfgResponse) rsp).getData().getMatch_channel_type());//获取匹配渠道类型
-                    sharedPrefs.put("video_call_mode", ((InitCfgResponse) rsp).getData().getVideo_call_mode());
+                    sharedPrefs.put("match_channel_type", initCfgData.getMatch_channel_type());//获取匹配渠道类型
+                    sharedPrefs.put("video_call_mode", initCfgData.getVideo_call_mode());
                     // Any default_pay other than exactly "wechatpay" stores 0, including null.
-                    SharedPrefs.getInstance(ContextApplication.getContext(), "file_settings").put("recharge_type", "wechatpay".equals(((InitCfgResponse) rsp).getData().getDefault_pay()) ? 1 : 0);
-                    UserLoginInfo.getInstance().setGiftQuota(((InitCfgResponse) rsp).getData().getGift_quota());
-                    UserLoginInfo.getInstance().setNewUserGuideStatus(((InitCfgResponse) rsp).getData().getNew_user_guide_status());
+                    SharedPrefs.getInstance(ContextApplication.getContext(), "file_settings").put("recharge_type", "wechatpay".equals(initCfgData.getDefault_pay()) ? 1 : 0);
+                    UserLoginInfo.getInstance().setGiftQuota(initCfgData.getGift_quota());
+                    UserLoginInfo.getInstance().setNewUserGuideStatus(initCfgData.getNew_user_guide_status());
                 } else {
-                    retryFetchInitCfgResult(fatPromise, new InitCfgResponse.InitCfgData(false));
+                    retryFetchInitCfgResult(directPromise, new InitCfgResponse.InitCfgData(false));
                 }
 
             }
@@ -1476,12 +1472,12 @@ public class ApiModule extends ReactContextBaseJavaModule {
      * A direct promise gets its own one-item list, so the cache is left alone. Callers that were
      * skipped while it was in flight wait in the shared list and get the same answer.
      */
-    private void retryFetchInitCfgResult(final Promise fatPromise, InitCfgResponse.InitCfgData initCfgData) {
-        if (fatPromise == null) {
+    private void retryFetchInitCfgResult(final Promise directPromise, InitCfgResponse.InitCfgData initCfgData) {
+        if (directPromise == null) {
             promiseInitCfg(initCfgData);
         } else {
             List<Promise> promises = new ArrayList<>();
-            promises.add(fatPromise);
+            promises.add(directPromise);
             promiseInitCfg(initCfgData, promises);
             ThreadUtils.execute(() -> {
                 if (!initCfgPromiseList.isEmpty()) {
@@ -1491,10 +1487,10 @@ public class ApiModule extends ReactContextBaseJavaModule {
         }
     }
 
-    public static void showGirlChargeDialog(int errorCode, String meg) {
+    public static void showGirlChargeDialog(int errorCode, String msg) {
         AppCompatActivity activity = AppManager.getInstance().getTopActivity();
         if (activity != null) {
-            GirlChargeDialog dialog = new GirlChargeDialog(activity, errorCode, meg);
+            GirlChargeDialog dialog = new GirlChargeDialog(activity, errorCode, msg);
             dialog.show();
         }
     }
@@ -1648,15 +1644,15 @@ public class ApiModule extends ReactContextBaseJavaModule {
 
 
     /**
-     * first is the uiData and second the scenario passed to videoDatingStart.
+     * The uiData and scenario passed to videoDatingStart.
      */
     private static class DatingEvent {
-        String first;
-        String second;
+        String uiData;
+        String scenario;
 
-        public DatingEvent(String first, String second) {
-            this.first = first;
-            this.second = second;
+        public DatingEvent(String uiData, String scenario) {
+            this.uiData = uiData;
+            this.scenario = scenario;
         }
     }
 
@@ -1815,13 +1811,13 @@ public class ApiModule extends ReactContextBaseJavaModule {
     static class VideoDatingCallback extends PermissionCallback2 {
         ApiModule module;
         int channelType;
-        String first,second;
+        String uiData,scenario;
 
-        VideoDatingCallback(ApiModule module,int channelType, String first, String second) {
+        VideoDatingCallback(ApiModule module,int channelType, String uiData, String scenario) {
             this.module = module;
             this.channelType = channelType;
-            this.first = first;
-            this.second = second;
+            this.uiData = uiData;
+            this.scenario = scenario;
         }
 
         @Override
@@ -1862,9 +1858,9 @@ public class ApiModule extends ReactContextBaseJavaModule {
             // Only channel type 1 uses the older start path. The default of 2 and any other value
             // go to the TRTC path.
             if (callback.channelType == 1) {
-                VideoDatingActivity.start(callback.module.getCurrentActivity(), callback.first, callback.second);
+                VideoDatingActivity.start(callback.module.getCurrentActivity(), callback.uiData, callback.scenario);
             } else {
-                GirlTrtcVideoDatingActivity.start(callback.module.getCurrentActivity(), callback.first, callback.second);
+                GirlTrtcVideoDatingActivity.start(callback.module.getCurrentActivity(), callback.uiData, callback.scenario);
             }
         }
     }
