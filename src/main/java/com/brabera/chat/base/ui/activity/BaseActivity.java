@@ -228,9 +228,8 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
      * Only the home activity in card mode schedules an automatic close. Every other activity and
      * the popup mode leave the card up until a close event arrives.
      */
-    protected void postCloseDatingView(final VideoDatingData videoDatingData, final boolean z) {
+    protected void postCloseDatingView(final VideoDatingData videoDatingData, final boolean logTimeout) {
         if ((this instanceof CPFXHomeActivity) && currentDatingMode == TYPE_CARD) {
-            String str = "postDelyCLoseVideoDatingView CPFXHomeActivity " + hasScheduledClose;
             // hasScheduledClose keeps repeated calls from pushing the close further out. The first
             // scheduled close wins until a close, reset or dismiss clears the flag.
             if (hasScheduledClose) {
@@ -240,11 +239,10 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
             // This drops every pending task on uiHandler, not only an earlier close.
             uiHandler.removeCallbacksAndMessages(null);
             // The delay is the card's timeout in seconds; a timeout of 15 gives 15000 ms, and 0
-            // closes on the next loop. Only closes scheduled with z true are logged as "timeout".
+            // closes on the next loop. Only closes scheduled with logTimeout true are logged as "timeout".
             uiHandler.postDelayed(() -> {
-                String str2 = "postDelyCLoseVideoDatingView postDelayed " + z;
                 EventBus.post(CommonKeys.CLOSE_DATING_VIEW, new Object());
-                if (z) {
+                if (logTimeout) {
                     DatingLogger.log("timeout", videoDatingData.getUid(), videoDatingData.getTimestamp());
                 }
             }, videoDatingData.getTimeout() * 1000);
@@ -264,9 +262,8 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
 
         // Vibrate
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
-            // -1 is VibrationEffect.DEFAULT_AMPLITUDE.
-            vibrator.vibrate(VibrationEffect.createOneShot(1000, -1));
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            vibrator.vibrate(VibrationEffect.createOneShot(1000, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             vibrator.vibrate(1000);
         }
@@ -282,11 +279,10 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
 
     /**
      * Decides whether this activity may show an incoming dating card. Every refusal after the null
-     * check is logged as "busy".
+     * check is logged as "busy", except the silent refusal of a non-home activity that is not on top.
      */
     public boolean isReady(VideoDatingData videoDatingData) {
         try {
-            String string = "isReady start" + videoDatingData;
             if (videoDatingData == null) return false;
             if (this instanceof CPFXHomeActivity) {
                 // The home activity logs each arriving invite as "get" and clears the logger
@@ -295,7 +291,6 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
                 DatingLogger.log("get", videoDatingData.getUid(), videoDatingData.getTimestamp());
             }
             AppCompatActivity topActivity = AppManager.getInstance().getTopActivity();
-            String str2 = "topActivity" + topActivity;
             if (topActivity == null) {
                 DatingLogger.log("busy", videoDatingData.getUid(), videoDatingData.getTimestamp());
                 return false;
@@ -305,11 +300,10 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
             if (topActivity != this && !(this instanceof CPFXHomeActivity)) {
                 return false;
             }
-            boolean z = AvChatCache.getInstance().isAvChatting();
-            String str3 = "isAvChating" + z;
+            boolean isAvChatting = AvChatCache.getInstance().isAvChatting();
             // No card is shown while a call is running, or while a TRTC dating screen, the
             // recharge dialog or the start-live room is on top.
-            if (!(topActivity instanceof BaseActivity) || (topActivity instanceof BaseTrtcVideoDatingActivity) || z || (topActivity instanceof CPFXRechargeDialogActivity) || (topActivity instanceof CPFXRoomStartLiveNewActivity)) {
+            if (!(topActivity instanceof BaseActivity) || (topActivity instanceof BaseTrtcVideoDatingActivity) || isAvChatting || (topActivity instanceof CPFXRechargeDialogActivity) || (topActivity instanceof CPFXRoomStartLiveNewActivity)) {
                 DatingLogger.log("busy", videoDatingData.getUid(), videoDatingData.getTimestamp());
                 return false;
             }
@@ -498,8 +492,8 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
         mCompositeDisposable = new CompositeDisposable();
         subscribeSystemNotice();
         subscribeRewardEvent();
-        subscribeMessageEvent();
-        subscribeMatchEvent();
+        subscribeRealPersonEvent();
+        subscribeUserInfoEvent();
         subscribeCloseEvent();
     }
 
@@ -543,14 +537,14 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
     /**
      * 加载中d对话框，可以设置是否允许被取消
      *
-     * @param mCancel boolen 是否可以被取消,
+     * @param cancelable boolen 是否可以被取消,
      */
-    public void loading(boolean mCancel) {
+    public void loading(boolean cancelable) {
         if (null == loadingDialog) {
             loadingDialog = new LoadingDialog(this);
         }
-        loadingDialog.setCancelable(mCancel);
-        loadingDialog.setCanceledOnTouchOutside(mCancel);
+        loadingDialog.setCancelable(cancelable);
+        loadingDialog.setCanceledOnTouchOutside(cancelable);
         try {
             loadingDialog.show();
         } catch (Exception E) {
@@ -623,7 +617,6 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
                     PermissionRequest permissionRequest = new PermissionRequest(permissionArr, callback);
                     pendingPermissionQueue.add(permissionRequest);
                 }
-                String str = "permissionRequestList: " + pendingPermissionQueue;
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -658,7 +651,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
      * isShow true fetches and shows an incoming mission; false cancels the one with this id. The
      * same int is sent as "id" and passed on as the mission id.
      */
-    public void getOrCancelMissionInfo(final int seconds, boolean isShow) {
+    public void getOrCancelMissionInfo(final int missionId, boolean isShow) {
         if (isShow) {
             // Class names are compared exactly, so subclasses of these screens do not match.
             // Missions are never shown inside a live room, on the mission screen itself or during
@@ -676,7 +669,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
                 return;
             }
             HashMap<String, String> params = ImageLoader.createParams();
-            params.put("id", seconds + "");
+            params.put("id", missionId + "");
             HttpRestClient.postSilently(ApiUrls.getUrl("/social/mission/get"), new RequestParams(params), new CallbackResponseHandler(MissionGetResponse.class) {
                 @Override
                 public void onFailure(Throwable t) {
@@ -689,7 +682,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
                     if (response.getResult() == 1) {
                         MissionGetResponse dat = (MissionGetResponse) response;
                         if (dat.getData() != null) {
-                            showMissionIncoming(dat.getData(), seconds);
+                            showMissionIncoming(dat.getData(), missionId);
                         }
                     }
                 }
@@ -697,14 +690,14 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
 
         } else {
             if (missionIncomingView != null) {
-                missionIncomingView.cancel(seconds);
+                missionIncomingView.cancel(missionId);
             }
         }
     }
 
     // ── Event subscriptions ──
     private boolean eventsSubscribed = false;
-    Disposable datingTimerDisposable = null;
+    Disposable cardButtonClickDisposable = null;
 
     /**
      * Runs once per activity instance, deferred from onResume. Nothing subscribes if the activity
@@ -761,10 +754,8 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
         // Only the current activity records call state, so one event is not applied once per live
         // activity.
         try {
-            String str = "IM_TYPE_STATE_CALL :" + data;
             // 触发监听的必须要是当前topActivity
-            final AppManager instance = AppManager.getInstance();
-            if (instance.getTopActivity() != this) return;
+            if (AppManager.getInstance().getTopActivity() != this) return;
             String system = data.getSystem();
             // A null or empty system value keeps the previous one.
             if (system != null && !"".equals(system)) {
@@ -798,14 +789,14 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
      * Handle 602 video dating cancel
      */
     private void handleDatingCancel(VideoDatingData data) throws Exception {
-        // A cancel clears both card flags first, so restoreDatingCard will not bring the card
-        // back.
+        // A cancel clears both card flags first. A visible card sets its flag again below when it is
+        // redrawn as the cancel notice; with no card visible, restoreDatingCard has nothing to restore.
         isShowing601Card = false;
         isShowing613Or1v1Card = false;
         hasCanceled = true;
         currentDatingMode = TYPE_CARD;
         // The home activity forgets any pending close, so the cancel notice gets its own timed
-        // close. z false keeps this close out of the timeout log.
+        // close. logTimeout false keeps this close out of the timeout log.
         if (this instanceof CPFXHomeActivity) {
             hasScheduledClose = false;
         }
@@ -883,8 +874,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
         // Only the current activity reacts to 621. The profile is fetched first and the dialog is
         // shown only on result 1 with data.
         try {
-            final AppManager instance = AppManager.getInstance();
-            if (instance.getTopActivity() != this) return;
+            if (AppManager.getInstance().getTopActivity() != this) return;
             String nickname = userInfoEvent.getNickname();
             String appface = userInfoEvent.getAvatar();
             String tags = userInfoEvent.getTags();
@@ -921,8 +911,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
         // Only the current activity shows the dialog, and it first tells the hybrid side to
         // refresh its task list.
         try {
-            final AppManager instance = AppManager.getInstance();
-            if (instance.getTopActivity() != this) return;
+            if (AppManager.getInstance().getTopActivity() != this) return;
             EventEmitterModule.emitEvent("NewerLimitWelfareRefreshTask");
             RewardDialog rewardDialog = new RewardDialog(this, afterOpen);
             rewardDialog.show();
@@ -933,8 +922,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
 
     private void showRealPersonDialog(RealPersonEvent realPersonEvent) throws Exception {
         try {
-            final AppManager instance = AppManager.getInstance();
-            if (instance.getTopActivity() != this) return;
+            if (AppManager.getInstance().getTopActivity() != this) return;
             Map<String, Object> createMap = TrackManager.create("自由主播真人认证弹层");
             RealPersonVerifyDialog verifyDialog = new RealPersonVerifyDialog(this, true, realPersonEvent.getAvatar(), realPersonEvent.getContent(), realPersonEvent.getUid(), realPersonEvent.getNickname(), createMap);
             verifyDialog.show();
@@ -992,13 +980,13 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
                 afterOpen -> showRewardDialog(afterOpen)));
     }
 
-    private void subscribeMessageEvent() {
+    private void subscribeRealPersonEvent() {
         addDisposable(EventBus.observe(640, RealPersonEvent.class).subscribe(realPersonEvent -> {
             showRealPersonDialog(realPersonEvent);
         }));
     }
 
-    private void subscribeMatchEvent() {
+    private void subscribeUserInfoEvent() {
         addDisposable(EventBus.observe(621, UserInfoEvent.class).subscribe(userInfoEvent -> {
             showUserInfoDialog(userInfoEvent);
         }));
@@ -1046,25 +1034,25 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
      * The card state is recorded in the static fields before binding, so another activity can
      * restore the same card.
      */
-    private void showNewDatingCard(VideoDatingData mVideoDatingData, String type, int popupMode) {
+    private void showNewDatingCard(VideoDatingData mVideoDatingData, String type, int datingMode) {
         isShowing613Or1v1Card = true;
         ensureNewDatingView();
         if (currentDatingData != mVideoDatingData) {
             currentDatingData = mVideoDatingData;
         }
         currentDatingType = type;
-        currentDatingMode = popupMode;
+        currentDatingMode = datingMode;
         newvideoDatingLayout.setVisibility(View.VISIBLE);
         // The empty listener consumes taps on the card so they do not reach the views underneath.
         newvideoDatingLayout.setOnClickListener(v -> {
             // Nothing happen
         });
         if (newvideoDatingLayout.getVisibility() == View.VISIBLE) {
-            bindNewDatingCard(mVideoDatingData, type, popupMode);
+            bindNewDatingCard(mVideoDatingData, type, datingMode);
         }
     }
 
-    private void bindNewDatingCard(VideoDatingData mVideoDatingData, String type, int popupMode) {
+    private void bindNewDatingCard(VideoDatingData mVideoDatingData, String type, int datingMode) {
         // The layout is shared with the cancel notice, which hides these views, so they are made
         // visible again on every bind.
         newvideoDatingLayout.findViewById(R.id.bottom_layout).setVisibility(View.VISIBLE);
@@ -1073,18 +1061,18 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
         newvideoDatingLayout.findViewById(R.id.img_videodatinglayout_type).setVisibility(View.VISIBLE);
         VideoDatingData.UserInfo userInfo = mVideoDatingData.getUser_info();
         if ("audio".equals(type)) {
-            ImageView imaView = (ImageView) newvideoDatingLayout.findViewById(R.id.img_videodatinglayout_type);
+            ImageView typeImageView = (ImageView) newvideoDatingLayout.findViewById(R.id.img_videodatinglayout_type);
             View rootView = newvideoDatingLayout.findViewById(R.id.rootView);
             rootView.setBackgroundResource(R.drawable.bg_newvideodatinglayout_audio);
-            imaView.setImageResource(R.drawable.audio_newvideodatinglayout);
+            typeImageView.setImageResource(R.drawable.audio_newvideodatinglayout);
             ViewGroup.LayoutParams params = rootView.getLayoutParams();
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             rootView.setLayoutParams(params);
         } else {
-            ImageView imaView = (ImageView) newvideoDatingLayout.findViewById(R.id.img_videodatinglayout_type);
+            ImageView typeImageView = (ImageView) newvideoDatingLayout.findViewById(R.id.img_videodatinglayout_type);
             View rootView = newvideoDatingLayout.findViewById(R.id.rootView);
             rootView.setBackgroundResource(R.drawable.bg_newvideodatinglayout);
-            imaView.setImageResource(R.drawable.video_newvideodatinglayout);
+            typeImageView.setImageResource(R.drawable.video_newvideodatinglayout);
             ViewGroup.LayoutParams params = rootView.getLayoutParams();
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             rootView.setLayoutParams(params);
@@ -1117,16 +1105,16 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
         tagsTextView.setText(tagsBuilder.toString());
         // In card mode the bottom button sends the agree request directly. In popup mode it asks
         // for permissions and then accepts the incoming-call window.
-        if (popupMode == TYPE_CARD) {
+        if (datingMode == TYPE_CARD) {
             tagImageView.setVisibility(View.VISIBLE);
             // Only the handler for the card bound most recently stays attached to the shared
             // button.
-            if (datingTimerDisposable != null) datingTimerDisposable.dispose();
-            datingTimerDisposable = RxView.clicks(bottomButtonTextView).throttleFirst(1, TimeUnit.SECONDS).subscribe(unit -> agreeOnTimer(mVideoDatingData, unit));
-        } else if (popupMode == TYPE_POPUP) {
+            if (cardButtonClickDisposable != null) cardButtonClickDisposable.dispose();
+            cardButtonClickDisposable = RxView.clicks(bottomButtonTextView).throttleFirst(1, TimeUnit.SECONDS).subscribe(unit -> agreeFromCardButton(mVideoDatingData, unit));
+        } else if (datingMode == TYPE_POPUP) {
             tagImageView.setVisibility(View.GONE);
-            if (datingTimerDisposable != null) datingTimerDisposable.dispose();
-            datingTimerDisposable = RxView.clicks(bottomButtonTextView).throttleFirst(1, TimeUnit.SECONDS).subscribe(unit -> requestCallPermissions(unit));
+            if (cardButtonClickDisposable != null) cardButtonClickDisposable.dispose();
+            cardButtonClickDisposable = RxView.clicks(bottomButtonTextView).throttleFirst(1, TimeUnit.SECONDS).subscribe(unit -> requestCallPermissions(unit));
         }
         String price = mVideoDatingData.getPrice_txt();
         if (price == null || "".equals(price)) {
@@ -1152,7 +1140,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
         closeImageView.setOnClickListener(v -> {
             // In popup mode, closing rejects the call window. In card mode it closes the card and
             // logs "deny" unless a cancel already arrived.
-            if (popupMode == TYPE_POPUP) {
+            if (datingMode == TYPE_POPUP) {
                 if (incomingCallWindow != null) {
                     incomingCallWindow.reject();
                 }
@@ -1168,7 +1156,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
     /**
      * Bottom button click on the card: agree directly
      */
-    private void agreeOnTimer(VideoDatingData mVideoDatingData, Unit unit) throws Exception {
+    private void agreeFromCardButton(VideoDatingData mVideoDatingData, Unit unit) throws Exception {
         agreeVideoDatingDirect(mVideoDatingData);
     }
 
@@ -1221,7 +1209,6 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
                         new BaseJsonResponseHandler(VideoDatingAgreeResponse.class) {
                             @Override
                             public void onFailure(Throwable throwable) {
-                                String str = "error " + throwable.toString();
                                 throwable.printStackTrace();
                             }
 
@@ -1232,7 +1219,6 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
                                 if (baseResponse.getResult() == 1) {
                                     VideoDatingAgreeResponse response = (VideoDatingAgreeResponse) baseResponse;
                                     VideoDatingAgreeResponse.VideoDatingAgreeData videoDatingAgreeData = response.getData();
-                                    String str = "videoDatingAgreeData =" + videoDatingAgreeData;
                                     statusTv1.setText(videoDatingAgreeData.getTips());
                                     action.setVisibility(TextUtils.isEmpty(videoDatingAgreeData.getAction()) ? View.GONE : View.VISIBLE);
                                     close.setVisibility(videoDatingAgreeData.isClose() ? View.VISIBLE : View.GONE);
@@ -1249,7 +1235,6 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
                                     mVideoDatingData.setTrtc_info(response.getData().getTrtc_info());
                                     mVideoDatingData.setIs_preview(videoDatingAgreeData.isIs_preview());
                                     EventBus.post(CommonKeys.DATING_AGREED, mVideoDatingData);
-                                    String str2 = "API_VIDEO_DATING_AGREE data =  " + mVideoDatingData;
                                     // Without usable TRTC info (no info, no room id, or sdkAppId
                                     // 0), the card stays in a connecting state and closes after 6
                                     // seconds. While connecting, isShowingCard reports no card.
@@ -1312,7 +1297,6 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
                             @Override
                             public void onFailure(Throwable throwable) {
                                 EventBus.post(CommonKeys.CLOSE_DATING_VIEW, new Object());
-                                String str = "error " + throwable.toString();
                                 throwable.printStackTrace();
                             }
 
@@ -1321,7 +1305,6 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
                                 if (baseResponse.getResult() == 1) {
                                     VideoDatingAgreeResponse response = (VideoDatingAgreeResponse) baseResponse;
                                     VideoDatingAgreeResponse.VideoDatingAgreeData videoDatingAgreeData = response.getData();
-                                    String str = "videoDatingAgreeData =" + videoDatingAgreeData;
                                     manReceiveRtId = videoDatingAgreeData.getRt_id();
                                     mVideoDatingData.setRt_id(response.getData().getRt_id());
                                     mVideoDatingData.setUitype(2);
@@ -1334,7 +1317,6 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
                                     mVideoDatingData.setTrtc_info(response.getData().getTrtc_info());
                                     mVideoDatingData.setIs_preview(videoDatingAgreeData.isIs_preview());
                                     EventBus.post(CommonKeys.DATING_AGREED, mVideoDatingData);
-                                    String str2 = "API_VIDEO_DATING_AGREE data =  " + mVideoDatingData;
                                     if (mVideoDatingData.getTrtc_info() == null || mVideoDatingData.getTrtc_info().roomId == null || mVideoDatingData.getTrtc_info().sdkAppId == 0) {
                                         connecting = true;
                                         if (uiHandler != null) {
@@ -1409,25 +1391,23 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
         if (permissions == null || permissions.isEmpty()) {
             return;
         }
-        String str = "requestPermission :" + this.getClass().getSimpleName();
-        String[] temp = new String[permissions.size()];
-        permissions.toArray(temp);
+        String[] permissionArray = new String[permissions.size()];
+        permissions.toArray(permissionArray);
         // When the list holds WRITE_EXTERNAL_STORAGE and all-files access is not granted yet, the
         // settings screen has just been opened, so the whole request is parked here.
         // onActivityResult resumes it. Below Android R, or once access is granted, the list goes
         // through the normal array path.
         if (permissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) && (!permissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) || !requestAllFilesAccess())) {
             // 添加存储权限, 单独申请
-            storagePermissionRequest = new PermissionRequest(Arrays.copyOf(temp, temp.length), callback);
+            storagePermissionRequest = new PermissionRequest(Arrays.copyOf(permissionArray, permissionArray.length), callback);
         } else {
-            requestPermission(callback, temp);
+            requestPermission(callback, permissionArray);
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        String str = "BaseActivity.onPause() " + this;
     }
 
     /**
@@ -1446,7 +1426,6 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
                 !(this instanceof AVChatActivity) &&
                 !(this instanceof AVRTCCallActivity) &&
                 !(this instanceof CPFXRechargeDialogActivity)) {
-            String str = "BaseActivity.onResume() :" + this;
             TrtcManager.Companion companion = TrtcManager.Companion;
             if (companion.getInstance(this).isActive()) {
                 companion.getInstance(this).updateState(false, false);
@@ -1473,29 +1452,28 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
     public void startActivity(Intent intent) {
         // Intents for the home activity get CLEAR_TOP and SINGLE_TOP unless they start from a call
         // or dating screen.
-        boolean z = false;
+        boolean clearTopForHome = false;
         try {
             String className = intent.getComponent().getClassName();
-            String str = "startActivity " + className;
             if (className.equals(CPFXHomeActivity.class.getName())) {
-                z = true;
-                String className2 = getClass().getName();
-                List<String> rtcAndLiveList = new ArrayList();
-                rtcAndLiveList.add(GirlTrtcVideoDatingActivity.class.getName());
-                rtcAndLiveList.add(GirlIncomingCallActivity.class.getName());
-                rtcAndLiveList.add(ManIncomingCallActivity.class.getName());
-                rtcAndLiveList.add(ManTrtcVideoDatingActivity.class.getName());
-                rtcAndLiveList.add(NewGirlTrtcVideoDatingActivity.class.getName());
-                rtcAndLiveList.add(ManVideoDatingFromCardActivity.class.getName());
-                rtcAndLiveList.add(GirlVideoDatingFromCardActivity.class.getName());
-                if (rtcAndLiveList.contains(className2)) {
-                    z = false;
+                clearTopForHome = true;
+                String currentClassName = getClass().getName();
+                List<String> callScreenClassNames = new ArrayList();
+                callScreenClassNames.add(GirlTrtcVideoDatingActivity.class.getName());
+                callScreenClassNames.add(GirlIncomingCallActivity.class.getName());
+                callScreenClassNames.add(ManIncomingCallActivity.class.getName());
+                callScreenClassNames.add(ManTrtcVideoDatingActivity.class.getName());
+                callScreenClassNames.add(NewGirlTrtcVideoDatingActivity.class.getName());
+                callScreenClassNames.add(ManVideoDatingFromCardActivity.class.getName());
+                callScreenClassNames.add(GirlVideoDatingFromCardActivity.class.getName());
+                if (callScreenClassNames.contains(currentClassName)) {
+                    clearTopForHome = false;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (z) {
+        if (clearTopForHome) {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }
         try {
@@ -1503,13 +1481,13 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
             // opens instead.
             if (intent.getComponent().getClassName().equals(CPFXRechargeActivity.class.getName())) {
                 String scenario = intent.getStringExtra("scenario");
-                int i = intent.getIntExtra("fromUid", 0);
+                int fromUid = intent.getIntExtra("fromUid", 0);
                 HashMap hashMap = new HashMap();
                 if (!TextUtils.isEmpty(scenario)) {
                     hashMap.put("scenario", scenario);
                     // fromUid is forwarded only when a scenario is present and the id is positive.
-                    if (i > 0) {
-                        hashMap.put("fromUid", "" + i);
+                    if (fromUid > 0) {
+                        hashMap.put("fromUid", "" + fromUid);
                     }
                 }
                 HybridRouterModule.startActivity(this, "recharge", hashMap,false);
@@ -1550,16 +1528,16 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
         if (!ApiModule.isNotificationSwitch()) {
             return;
         }
-        ViewGroup decorView = (ViewGroup) this.findViewById(android.R.id.content);
+        ViewGroup contentView = (ViewGroup) this.findViewById(android.R.id.content);
         // The banner is inflated once per activity, 75 dp below the top of the content view, and
         // then reused.
         if (!notificationInflated) {
-            customerNotificationView = LayoutInflater.from(this).inflate(R.layout.customer_notification_layout, decorView, false);
+            customerNotificationView = LayoutInflater.from(this).inflate(R.layout.customer_notification_layout, contentView, false);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) customerNotificationView.getLayoutParams();
             int notificationMarginTop = ScreenUtil.dip2px(75f);
             params.topMargin = notificationMarginTop;
             customerNotificationView.setLayoutParams(params);
-            decorView.addView(customerNotificationView);
+            contentView.addView(customerNotificationView);
             customerNotificationView.setVisibility(View.GONE);
             notificationInflated = true;
         }
@@ -1567,9 +1545,9 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
         if (getScene()== Scene.chat){
             return;
         }
-        TextView nameTextView = (TextView) customerNotificationView.findViewById(R.id.statusTv1);
+        TextView senderNameTextView = (TextView) customerNotificationView.findViewById(R.id.statusTv1);
         TextView statusTextView = (TextView) customerNotificationView.findViewById(R.id.statusTv2);
-        ImageView headImageView = (ImageView) customerNotificationView.findViewById(R.id.headIvNotification);
+        ImageView senderAvatarImageView = (ImageView) customerNotificationView.findViewById(R.id.headIvNotification);
         statusTextView.setText(content);
         customerNotificationView.setVisibility(View.VISIBLE);
         playMessageSound();
@@ -1593,7 +1571,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
             }
         };
         hideNoticeHandler.postDelayed(runnable, 5 * 1000);
-        loadUserSpaceInfo(userId, headImageView, nameTextView);
+        loadUserSpaceInfo(userId, senderAvatarImageView, senderNameTextView);
 
     }
 
@@ -1602,7 +1580,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
      * The profile is fetched only when the sender differs from the previous one. For the same
      * sender the banner keeps the name and avatar already shown.
      */
-    private void loadUserSpaceInfo(String userId, ImageView headImageView, TextView nameTextView) {
+    private void loadUserSpaceInfo(String userId, ImageView senderAvatarImageView, TextView senderNameTextView) {
         if (!userId.equals(lastNoticeUserId)) {
             HashMap<String, String> createParams = ImageLoader.createParams();
             createParams.put("touid", userId);
@@ -1617,12 +1595,12 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
                     if (response.getResult() == 1) {
                         UserInfoResponse dat = (UserInfoResponse) response;
                         UserInfoResponse.ToUserInfo userInfo = dat.getData();
-                        if (nameTextView != null) {
-                            nameTextView.setText(userInfo.getNickname());
+                        if (senderNameTextView != null) {
+                            senderNameTextView.setText(userInfo.getNickname());
                         }
                         ImageLoader.display(BaseActivity.this, userInfo.getAppface()
                                 , R.drawable.default_newblogfaceico
-                                , headImageView);
+                                , senderAvatarImageView);
                     }
                 }
             });
@@ -1654,13 +1632,12 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
             return;
         }
         videoDatingLayoutInflated = true;
-        ViewGroup decorView = (ViewGroup) this.findViewById(android.R.id.content);
-        videoDatingLayout = LayoutInflater.from(this).inflate(R.layout.layout_video_dating_incomming, decorView, false);
+        ViewGroup contentView = (ViewGroup) this.findViewById(android.R.id.content);
+        videoDatingLayout = LayoutInflater.from(this).inflate(R.layout.layout_video_dating_incomming, contentView, false);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) videoDatingLayout.getLayoutParams();
-        int dating = ScreenUtil.dip2px(75f);
-        params.topMargin = dating;
+        params.topMargin = ScreenUtil.dip2px(75f);
         videoDatingLayout.setLayoutParams(params);
-        decorView.addView(videoDatingLayout);
+        contentView.addView(videoDatingLayout);
         videoDatingLayout.setVisibility(View.GONE);
         parentLayout = (RelativeLayout) videoDatingLayout.findViewById(R.id.parentRl);
         statusTextView1 = (TextView) videoDatingLayout.findViewById(R.id.statusTv1);
@@ -1678,7 +1655,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
         // During a call, the topic view is one app-wide overlay window kept in AvChatCache.
         // Otherwise it is a view inside this activity's content frame.
         if (AvChatCache.getInstance().getChatData() != null) {
-            AVChatHuatiFloatView huatiFloatView = new AVChatHuatiFloatView(ContextApplication.getContext());
+            AVChatHuatiFloatView overlayView = new AVChatHuatiFloatView(ContextApplication.getContext());
             if (AvChatCache.getInstance().getHuatiFloatView() == null) {
                 WindowManager wm = (WindowManager) ContextApplication.getContext().getSystemService(Context.WINDOW_SERVICE);
                 if (wm != null) {
@@ -1702,14 +1679,14 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
                     params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     params.x = screenWidth;
                     params.y = 0;
-                    huatiFloatView.setLayoutParams(params);
+                    overlayView.setLayoutParams(params);
                     try {
-                        wm.addView(huatiFloatView, params);
-                        AvChatCache.getInstance().setHuatiFloatView(huatiFloatView);
-                        huatiFloatView.findViewById(R.id.chatting_huati_close).setOnClickListener(new View.OnClickListener() {
+                        wm.addView(overlayView, params);
+                        AvChatCache.getInstance().setHuatiFloatView(overlayView);
+                        overlayView.findViewById(R.id.chatting_huati_close).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                wm.removeView(huatiFloatView);
+                                wm.removeView(overlayView);
                                 AvChatCache.getInstance().setHuatiFloatView(null);
                             }
                         });
@@ -1727,8 +1704,8 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
         // The in-activity view is created once and afterwards only has its text updated.
         if (huatiFloatView == null) {
             huatiFloatView = new AVChatHuatiFloatView(ContextApplication.getContext());
-            FrameLayout decorView = (FrameLayout) ((ViewGroup) this.getWindow().getDecorView()).findViewById(Window.ID_ANDROID_CONTENT);
-            decorView.addView(huatiFloatView);
+            FrameLayout contentView = this.getWindow().getDecorView().findViewById(Window.ID_ANDROID_CONTENT);
+            contentView.addView(huatiFloatView);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
             huatiFloatView.setLayoutParams(params);
@@ -1736,15 +1713,15 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
             View chattingHuatiCloseView = huatiFloatView.findViewById(R.id.chatting_huati_close);
             chattingHuatiContentTv.setText(content);
             chattingHuatiCloseView.setOnClickListener(v -> {
-                removeHuatiView(decorView, v);
+                removeHuatiView(contentView, v);
             });
         } else {
             huatiFloatView.setMsg(content);
         }
     }
 
-    private void removeHuatiView(FrameLayout decorView, View v) {
-        decorView.removeView(huatiFloatView);
+    private void removeHuatiView(FrameLayout contentView, View v) {
+        contentView.removeView(huatiFloatView);
         huatiFloatView = null;
     }
 
@@ -1804,8 +1781,8 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
                     actionButton.setImageResource(R.drawable.dating_reject);
                 }
             }
-            if (datingTimerDisposable != null) datingTimerDisposable.dispose();
-            datingTimerDisposable = RxView.clicks(actionButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(obj -> {
+            if (cardButtonClickDisposable != null) cardButtonClickDisposable.dispose();
+            cardButtonClickDisposable = RxView.clicks(actionButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(obj -> {
                 isShowing601Card = false;
                 // Only the "agree" action sends a request. Any other action just clears the flag.
                 if("agree".equals(mVideoDatingData.getAction())){
@@ -1821,11 +1798,11 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
      * The view is created once per activity and shown again for each mission.
      */
     private void showMissionIncoming(MissionGetResponse.MissionUserInfo info, int missionId) {
-        FrameLayout decorView = (FrameLayout) ((ViewGroup) this.getWindow().getDecorView()).findViewById(Window.ID_ANDROID_CONTENT);
+        FrameLayout contentView = this.getWindow().getDecorView().findViewById(Window.ID_ANDROID_CONTENT);
         if (missionIncomingView == null) {
             missionIncomingView = new MissionIncomingView(this);
         }
-        missionIncomingView.show(decorView, info, missionId);
+        missionIncomingView.show(contentView, info, missionId);
 
     }
 
@@ -1897,7 +1874,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
                         EventBus.post(CommonKeys.CLOSE_DATING_VIEW, new Object());
                         isShowing601Card = false;
                         isShowing613Or1v1Card = false;
-                        ((BaseActivity) topActivity).newvideoDatingLayout.setVisibility(View.GONE);
+                        baseActivity.newvideoDatingLayout.setVisibility(View.GONE);
                         if (incomingCallWindow != null) {
                             incomingCallWindow.dismiss();
                         }
@@ -1911,7 +1888,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
         }
     }
 
-    private boolean hasFoundPopWindowViews = false;
+    private boolean newDatingViewInflated = false;
 
     /**
      * Inflates the new-style card once per activity, 30 dp below the top of the content view, and
@@ -1921,17 +1898,15 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
         // If the activity is finishing, nothing is inflated and the card fields stay null; callers
         // catch the resulting exception.
         if (isFinishing()) return;
-        if (!hasFoundPopWindowViews) {
-            String str = "hasFindPopWindowsViews =" + hasFoundPopWindowViews;
-            hasFoundPopWindowViews = true;
-            ViewGroup decorView = (ViewGroup) this.findViewById(android.R.id.content);
+        if (!newDatingViewInflated) {
+            newDatingViewInflated = true;
+            ViewGroup contentView = (ViewGroup) this.findViewById(android.R.id.content);
 
-            this.newvideoDatingLayout = LayoutInflater.from(this).inflate(R.layout.layout_video_dating_incomming_new, decorView, false);
+            this.newvideoDatingLayout = LayoutInflater.from(this).inflate(R.layout.layout_video_dating_incomming_new, contentView, false);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) newvideoDatingLayout.getLayoutParams();
-            int dating = ScreenUtil.dip2px(30f);
-            params.topMargin = dating;
+            params.topMargin = ScreenUtil.dip2px(30f);
             newvideoDatingLayout.setLayoutParams(params);
-            decorView.addView(newvideoDatingLayout);
+            contentView.addView(newvideoDatingLayout);
             newvideoDatingLayout.setVisibility(View.GONE);
             avatarImageView = (ImageView) newvideoDatingLayout.findViewById(R.id.img_videodatinglayout_avator);
             nameTextView = (TextView) newvideoDatingLayout.findViewById(R.id.txt_videodatinglayout_name);
@@ -1972,9 +1947,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
             for (int i = 0; i < colors.size(); i++) {
                 colorInt[i] = colors.get(i);
             }
-            SpannableStringBuilder spannableStringBuilder = DatingBubbleUtils.build(
-                    (String[]) texts.toArray(new String[texts.size()]), colorInt);
-            return spannableStringBuilder;
+            return DatingBubbleUtils.build(texts.toArray(new String[texts.size()]), colorInt);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1988,10 +1961,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
      */
     private boolean canShowDatingCard(VideoDatingData dating) {
         try {
-            String str;
-            String str2;
-            boolean z = false;
-            str = "isReady start" + dating;
+            boolean canShow = false;
             if (dating == null) {
                 return false;
             }
@@ -1999,26 +1969,24 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
                 return true;
             }
             AppCompatActivity topActivity = AppManager.getInstance().getTopActivity();
-            str2 = "topActivity" + topActivity;
             if (topActivity == null) {
                 return false;
             }
-            boolean isAvChating = AvChatCache.getInstance().isAvChatting();
-            String str3 = "isAvChating" + isAvChating;
-            if ((topActivity instanceof BaseActivity) && !(topActivity instanceof BaseTrtcVideoDatingActivity) && !isAvChating && !(topActivity instanceof CPFXRechargeDialogActivity)) {
+            boolean isAvChatting = AvChatCache.getInstance().isAvChatting();
+            if ((topActivity instanceof BaseActivity) && !(topActivity instanceof BaseTrtcVideoDatingActivity) && !isAvChatting && !(topActivity instanceof CPFXRechargeDialogActivity)) {
                 if (topActivity instanceof CPFXRoomStartLiveNewActivity) {
                 } else {
                     if (videoDatingLayout != null && videoDatingLayout.getVisibility() == View.VISIBLE) {
-                        z = false;
+                        canShow = false;
                     } else {
                         if (newvideoDatingLayout != null && newvideoDatingLayout.getVisibility() == View.VISIBLE) {
                         } else {
-                            z = true;
+                            canShow = true;
                         }
                     }
                 }
             }
-            return z;
+            return canShow;
         } catch (Exception e) {
             e.printStackTrace();
             // Any exception allows the card to be restored.
