@@ -57,7 +57,6 @@ class GiftTipsView@JvmOverloads constructor(
         if (widthText <= .1f) return
         // Width is 32dp plus the text width. At density 2 that is 64px + 300px = 364px.
         layoutParams.width = (dpToPx(context, 32) + widthText).toInt()
-        val msg = "GiftTipsView animateMarquee: $widthScreen   $widthText  $measuredWidth "
 
         // Cancel the previous animation so repeated starts replace it instead of stacking.
         marqueeAnimation?.cancel()
@@ -111,6 +110,5 @@ class GiftTipsView@JvmOverloads constructor(
         contentView.text = content
 
         currentContent = content
-        val msg = "GiftTipsView setOnlyContent: $content"
     }
 }

@@ -219,7 +219,6 @@ public class InputPanel implements IAudioRecordCallback
         for (int i = 0; i < this.actions.size(); i++)
         {
             BaseAction action = this.actions.get(i);
-            String log = "baseAction: " + action;
             int requestCode = actionMap.size();
             actionMap.put(requestCode, action);
             action.setIndex(requestCode);
@@ -227,13 +226,13 @@ public class InputPanel implements IAudioRecordCallback
         }
     }
 
-    private void onRecordTimeoutConfirm(int audioTime, CommonDialog commonDialogP, View view1)
+    private void onRecordTimeoutConfirm(int audioTime, CommonDialog dialog, View view)
     {
         if (audioRecorder != null)
         {
             audioRecorder.handleEndRecord(true, audioTime);
         }
-        commonDialogP.cancel();
+        dialog.cancel();
     }
 
     protected IMMessage createTextMessage(String text)
@@ -241,7 +240,7 @@ public class InputPanel implements IAudioRecordCallback
         return MessageBuilder.createTextMessage(container.account, container.sessionType, text);
     }
 
-    public void onVideoCallClick()
+    public void onTopicButtonClick()
     {
         // If any of the four permissions is missing, an explanatory dialog may come first. Its
         // confirm still leads to the same request.
@@ -249,19 +248,19 @@ public class InputPanel implements IAudioRecordCallback
         {
             if (LoginManager.getInstance().shouldShowPermissionTip())
             {
-                new ConfirmDialog(context, ConfirmDialog.PERMISSION_TITLE, ConfirmDialog.PERMISSION_CONTENT, "确定", true, () -> retryPermissionRequest()).show();
+                new ConfirmDialog(context, ConfirmDialog.PERMISSION_TITLE, ConfirmDialog.PERMISSION_CONTENT, "确定", true, () -> onPermissionTipConfirmed()).show();
             } else
             {
-                requestPermissionsThenOpen();
+                requestPermissionsThenShowVoiceLayout();
             }
 
         } else {
-            requestPermissionsThenOpen();
+            requestPermissionsThenShowVoiceLayout();
         }
     }
 
-    private void retryPermissionRequest() {
-        requestPermissionsThenOpen();
+    private void onPermissionTipConfirmed() {
+        requestPermissionsThenShowVoiceLayout();
     }
 
     private void sendTruthAskRequest()
@@ -426,9 +425,9 @@ public class InputPanel implements IAudioRecordCallback
             config.enableUnreadCount = false;
             notification.setConfig(config);
 
-            JSONObject obj = new JSONObject();
-            obj.put("id", "1");
-            notification.setContent(obj.toString());
+            JSONObject content = new JSONObject();
+            content.put("id", "1");
+            notification.setContent(content.toString());
             NotificationSender.send(notification);
         }
     }
@@ -626,13 +625,12 @@ public class InputPanel implements IAudioRecordCallback
             // Only status 1 or 2 adds the ticket action.
             if (bean.btn_love_help_ticket.status == 1 || bean.btn_love_help_ticket.status == 2)
             {
-                LoveHelpTicketStore model = LoveHelpTicketStore.INSTANCE;
-                boolean isValid = model.getTicketAvailable().getValue() == Boolean.TRUE;
+                LoveHelpTicketStore ticketStore = LoveHelpTicketStore.INSTANCE;
+                boolean isValid = ticketStore.getTicketAvailable().getValue() == Boolean.TRUE;
                 LoveHelpTicketAction baseAction = new LoveHelpTicketAction(bean.btn_love_help_ticket, isValid);
                 baseAction.setIndex(actionMap.size());
                 baseAction.setContainer(container);
                 actions.add(baseAction);
-                String log = "add action: " + baseAction;
                 // A panel already built is bound again, so the ticket shows at once.
                 if (actionsInflated)
                 {
@@ -649,7 +647,7 @@ public class InputPanel implements IAudioRecordCallback
                         BaseActivity activity = (BaseActivity) container.activity.get();
                         if (activity != null)
                         {
-                            model.getTicketAvailable().observe(activity, new Observer<Boolean>()
+                            ticketStore.getTicketAvailable().observe(activity, new Observer<Boolean>()
                             {
                                 @Override
                                 public void onChanged(Boolean isValid)
@@ -678,7 +676,6 @@ public class InputPanel implements IAudioRecordCallback
             // Inserting at 0 puts the call actions first. Video is inserted after audio, so video
             // ends up at the head of the list.
             actions.add(0, baseAction);
-            String log = "add avChatAction: " + baseAction;
         }
         if (bean.btn_video == 1 || bean.btn_video == 2)
         {
@@ -687,7 +684,6 @@ public class InputPanel implements IAudioRecordCallback
             baseAction.setIndex(actionMap.size());
             baseAction.setContainer(container);
             actions.add(0, baseAction);
-            String log = "add avChatAction: " + baseAction;
         }
 
         // This rebinds only a panel that is already built. Otherwise the first open binds the full
@@ -753,7 +749,6 @@ public class InputPanel implements IAudioRecordCallback
 
     private void updateGiftTips(boolean show)
     {
-        String log = "InputPanel updateShowGiftTips: " + show;
         if (show)
         {
             if (giftTipsView.hasContent())
@@ -856,22 +851,22 @@ public class InputPanel implements IAudioRecordCallback
                         }
                     } else
                     {
-                        String line = null;
+                        String emojiText = null;
 
                         if (data instanceof EmojiItem)
                         {
-                            line = ((EmojiItem) data).text;
+                            emojiText = ((EmojiItem) data).text;
                         } else if (data instanceof EmoticonEntity)
                         {
-                            line = ((EmoticonEntity) data).name;
+                            emojiText = ((EmoticonEntity) data).name;
                         }
 
                         // Items without text add nothing.
-                        if (TextUtils.isEmpty(line))
+                        if (TextUtils.isEmpty(emojiText))
                         {
                             return;
                         }
-                        editText.addEmoji(line);
+                        editText.addEmoji(emojiText);
                     }
                 }
             }
@@ -1035,7 +1030,7 @@ public class InputPanel implements IAudioRecordCallback
         updateGiftTips(selectedIndex == 3);
     }
 
-private void requestPermissionsThenOpen()
+private void requestPermissionsThenShowVoiceLayout()
 {
     PermissionHelper.requestPermissions(new PermissionCallback2()
     {
@@ -1074,9 +1069,8 @@ private void requestPermissionsThenOpen()
     private void openGiftPanel()
     {
 
-        // checkGroupSendAllowed returns true when the action must be blocked, which is in
-        // group-send mode.
-        if (checkGroupSendAllowed()) {
+        // In group-send mode the gift panel is not opened (a toast explains why).
+        if (rejectIfGroupSend()) {
             return;
         }
         // The delay is taken before hideKeyboard resets keyboardWanted.
@@ -1431,7 +1425,7 @@ private void requestPermissionsThenOpen()
             } else if (view == topicButton)
             {
                 // The topic button runs the permission flow that opens the voice layout.
-                onVideoCallClick();
+                onTopicButtonClick();
             } else if (view == moreButtonFrame)
             {
                 onMoreButtonClick();
@@ -1471,8 +1465,8 @@ private void requestPermissionsThenOpen()
 
         private void startVideoCall()
         {
-            Map<String, Object> para = TrackManager.create("视频通话");
-            container.proxy.get().startAudioVideoCall(AVChatType.VIDEO, para);
+            Map<String, Object> statParams = TrackManager.create("视频通话");
+            container.proxy.get().startAudioVideoCall(AVChatType.VIDEO, statParams);
         }
     };
 
@@ -1535,9 +1529,9 @@ private void requestPermissionsThenOpen()
     {
         // This is measured before the hide is scheduled. Only the emoticon menu and actions panel
         // count, so an open gift, voice or topic panel returns false but is still hidden.
-        boolean isHidePanels = (emoticonsMenu != null && emoticonsMenu.getVisibility() == View.VISIBLE) || (actionsLayout != null && actionsLayout.getVisibility() == View.VISIBLE);
+        boolean panelWasShowing = (emoticonsMenu != null && emoticonsMenu.getVisibility() == View.VISIBLE) || (actionsLayout != null && actionsLayout.getVisibility() == View.VISIBLE);
         scheduleHidePanels(immediate);
-        return isHidePanels;
+        return panelWasShowing;
     }
 
     public void cancelRecording()
@@ -1682,11 +1676,11 @@ private void requestPermissionsThenOpen()
             truthAskInProgress = false;
         } else
         {
-            String id = container.proxy.get().getIMEnergyQMDBean().getPrivateMsg();
-            String idMsg = TipsUtils.getPrivateMsgTip(id);
-            if (idMsg != null)
+            String privateMsg = container.proxy.get().getIMEnergyQMDBean().getPrivateMsg();
+            String privateMsgTip = TipsUtils.getPrivateMsgTip(privateMsg);
+            if (privateMsgTip != null)
             {
-                showErrorDialog(idMsg);
+                showErrorDialog(privateMsgTip);
                 truthAskInProgress = false;
             } else
             {
@@ -1771,7 +1765,7 @@ private void requestPermissionsThenOpen()
         }
     }
 
-    private boolean checkGroupSendAllowed()
+    private boolean rejectIfGroupSend()
     {
         // 群发时不支持此功能
         if (container.proxy.get().isSendMany())

@@ -8,7 +8,7 @@ import com.brabera.chat.utils.ThreadUtils
  * cacheTips holds all tips once initTips has loaded them. Tips added before that wait in
  * pendingTips and are merged during the load.
  */
-class InputTipsManager(val inputTipsManager: InputTipsStore) {
+class InputTipsManager(val store: InputTipsStore) {
     interface QueryCallback {
         fun onResult(info:MutableList<InputTipInfo>?)
     }
@@ -34,7 +34,6 @@ class InputTipsManager(val inputTipsManager: InputTipsStore) {
         {
             spTips.tips = mutableListOf()
         }
-        val srcSize = spTips.tips?.size
         val now = System.currentTimeMillis()
         // Expiry has a 500 ms margin. A tip with deadline 10200 is already dropped at now = 9800.
         spTips.tips = spTips.tips!!.filter { !(it.timeout > 0 && it.localDeadlineTimestampMs <= now+500) }.toMutableList() //同时清除超时的
@@ -51,9 +50,7 @@ class InputTipsManager(val inputTipsManager: InputTipsStore) {
             spTips.tips = spTips.tips!!.filter { !(it.timeout > 0 && it.localDeadlineTimestampMs <= now+500)  }.toMutableList() //清除已超时的
         }
         spTips.tips!!.add(inputTipInfo)
-        val dstSize = spTips.tips?.size
 
-        val msg = "InputTipsManager saveToSp srcSize:${srcSize} dstSize:${dstSize}"
        // The whole list is rewritten on every save.
        SharedPrefs.getInstance(InputTipsStore.ContextProvider.getContext(),"input_tips").put("inputTips", GsonUtils.toJson(spTips))
 
@@ -82,7 +79,6 @@ class InputTipsManager(val inputTipsManager: InputTipsStore) {
         ThreadUtils.executeTask(object : ThreadUtils.BackgroundTask<Any?>() {
             override fun runInBackground(): Any? {
                 cacheTips = loadTips()
-                val msg = "InputTipsManager fromJson size:${cacheTips?.tips?.size}"
                 // Queued tips merge in arrival order, then the queue is cleared so none are
                 // applied twice.
                 pendingTips?.forEach {
@@ -93,7 +89,7 @@ class InputTipsManager(val inputTipsManager: InputTipsStore) {
             }
 
             override fun onCompleted(result: Any?) {
-                inputTipsManager.onTipsLoaded()
+                store.onTipsLoaded()
             }
         })
     }

@@ -35,11 +35,11 @@ object InputTipsStore {
         })
     }
 
-    fun addListener(l: () -> Unit) {
-        listeners.add(l)
+    fun addListener(listener: () -> Unit) {
+        listeners.add(listener)
     }
 
-    fun removeListener(l: () -> Unit) {
-        listeners.remove(l)
+    fun removeListener(listener: () -> Unit) {
+        listeners.remove(listener)
     }
 }
