@@ -56,7 +56,7 @@ public class BaseJsonResponseHandler extends JsonHttpResponseHandler {
 		// while a user is logged in.
 		onFailure(throwable);
         if (UserLoginInfo.getInstance().isLoggedIn()) {
-            NetworkHub.State.failureEvents().onNext((NetFailureEvent) ignored -> {});
+            NetworkHub.State.failureEvents().onNext(ignored -> {});
         }
     }
 
@@ -81,7 +81,7 @@ public class BaseJsonResponseHandler extends JsonHttpResponseHandler {
 
 	public void onSuccess(HttpBaseResponse baseResponse) {}
 
-	public void getSystemTime(Header[] headers) {
+	public void syncServerClock(Header[] headers) {
 		for (Header header : headers) {
 			// Only the first header named exactly "Date" is used. Parse errors are logged and
 			// leave the server clock unchanged.
@@ -122,7 +122,7 @@ public class BaseJsonResponseHandler extends JsonHttpResponseHandler {
 		String responseBody = response.toString().trim();
 		// The clock is synced before parsing, so it updates even when parsing later fails or the
 		// response is intercepted.
-		getSystemTime(headers);
+		syncServerClock(headers);
 		AppLogger.getInstance().debugBody("statusCode:" + statusCode + ",responseBody:", responseBody);
 
 		try {

@@ -73,7 +73,7 @@ public class HttpRestClient {
 		// The timestamp is added before serializing so that it is covered by the signature.
 		params.put("_timestamp", System.currentTimeMillis());
 		String strParams = params.toString();
-		Map<String, String> tmp = new HashMap<String, String>();
+		Map<String, String> paramMap = new HashMap<String, String>();
 
 		if (!TextUtils.isEmpty(strParams)) {
 			String[] arrayParams = strParams.split("&");
@@ -86,17 +86,17 @@ public class HttpRestClient {
 					String[] kv = p.split("=", 2);
 					if (kv.length > 1) {
 						key = kv[0];
-						tmp.put(kv[0], kv[1]);
+						paramMap.put(kv[0], kv[1]);
 					} else if (kv.length >= 0) {
-						String exitValue = tmp.get(key);
-						if (key != null && exitValue != null) {
-							tmp.put(key, exitValue + "&" + kv[0]);
+						String existingValue = paramMap.get(key);
+						if (key != null && existingValue != null) {
+							paramMap.put(key, existingValue + "&" + kv[0]);
 						}
 					}
 				}
 			}
 		}
-		String content = buildSignString(tmp);
+		String content = buildSignString(paramMap);
 		content += "SIGN_SALT_PLACEHOLDER";
 		String signString = ImageLoader.hash(content);
 		String sign = ImageLoader.encode(signString);
@@ -186,13 +186,13 @@ public class HttpRestClient {
 
 	public static String loadBuvid() {
 		SharedPrefs preferences = SharedPrefs.with(appContext, "buvid_file");
-		String saveBuvid = (String) preferences.get("buvid_content", "");
-		if (TextUtils.isEmpty(saveBuvid)) {
+		String storedBuvid = (String) preferences.get("buvid_content", "");
+		if (TextUtils.isEmpty(storedBuvid)) {
 			fetchBuvid();
 		}
 		// Returns the stored value, possibly empty. A fetch started here fills the in-memory buvid
 		// only later.
-		return saveBuvid;
+		return storedBuvid;
 	}
 
 	/** Reads the stored buvid without starting a fetch. */
@@ -231,10 +231,10 @@ public class HttpRestClient {
 
 	private static String buildSignString(Map<String, String> params) {
 		// Sorting by key makes the signed string independent of parameter insertion order.
-		Map<String, String> sParaTemp = new TreeMap<String, String>(String::compareTo);
-		sParaTemp.putAll(params);
+		Map<String, String> sortedParams = new TreeMap<String, String>(String::compareTo);
+		sortedParams.putAll(params);
 
-		return ImageLoader.joinParams(sParaTemp);
+		return ImageLoader.joinParams(sortedParams);
 	}
 
 	public static void post(LoadingDialog dialog, String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
@@ -277,8 +277,8 @@ public class HttpRestClient {
 		String imei = LoginManager.getInstance().getDeviceId();
 		String mac = LoginManager.getInstance().getMacAddress();;
 		String androidid=LoginManager.getInstance().getAndroidId();
-		String tt_soure=ToutiaoChannelReader.getChannel(ContextApplication.getContext());
-		String ks_soure= KuaishouChannelReader.getChannel(ContextApplication.getContext());
+		String toutiaoChannel = ToutiaoChannelReader.getChannel(ContextApplication.getContext());
+		String kuaishouChannel = KuaishouChannelReader.getChannel(ContextApplication.getContext());
 
 
 		params.put("idfa","");
@@ -298,11 +298,11 @@ public class HttpRestClient {
 		} else {
 			params.put("androidid", "");
 		}
-		if (!TextUtils.isEmpty(ks_soure)) {
-			params.put("kuaishouChannel", ks_soure);
+		if (!TextUtils.isEmpty(kuaishouChannel)) {
+			params.put("kuaishouChannel", kuaishouChannel);
 		}
-		if (!TextUtils.isEmpty(tt_soure)) {
-			params.put("toutiaoChannel", tt_soure);
+		if (!TextUtils.isEmpty(toutiaoChannel)) {
+			params.put("toutiaoChannel", toutiaoChannel);
 		}
 		// Device info is always empty, so no cmasoinfo is added
 		String strDeviceInfo = "";
@@ -386,10 +386,10 @@ public class HttpRestClient {
         }
         params.put("version_code", "" + LoginManager.getInstance().getVersionCode());
 
-        String mpp = LoginManager.getInstance().getManufacturer();
-        String mpk = LoginManager.getInstance().getBrand();
-        String mpc = LoginManager.getInstance().getDeviceModel();
-        params.put("mm", mpp + " " + mpk + " " + mpc);
+        String manufacturer = LoginManager.getInstance().getManufacturer();
+        String brand = LoginManager.getInstance().getBrand();
+        String model = LoginManager.getInstance().getDeviceModel();
+        params.put("mm", manufacturer + " " + brand + " " + model);
 
 		String ver = AppUtils.getVersionName(ContextApplication.getContext());
 		params.put("ver", ver);
@@ -399,8 +399,8 @@ public class HttpRestClient {
 		String imei = LoginManager.getInstance().getDeviceId();
 		String mac = LoginManager.getInstance().getMacAddress();;
 		String androidid=LoginManager.getInstance().getAndroidId();
-		String tt_soure=ToutiaoChannelReader.getChannel(ContextApplication.getContext());
-		String ks_soure= KuaishouChannelReader.getChannel(ContextApplication.getContext());
+		String toutiaoChannel = ToutiaoChannelReader.getChannel(ContextApplication.getContext());
+		String kuaishouChannel = KuaishouChannelReader.getChannel(ContextApplication.getContext());
 
 		params.put("idfa","");
 		if (!TextUtils.isEmpty(imei)) {
@@ -418,12 +418,12 @@ public class HttpRestClient {
 		} else {
 			params.put("androidid", "");
 		}
-		if (!TextUtils.isEmpty(ks_soure)) {
-			params.put("kuaishouChannel", ks_soure);
+		if (!TextUtils.isEmpty(kuaishouChannel)) {
+			params.put("kuaishouChannel", kuaishouChannel);
 		}
 
-		if (!TextUtils.isEmpty(tt_soure)) {
-			params.put("toutiaoChannel", tt_soure);
+		if (!TextUtils.isEmpty(toutiaoChannel)) {
+			params.put("toutiaoChannel", toutiaoChannel);
 		}
 
 		// This sets the timeout on the shared client, so it applies to every later request.

@@ -32,24 +32,24 @@ import com.brabera.chat.utils.CallStateManager;
 class ImLoginCallback implements RequestCallback<LoginInfo> {
         final LoginManager manager;
         final LoginResponse.LoginData loginData;
-        final String extra;
+        final String openId;
         final int regFlag;
         final LoginInfo loginInfo;
 
-        ImLoginCallback(LoginManager manager, LoginResponse.LoginData loginData, String str, int i, LoginInfo loginInfo) {
+        ImLoginCallback(LoginManager manager, LoginResponse.LoginData loginData, String openId, int regFlag, LoginInfo loginInfo) {
             this.manager = manager;
             this.loginData = loginData;
-            this.extra = str;
-            this.regFlag = i;
+            this.openId = openId;
+            this.regFlag = regFlag;
             this.loginInfo = loginInfo;
         }
 
         /**
          * Same effect as RetryTask: count one attempt, then resend the same credentials.
          */
-        private void retryImLogin(int regFlag, LoginInfo loginInfo, LoginResponse.LoginData loginData, String extra) {
+        private void retryImLogin(int regFlag, LoginInfo loginInfo, LoginResponse.LoginData loginData, String openId) {
             manager.retryCount++;
-            manager.imLoginRequest(regFlag, loginInfo, loginData, extra);
+            manager.imLoginRequest(regFlag, loginInfo, loginData, openId);
         }
 
         /**
@@ -65,7 +65,7 @@ class ImLoginCallback implements RequestCallback<LoginInfo> {
             // True for modes 1, 5 and 6. WeChat (3), mode 4 and guest login store false.
             manager.loginPrefs.put("is_phone_login", manager.loginMode == 1 || manager.loginMode == 5 || manager.loginMode == 6);
             manager.saveOpenId("" + loginData.getUid());
-            manager.saveLoginAccount(loginData, extra);
+            manager.saveLoginAccount(loginData, openId);
             UserIdUtils.setUserId("" + loginData.getUid());
             // Stored only when non-empty; otherwise the previous value stays.
             if (loginData.getInvitationcode() != null && loginData.getInvitationcode().length() > 0) {
@@ -104,10 +104,6 @@ class ImLoginCallback implements RequestCallback<LoginInfo> {
             // has been switched off again.
             WatchMan.setSeniorCollectStatus(true);
             WatchMan.getToken((code, msg, token) -> {
-                String log = "WatchMan.getToken token:" + token;
-                log = "Register, code = " + code + " msg = " + msg + " Token:"
-                        + token;
-
                 SystemTipsAttachment tip = new SystemTipsAttachment(91100001);
                 AttachmentHelper.prepare(tip);
                 tip.setType(regFlag == 1 ? "reg" : "login");
@@ -144,12 +140,11 @@ class ImLoginCallback implements RequestCallback<LoginInfo> {
         }
 
         public void onFailed(int code) {
-            String param = "requestImAPI IMAuthWrapper.login onFailed:" + code;
             manager.reportLoginFail("" + loginData.getUid(), loginData.getToken(), loginData.getNetease_token(), "onFailed:" + code);
             // Example: retryCount 1 retries and becomes 2, 2 retries and becomes 3, and 3 stops,
             // so there are three attempts in all.
             if (manager.retryCount < manager.maxRetry) {
-                DelayExecutor.postDelayed(() -> retryImLogin(regFlag, loginInfo, loginData, extra), manager.retryDelayMs);
+                DelayExecutor.postDelayed(() -> retryImLogin(regFlag, loginInfo, loginData, openId), manager.retryDelayMs);
             } else {
                 a_2.b().k(false);
                 if (manager.pageListener != null) {

@@ -40,7 +40,6 @@ import com.brabera.chat.common.net.CallbackResponseHandler;
 import com.brabera.chat.common.net.DomainChecker;
 import com.brabera.chat.common.net.HttpBaseResponse;
 import com.brabera.chat.common.net.HttpRestClient;
-import com.brabera.chat.common.net.NetEvent;
 import com.brabera.chat.common.net.RequestType;
 import com.brabera.chat.common.utils.AppLogger;
 import com.brabera.chat.common.utils.DeviceInfo;
@@ -115,7 +114,8 @@ public class LoginManager {
     public static boolean wxLoginPending = false;
 
     /**
-     * These static session values are set to null by logout().
+     * channelCode, authCode, oneKeyToken, password and pendingData are set to null by logout();
+     * clipText is not.
      */
     public static String channelCode;
     public static String authCode;
@@ -133,7 +133,7 @@ public class LoginManager {
      * True only after prefetchPhoneInfo() receives code 1022. Any other code, or logout(), sets it
      * false.
      */
-    public static boolean imReady = false;
+    public static boolean phoneInfoReady = false;
     /**
      * Counts failed one-key logins. handleOneKeyFailure() acts on the second one and then resets
      * it to 0.
@@ -216,12 +216,11 @@ public class LoginManager {
     }
 
     /**
-     * imReady follows the latest callback: true for code 1022, false for anything else.
+     * phoneInfoReady follows the latest callback: true for code 1022, false for anything else.
      */
     public void prefetchPhoneInfo() {
         a_2.b().d((code, result) -> {
-            String log = "code==" + code + "   result==" + result;
-            imReady = code == 1022;
+            phoneInfoReady = code == 1022;
         });
     }
 
@@ -371,15 +370,15 @@ public class LoginManager {
      * only NameNotFoundException is caught.
      */
     private static int getChannelFromManifest(Context context) {
-        int num;
+        int channel;
         try {
-            num = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
+            channel = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
                     .metaData.getInt("TD_CHANNEL_ID");
         } catch (PackageManager.NameNotFoundException e) {
             AppLogger.getInstance().error(TAG, e);
-            num = 0;
+            channel = 0;
         }
-        return num;
+        return channel;
     }
 
     /**
@@ -399,9 +398,9 @@ public class LoginManager {
 
             // Names that do not parse, or parse to a value of 0 or less, fall back to channelMap.
             if (channel <= 0) {
-                Integer integer = channelMap.get(id);
-                if (integer != null) {
-                    channel = integer;
+                Integer mappedChannel = channelMap.get(id);
+                if (mappedChannel != null) {
+                    channel = mappedChannel;
                 }
             }
         }
@@ -422,7 +421,8 @@ public class LoginManager {
             }
         } else {
             // Example: 17 becomes 500017, and 123456 becomes 3456 + 500000 = 503456. Any positive
-            // input lands in 500000–509999, the range the package-check fallbacks test.
+            // input lands in 500000–509999, the range the isXmbtaoliaoPackage() and
+            // isLiaodekaiPackage() fallbacks test.
             channel = channel % 10000 + 500000;
         }
 
@@ -521,16 +521,17 @@ public class LoginManager {
 
 
     /**
-     * Order matters. Static fields and the third-party login state are reset first, then
-     * ensureInitialized() runs before any preference file is touched. If initChannel() never ran,
-     * it throws here, after the static reset and before the stored data is wiped.
+     * Order matters. Static fields, the third-party login state and the domain check (including
+     * the stored "domainCheck" marker) are reset first, then ensureInitialized() runs before the
+     * login data is wiped. If initChannel() never ran, it throws here, after that reset and before
+     * the login data is wiped.
      */
     public void logout() {
         oneKeyState = 0;
         CallStateManager.onLogout();
         AppLogger.getInstance().log("DOMAIN_FLOW", "退出登录");
         EventEmitterModule.emitEvent("logout");
-        imReady = false;
+        phoneInfoReady = false;
         a_2.b().a();
         DomainChecker domainChecker = DomainChecker.INSTANCE;
         // Domain checking is re-armed, and the stored "domainCheck" marker is reset to 0, for the
@@ -613,8 +614,8 @@ public class LoginManager {
      * Each attempt gets a new callback holding the same arguments, so a retry resends exactly what
      * the first attempt sent.
      */
-    void imLoginRequest(int regFlag, LoginInfo loginInfo, LoginResponse.LoginData loginData, String extra) {
-        ImLoginCallback imLoginCallback = new ImLoginCallback(this, loginData, extra, regFlag, loginInfo);
+    void imLoginRequest(int regFlag, LoginInfo loginInfo, LoginResponse.LoginData loginData, String openId) {
+        ImLoginCallback imLoginCallback = new ImLoginCallback(this, loginData, openId, regFlag, loginInfo);
         StatusObserverRegistry.login(loginInfo).setCallback(imLoginCallback);
 
     }
@@ -630,8 +631,8 @@ public class LoginManager {
      * The IM login starts only from fetchInitConfig()'s callback, so it waits for the config
      * request.
      */
-    private void loginWithConfig(final int regFlag, final LoginResponse.LoginData loginData, final String extra) {
-        fetchInitConfig(loginData.getUid(), loginData.getToken(), () -> imLogin(loginData, regFlag, extra));
+    private void loginWithConfig(final int regFlag, final LoginResponse.LoginData loginData, final String openId) {
+        fetchInitConfig(loginData.getUid(), loginData.getToken(), () -> imLogin(loginData, regFlag, openId));
     }
 
 
@@ -639,24 +640,24 @@ public class LoginManager {
      * Persists the singleton, filled from the server response, under the given openid, together
      * with the current loginMode.
      */
-    void saveLoginAccount(LoginResponse.LoginData loginData, String extra) {
+    void saveLoginAccount(LoginResponse.LoginData loginData, String openId) {
         UserLoginInfo info = this.buildAccount(loginData);
         info.setLoggedIn(true);
-        info.setOpenId(extra);
+        info.setOpenId(openId);
         info.setLoginMode(loginMode);
-        accountStore.save(info, extra);
+        accountStore.save(info, openId);
     }
 
     /**
      * The IM account is the uid as a decimal string, paired with the netease token from the login
      * response.
      */
-    private void imLogin(LoginResponse.LoginData loginData, int regFlag, String extra) {
+    private void imLogin(LoginResponse.LoginData loginData, int regFlag, String openId) {
         String accid = "" + loginData.getUid();
         String token = loginData.getNetease_token();
 
         LoginInfo loginInfo = new LoginInfo(accid, token);
-        imLoginRequest(regFlag, loginInfo, loginData, extra);
+        imLoginRequest(regFlag, loginInfo, loginData, openId);
     }
 
     /**
@@ -700,8 +701,7 @@ public class LoginManager {
                                 sp.put("make_url", TextUtils.isEmpty(result.getData().getMake_url()) ? "" : result.getData().getMake_url());
                                 sp.put("match_channel_type", result.getData().getMatch_channel_type());
                                 sp.put("video_call_mode", result.getData().getVideo_call_mode());
-                                String match_introduction = "";
-                                sp.put("boy_make_url", !TextUtils.isEmpty(result.getData().boy_make_url) ? result.getData().boy_make_url : match_introduction);
+                                sp.put("boy_make_url", !TextUtils.isEmpty(result.getData().boy_make_url) ? result.getData().boy_make_url : "");
                                 SharedPrefs sp0 = SharedPrefs.getInstance(ContextApplication.getContext(), "file_settings");
                                 // Stored as 1 only when default_pay is exactly "wechatpay";
                                 // anything else, including null, gives 0.
@@ -732,15 +732,15 @@ public class LoginManager {
      * Fills the shared UserLoginInfo singleton and returns it, still marked logged out; the caller
      * decides the login state.
      */
-    private UserLoginInfo buildAccount(LoginResponse.LoginData info) {
+    private UserLoginInfo buildAccount(LoginResponse.LoginData loginData) {
         UserLoginInfo userInfo = UserLoginInfo.getInstance();
         userInfo.setLoggedIn(false);
-        userInfo.setUid(info.getUid());
-        userInfo.setNumId(info.getNumid());
-        userInfo.setSex(info.getSex());
-        userInfo.setToken(info.getToken());
-        userInfo.setAppface(info.getAppface());
-        userInfo.setNickname(info.getNickname());
+        userInfo.setUid(loginData.getUid());
+        userInfo.setNumId(loginData.getNumid());
+        userInfo.setSex(loginData.getSex());
+        userInfo.setToken(loginData.getToken());
+        userInfo.setAppface(loginData.getAppface());
+        userInfo.setNickname(loginData.getNickname());
         userInfo.setLoginMode(loginMode);
 
 
@@ -805,9 +805,7 @@ public class LoginManager {
      */
     public void openOneKeyLogin(LoginPageListener listener) {
         pageListener = listener;
-        String log = "mListener okl :" + pageListener;
         if (pageListener != null) {
-            log = "mListener okl get():" + pageListener.getPageContext().get();
             showOneKeyAuthPage(pageListener.getPageContext().get());
         }
     }
@@ -818,7 +816,6 @@ public class LoginManager {
      */
     private void showOneKeyAuthPage(Context _activity) {
 
-        int i = oneKeyState;
         a_2.b().i(AuthPageConfig.create(_activity), null);
 
         a_2.b().g(false, (_code, _result) -> {
@@ -837,7 +834,6 @@ public class LoginManager {
         //1000为拉起授权页成功
         if (1000 == _code) {
             oneKeyState = 1;
-            String log = "拉起授权页成功： _code==" + _code + "   _result==" + _result;
             TrackManager.getInstance().trackLoginEntry("onekey");
             if (_activity != null && _activity instanceof Activity) {
                 ((Activity) _activity).finish();
@@ -853,7 +849,6 @@ public class LoginManager {
                 context.startActivity(intent);
                 TrackManager.getInstance().trackLoginEntry("sms_code");
             }
-            String log = "拉起授权页失败： _code==" + _code + "   _result==" + _result;
         }
     }
 
@@ -865,7 +860,6 @@ public class LoginManager {
     private void onOneKeyTokenResult(int _code, String _result) {
         //1011为用户点击授权页返回
         if (1011 == _code) {
-            String log = "用户点击授权页返回： _code==" + _code + "   _result==" + _result;
 
             //用户点击授权页返回，loading停止转动
             if (pageListener != null) {
@@ -877,7 +871,6 @@ public class LoginManager {
         } else {
             //1000为获取loginToken成功
             if (1000 == _code) {
-                String log = "用户点击登录获取token成功： _code==" + _code + "   _result==" + _result;
                 // The token is read from the JSON in _result.
                 OnekeyLoginResult onekeyLoginResult = JsonParser.parseObject(_result, OnekeyLoginResult.class);
 
@@ -889,7 +882,6 @@ public class LoginManager {
                     getInstance().onekeyLoginWith(pageListener, onekeyLoginResult.getToken());
                 }
             } else {
-                String log = "用户点击登录获取token失败： _code==" + _code + "   _result==" + _result;
 
                 if (!NetworkUtil.isNetAvailable(MainApplication.getInstance())) {
                     ToastUtils.show("没有网络连接,请检查你的网络环境");
@@ -917,10 +909,6 @@ public class LoginManager {
     private void attachPageListener(LoginPageListener listener) {
         ensureInitialized();
         pageListener = listener;
-        String log = "mListener init :" + pageListener;
-        if (pageListener != null) {
-            log = "mListener init get():" + pageListener.getPageContext().get();
-        }
     }
 
     /**
@@ -1048,70 +1036,70 @@ public class LoginManager {
         startLogin(phoneno, password);
     }
 
-    private void startLogin(String arg0, String arg1) {
-        startLoginIfOnline(arg0, arg1, null);
+    private void startLogin(String credential, String secret) {
+        startLoginIfOnline(credential, secret, null);
     }
 
     /**
      * When offline this does nothing: no loading indicator and no message.
      */
-    private void startLoginIfOnline(String arg0, String arg1, String arg2) {
+    private void startLoginIfOnline(String credential, String secret, String regCode) {
         if (NetworkUtil.isNetAvailable(MainApplication.getInstance())) {
             if (pageListener != null) {
                 pageListener.showLoading();
             }
-            requestLogin(arg0, arg1, arg2);
+            requestLogin(credential, secret, regCode);
         }
     }
 
-    private void requestLogin(final String arg0, final String arg1, final String arg2) {
+    private void requestLogin(final String credential, final String secret, final String regCode) {
         clipText = ClipUtil.INSTANCE.getClipText();
         // Each new request restarts the IM retry budget.
         retryCount = 1;
         HashMap<String, String> params = new HashMap<>();
-        String paramName;
+        String apiPath;
         params.put("channel", "" + channelId);
         // The clipboard text is sent as fromuid, possibly null.
         params.put("fromuid", clipText);
 
-        // Mode 1 with a non-empty arg2 registers, sending arg2 as msg_code.
+        // Mode 1 with a non-empty regCode registers, sending regCode as msg_code.
         if (loginMode == 1) { //account
             loginType = RequestType.LOGIN;
-            if (!TextUtils.isEmpty(arg2)) {
-                params.put("phone", arg0);
-                params.put("password", arg1);
-                params.put("msg_code", arg2);
-                paramName = "/passport/new_phone_reg";
+            if (!TextUtils.isEmpty(regCode)) {
+                params.put("phone", credential);
+                params.put("password", secret);
+                params.put("msg_code", regCode);
+                apiPath = "/passport/new_phone_reg";
             } else {
-                params.put("phone", arg0);
-                params.put("password", arg1);
-                paramName = "/passport/phone_login";
+                params.put("phone", credential);
+                params.put("password", secret);
+                apiPath = "/passport/phone_login";
             }
         } else if (loginMode == 4) {//huawei
-            params.put("openid", arg0);
-            params.put("accessToken", arg1);
-            paramName = "/passport/login_huawei";
+            params.put("openid", credential);
+            params.put("accessToken", secret);
+            apiPath = "/passport/login_huawei";
         } else if (loginMode == 3) {//wechat
             loginType = RequestType.WECHAT;
-            params.put("code", arg0);
-            paramName = "/passport/login_wechat";
+            params.put("code", credential);
+            apiPath = "/passport/login_wechat";
         } else if (loginMode == 5) {//onekey
             loginType = RequestType.ONEKEY;
-            params.put("code", arg0);
+            params.put("code", credential);
             params.put("appId", "YOUR_SHANYAN_APP_ID");
-            paramName = "/passport/login_onekey";
+            apiPath = "/passport/login_onekey";
         } else if (loginMode == 6) {//captcha
             loginType = RequestType.CAPTCHA;
-            params.put("phone", arg0);
-            params.put("msg_code", arg1);
-            paramName = "/passport/login_captcha";
+            params.put("phone", credential);
+            params.put("msg_code", secret);
+            apiPath = "/passport/login_captcha";
         } else { //guest
-            paramName = "/passport/guest_login";
+            apiPath = "/passport/guest_login";
         }
 
         // Sent in every mode, including guest login.
         params.put("sa_anon_id", TrackManager.getInstance().getAnonymousId());
-        String url = ApiUrls.getUrl(paramName);
+        String url = ApiUrls.getUrl(apiPath);
         HttpRestClient.postSilently(url, new RequestParams(params), new CallbackResponseHandler(LoginResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
@@ -1166,10 +1154,8 @@ public class LoginManager {
                         }
                     }
                 } else {
-                    String log = "onSuccess mListener:" + pageListener;
                     if (pageListener != null) {
                         pageListener.hideLoading();
-                        log = "onSuccess mListener.getPageContext().get():" + pageListener.getPageContext().get();
                     }
                     a_2.b().k(false);
                 }
@@ -1179,10 +1165,8 @@ public class LoginManager {
             public void onFailure(Throwable e) {
                 // If the page is gone, it stops quietly.
                 if (pageListener == null || pageListener.getPageContext().get() == null) {
-                    String log = "onFailure mListener:" + pageListener;
                     if (pageListener != null) {
                         pageListener.hideLoading();
-                        log = "onFailure mListener.getPageContext().get():" + pageListener.getPageContext().get();
                     }
                     a_2.b().k(false);
                     return;
@@ -1192,15 +1176,15 @@ public class LoginManager {
                 pageListener.hideLoading();
                 a_2.b().k(false);
                 handleOneKeyFailure();
-                // Only requests without arg2 are retried; a phone registration (mode 1 with arg2)
+                // Only requests without regCode are retried; a phone registration (mode 1 with regCode)
                 // just shows a toast.
-                if (TextUtils.isEmpty(arg2)) {
+                if (TextUtils.isEmpty(regCode)) {
 
                     AppLogger.getInstance().log("DOMAIN_FLOW", "报错发送事件onNext");
                     // The retry is queued on DomainChecker and runs only when that subject
                     // delivers a NetEvent.
-                    DomainChecker.INSTANCE.getRetrySubject().onNext((NetEvent) event -> {
-                        retryRequest(arg0, arg1, arg2, event);
+                    DomainChecker.INSTANCE.getRetrySubject().onNext(hostOk -> {
+                        retryRequest(credential, secret, regCode, hostOk);
                     });
 
                 } else {
@@ -1208,9 +1192,9 @@ public class LoginManager {
                 }
             }
 
-            // WeChat starts a new authorization rather than reusing arg0. One-key reopens its auth
+            // WeChat starts a new authorization rather than reusing credential. One-key reopens its auth
             // page. The other types resend the same arguments.
-            private void retryRequest(String arg0, String arg1, String arg2, boolean event) {
+            private void retryRequest(String credential, String secret, String regCode, boolean hostOk) {
                 //微信需要调用微信登录
                 if (loginType == RequestType.WECHAT) {
                     if (pageListener != null) {
@@ -1232,10 +1216,10 @@ public class LoginManager {
                 } else if (loginType == RequestType.CAPTCHA) {
                     AppLogger.getInstance().log("DOMAIN_FLOW", "重新请求验证码登录");
                     // requestLogin() re-reads the clipboard and resets retryCount to 1.
-                    requestLogin(arg0, arg1, arg2);
+                    requestLogin(credential, secret, regCode);
                 } else {
                     AppLogger.getInstance().log("DOMAIN_FLOW", "重新请求手机登录");
-                    requestLogin(arg0, arg1, arg2);
+                    requestLogin(credential, secret, regCode);
                 }
 
             }
@@ -1258,9 +1242,7 @@ public class LoginManager {
             ToastUtils.show("授权失败");
             return;
         }
-        SendAuth.Resp reps = (SendAuth.Resp) resp;
-        String code = reps.code;
-        authCode = code;
+        authCode = ((SendAuth.Resp) resp).code;
         startLogin(authCode, null);
     }
 

@@ -6,13 +6,13 @@ package com.brabera.chat.login.flow;
 class RetryTask implements Runnable {
     final ImLoginCallback callback;
 
-    RetryTask(ImLoginCallback mImLoginCallback) {
-        callback = mImLoginCallback;
+    RetryTask(ImLoginCallback callback) {
+        this.callback = callback;
     }
 
     public void run() {
         callback.manager.retryCount++;
         // 重新请求登录IM服务器
-        callback.manager.imLoginRequest(callback.regFlag, callback.loginInfo, callback.loginData, callback.extra);
+        callback.manager.imLoginRequest(callback.regFlag, callback.loginInfo, callback.loginData, callback.openId);
     }
 }
