@@ -15,7 +15,6 @@ class CPFXHonorPushMessageService : HonorPushMessageService() {
     }
 
     override fun onNewToken(token: String) {
-        val msg = " onNewToken, token=$token"
     }
 
     override fun onBind(intent: Intent): IBinder? {

@@ -169,9 +169,9 @@ public class CPFXSweetCircleOptionsActivity extends BaseActivity implements View
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			OptionItem o = options.get(position);
-			if (o != null) {
-				holder.textView.setText(o.getName());
+			OptionItem option = options.get(position);
+			if (option != null) {
+				holder.textView.setText(option.getName());
 			}
 			// Both color and icon are set on every bind, because a recycled row may still show
 			// another row's selection state.

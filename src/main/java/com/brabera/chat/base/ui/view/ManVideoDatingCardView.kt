@@ -72,7 +72,7 @@ class ManVideoDatingCardView(val baseActivity: BaseActivity, var jsonResult: Str
             try {
                 data ?: return false
 
-                // Only the home activity logs "get", and it resets callTag first.
+                // Only the home activity logs "get", and it resets DatingLogger.source first.
                 if (baseActivity is CPFXHomeActivity) {
                     DatingLogger.source = ""
                     DatingLogger.log("get", data.uid, data.timestamp)
@@ -108,16 +108,15 @@ class ManVideoDatingCardView(val baseActivity: BaseActivity, var jsonResult: Str
                     }
 
 
-                    val isAvChatIng = AvChatCache.getInstance().isAvChatting()
+                    val isAvChatting = AvChatCache.getInstance().isAvChatting()
                     // During an AV call, a card is accepted only if one is already listed. This
                     // lets calls keep coming back while ringing.
-                    if (isAvChatIng && hasCards()) {//来电状态下可以连续弹出
+                    if (isAvChatting && hasCards()) {//来电状态下可以连续弹出
                         return true
 
                     } else {
-                        val result = "isAvChating$isAvChatIng"
 
-                        if (topActivity is BaseActivity && topActivity !is BaseTrtcVideoDatingActivity && !isAvChatIng
+                        if (topActivity is BaseActivity && topActivity !is BaseTrtcVideoDatingActivity && !isAvChatting
                                 && topActivity !is CPFXRechargeDialogActivity && topActivity !is CPFXRoomStartLiveNewActivity) {
 
                         } else {
@@ -148,16 +147,15 @@ class ManVideoDatingCardView(val baseActivity: BaseActivity, var jsonResult: Str
                         .subscribe(NoticeObserver(activity)))
             }
             if (cards.size > 0) {
-                val viewResult = getCards()[0].jsonResult
-                showCard(activity, viewResult, 2)
+                showCard(activity, getCards()[0].jsonResult, 2)
             }
         }
 
         /**
-         * forman 2 with a non-empty list skips canShow, so a card that is already ringing is
+         * mode 2 with a non-empty list skips canShow, so a card that is already ringing is
          * carried over regardless of the busy checks.
          */
-        fun showCard(activity: BaseActivity, json: String?, forman: Int) {
+        fun showCard(activity: BaseActivity, json: String?, mode: Int) {
             try {
                 checkSystemType(json)
                 val data = VideoDatingData()
@@ -170,7 +168,7 @@ class ManVideoDatingCardView(val baseActivity: BaseActivity, var jsonResult: Str
                 }
                 data.timestamp = System.currentTimeMillis().toString()
 
-                val ringIsAlive = cards.size > 0 && forman == 2
+                val ringIsAlive = cards.size > 0 && mode == 2
                 val showIt: Boolean
                 showIt = if (ringIsAlive) {
                     true
@@ -188,8 +186,7 @@ class ManVideoDatingCardView(val baseActivity: BaseActivity, var jsonResult: Str
                     } else {
                         // The constructor attaches the new card to the activity, so only the list
                         // add is needed here.
-                        val card1 = ManVideoDatingCardView(activity, json)
-                        cards.add(card1)
+                        cards.add(ManVideoDatingCardView(activity, json))
                     }
                 }
             } catch (e: java.lang.Exception) {
@@ -198,7 +195,7 @@ class ManVideoDatingCardView(val baseActivity: BaseActivity, var jsonResult: Str
         }
 
         /**
-         * DatingLogger.systemType changes only for a non-empty value that differs from the stored
+         * DatingLogger.system changes only for a non-empty value that differs from the stored
          * one. A null json leaves it untouched.
          */
         private fun checkSystemType(json: String?) {
@@ -363,8 +360,8 @@ class ManVideoDatingCardView(val baseActivity: BaseActivity, var jsonResult: Str
     }
 
     /**
-     * Can run more than once through updateJsonResult. Listeners are replaced each time, and desc,
-     * online and verify are only overwritten when present in the JSON.
+     * Can run more than once through updateJsonResult. Listeners are replaced each time. desc is
+     * only overwritten when present in the JSON; a missing online_state or is_verify hides its icon.
      */
     private fun bindData() {
         if (jsonResult == null) {
@@ -397,21 +394,20 @@ class ManVideoDatingCardView(val baseActivity: BaseActivity, var jsonResult: Str
 
             val array = jsonObject.getJSONArray("tag_list")
             if (array != null) {
-                val wellArray = array.toArray()
-                if (wellArray != null) {
+                val tags = array.toArray()
+                if (tags != null) {
                     // An empty tag_list leaves the previous adapter in place but still clears
                     // tagsView to "".
-                    if (wellArray.size > 0) {
+                    if (tags.size > 0) {
                         val layoutManager = LinearLayoutManager(context)//这里用线性显示 类似于listview
                         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL)
                         tagList?.layoutManager = layoutManager
-                        tagList?.adapter = createTagAdapter(wellArray, jsonObject.getIntValue("type"))
+                        tagList?.adapter = createTagAdapter(tags, jsonObject.getIntValue("type"))
                     }
                     tagsView?.let {
                         val builder = StringBuilder()
                         var index = 0
 
-                        val tags = wellArray
                         // Joins the tags with " | ". For example, ["A","B","C"] gives "A | B | C".
                         for (tag in tags) {
                             index++
@@ -452,7 +448,6 @@ class ManVideoDatingCardView(val baseActivity: BaseActivity, var jsonResult: Str
 
     //第二次来电更新数据
     private fun updateJsonResult(text: String?) {
-        val result = "jsonresult:$text"
 
         if (text == null) {
             return
@@ -467,7 +462,7 @@ class ManVideoDatingCardView(val baseActivity: BaseActivity, var jsonResult: Str
      * first deadline. For example, a timeout of 30 counts down 30000 ms in 1000 ms ticks, then
      * dismisses everything with the timeout reason.
      */
-    private fun startTimeout(milli: Long) {
+    private fun startTimeout(timeoutSeconds: Long) {
         if (baseActivity !is CPFXHomeActivity) {
             return
         }
@@ -475,7 +470,7 @@ class ManVideoDatingCardView(val baseActivity: BaseActivity, var jsonResult: Str
         if (countDownTimer != null) {
             return
         }
-        countDownTimer = object : CountDownTimer(milli * 1000, 1000) {
+        countDownTimer = object : CountDownTimer(timeoutSeconds * 1000, 1000) {
             override fun onFinish() {
                 dismissAll(ManVideoDatingCardView.DismissReason.TIMEOUT_DISSMISS)
             }
@@ -488,13 +483,12 @@ class ManVideoDatingCardView(val baseActivity: BaseActivity, var jsonResult: Str
     }
 
     //客户端自己控制录不录像
-    fun getCameraStstus(): Boolean {
+    fun getCameraStatus(): Boolean {
         try {
             val reactPreferences = com.reactnativecommunity.asyncstorage.ReactDatabaseSupplier.getInstance(baseActivity)
             // A missing value gives false. Any stored value other than "true" gives true.
             val cameraStatus = com.reactnativecommunity.asyncstorage.AsyncLocalStorageUtil.getItemImpl(reactPreferences?.get(), "videoSpeedIsCloseCamera") ?: return false
 
-            val result = "result:$cameraStatus"
             return ("true" != cameraStatus)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -561,8 +555,8 @@ class ManVideoDatingCardView(val baseActivity: BaseActivity, var jsonResult: Str
             // to 1068 px, the margin is 480 + 267 - 100 = 647 px.
             val marginParams = layoutParams as FrameLayout.LayoutParams
             val botMargin = 100
-            val availableHeight = ScreenUtil.getDisplayHeight() / 4 + ScreenUtil.dip2px(356f) / 4 - botMargin
-            marginParams.topMargin = availableHeight
+            val topMargin = ScreenUtil.getDisplayHeight() / 4 + ScreenUtil.dip2px(356f) / 4 - botMargin
+            marginParams.topMargin = topMargin
             layoutParams = marginParams
         }
     }
@@ -629,7 +623,7 @@ class ManVideoDatingCardView(val baseActivity: BaseActivity, var jsonResult: Str
 
 
     /**
-     * key is the event name passed to DatingLogger.report. A null key means dismissal is not
+     * key is the event name passed to DatingLogger.log. A null key means dismissal is not
      * logged.
      */
     enum class DismissReason(private val key: String?) {
@@ -657,8 +651,8 @@ class ManVideoDatingCardView(val baseActivity: BaseActivity, var jsonResult: Str
                     , Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         } else {
 
-            val loginHelper = LoginManager.getInstance()
-            if (loginHelper.shouldShowPermissionTip()) {
+            val loginManager = LoginManager.getInstance()
+            if (loginManager.shouldShowPermissionTip()) {
                 ConfirmDialog(baseActivity, ConfirmDialog.PERMISSION_TITLE, ConfirmDialog.PERMISSION_CONTENT, "确定", true, PermissionDeniedCallback(permissionCallback)).show()
             } else {
                 PermissionHelper.requestPermissions(permissionCallback, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE

@@ -13,7 +13,7 @@ class PermissionCallback(private val card: ManVideoDatingCardView) : PermissionC
     override fun onSuccess() {
         val man = UserLoginInfo.getInstance().isMale
         card.subscribeUi({ if (man) card.getManInUiObservable() else card.getGirlInUiObservable() }) { uiManager ->
-            val camera = card.getCameraStstus()
+            val camera = card.getCameraStatus()
             if (man) {
                 ManVideoDatingFromCardActivity.start(card.baseActivity, uiManager, "card", camera)
             } else {

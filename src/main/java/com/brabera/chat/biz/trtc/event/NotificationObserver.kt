@@ -20,38 +20,29 @@ class NotificationObserver : Observer<IMMessage> {
         // skip the messages after this one.
         try {
             val activity = AppManager.getInstance().getTopActivity()
-            val condition1 = activity is BaseActivity
+            val topIsBaseActivity = activity is BaseActivity
             // Custom-type messages never produce a notification.
-            val condition2 = message.msgType != MsgTypeEnum.custom
-            val condition3 = !SystemMessageConfig.isOfficialId(message.fromAccount)
+            val isNotCustom = message.msgType != MsgTypeEnum.custom
+            val isNotOfficial = !SystemMessageConfig.isOfficialId(message.fromAccount)
             // The sender is compared with the logged-in user id as a string, so the user's own
             // messages are skipped.
-            val condition4 = message.fromAccount != UserLoginInfo.getInstance().uid.toString()
-            "remoteExtension ${message.remoteExtension}"
+            val isNotFromSelf = message.fromAccount != UserLoginInfo.getInstance().uid.toString()
             // Only a Boolean true under notNotification suppresses the notice; a missing key, a
             // string "true" or any other value still allows it.
             val notNotification = if(message.remoteExtension != null) {
                 message.remoteExtension.get("notNotification").let {
-                    "notNotification $it"
                     (it != null && it == true)
                 }
             }else{
                 false
             }
-            val condition6 = !notNotification
-            "condition6 ${condition6}"
+            val notificationAllowed = !notNotification
             // Only messages stamped within the last 60 000 ms notify; one stamped 61 s ago is
             // dropped.
-            val condition5 = (System.currentTimeMillis() - message.time) < 60 * 1000
-            "condition1 $condition1"
-            "condition2 $condition2"
-            "condition3 $condition3"
-            "condition4 $condition4"
-            "condition5 $condition5"
-            "condition6 $condition6"
-            // All six conditions must hold; the cast is sound because condition1 already proved
-            // the type.
-            if (condition1 && condition2 && condition3 && condition4 && condition5&&condition6) {
+            val isRecent = (System.currentTimeMillis() - message.time) < 60 * 1000
+            // All six conditions must hold; the cast is sound because topIsBaseActivity already
+            // proved the type.
+            if (topIsBaseActivity && isNotCustom && isNotOfficial && isNotFromSelf && isRecent&&notificationAllowed) {
                 (activity as BaseActivity).showCustomerNotification(getNotificationText(message), message.sessionId)
             }
         } catch (e: Exception) {

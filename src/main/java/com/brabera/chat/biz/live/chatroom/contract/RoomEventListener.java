@@ -87,9 +87,9 @@ public interface RoomEventListener extends LiveMessageView, LiveBaseView{
 
     void addSystemTip(MessageType type, String uid, String username, String medal);
 
-    void showWeekStar(WeekStar event);
+    void showWeekStar(WeekStar weekStar);
 
-    void showRoomBox(RoomBox event);
+    void showRoomBox(RoomBox roomBox);
 
     void hideUserList();
 

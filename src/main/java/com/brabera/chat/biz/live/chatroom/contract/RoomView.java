@@ -54,7 +54,7 @@ public interface RoomView extends LiveBasePresenter {
 
     boolean isMicEnabled();
 
-    void setMicEnabled(boolean b);
+    void setMicEnabled(boolean enabled);
 
     void setEventListener(RoomEventListener listener);
 

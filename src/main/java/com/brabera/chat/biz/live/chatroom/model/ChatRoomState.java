@@ -188,7 +188,6 @@ public class ChatRoomState {
      */
     public void removeFloatingView(Context context) {
         Context appContext = context.getApplicationContext();
-        context = context.getApplicationContext();
         WindowManager wm = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
         if (getInstance().getFloatingView() != null) {
             wm.removeView(getInstance().getFloatingView());

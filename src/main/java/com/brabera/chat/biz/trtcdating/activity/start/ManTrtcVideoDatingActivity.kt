@@ -43,11 +43,11 @@ class ManTrtcVideoDatingActivity : StartTrtcVideoDatingActivity() {
                     intent.putExtra("uiManager", uiManager)
                     intent.putExtra("cameraStatus", cameraStatus)
                     intent.putExtra("uiType", 1)
-                    val event = VideoDatingData()
-                    event.setUitype(1)
+                    val data = VideoDatingData()
+                    data.setUitype(1)
                     // The promise travels on the posted data, not on the intent.
-                    event.promise = promise
-                    DataBus.post(DatingKeys.VIDEO_DATA, event)
+                    data.promise = promise
+                    DataBus.post(DatingKeys.VIDEO_DATA, data)
                     context.startActivity(intent)
                 }
             } catch (e: Exception) {
@@ -143,8 +143,8 @@ class ManTrtcVideoDatingActivity : StartTrtcVideoDatingActivity() {
         // early.
         if (videoDatingModel.getConnectingLiveData().value != false) return
         if (state == 2) {
-            val state = videoDatingModel?.getDatingStateLiveData()?.value
-            if (state?.isConnected() == true) {
+            val datingState = videoDatingModel?.getDatingStateLiveData()?.value
+            if (datingState?.isConnected() == true) {
                 val chatTime = videoDatingModel?.chatTime?.value ?: 0L
                 if (chatTime >= 10L) {
                     confirmEndCall()

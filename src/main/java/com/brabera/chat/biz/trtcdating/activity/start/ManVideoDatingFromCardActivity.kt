@@ -131,8 +131,8 @@ class ManVideoDatingFromCardActivity : StartTrtcVideoDatingActivity() {
         // early.
         if (videoDatingModel.getConnectingLiveData().value != false) return
         if (state == 2) {
-            val state = videoDatingModel?.getDatingStateLiveData()?.value
-            if (state?.isConnected() == true) {
+            val datingState = videoDatingModel?.getDatingStateLiveData()?.value
+            if (datingState?.isConnected() == true) {
                 val chatTime = videoDatingModel?.chatTime?.value ?: 0L
                 if (chatTime >= 10L) {
                     confirmEndCall()
