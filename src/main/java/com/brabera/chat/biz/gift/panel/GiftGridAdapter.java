@@ -48,8 +48,8 @@ public class GiftGridAdapter extends BaseAdapter {
             GiftModel gift = (GiftModel) item;
             view.setText(gift.getName() + "\n" + gift.getCoin() + "金币");
         } else {
-            BackpackGetResponse.BackpackGet get = (BackpackGetResponse.BackpackGet) item;
-            view.setText(get.getName() + "\nx" + get.getNum());
+            BackpackGetResponse.BackpackGet backpackItem = (BackpackGetResponse.BackpackGet) item;
+            view.setText(backpackItem.getName() + "\nx" + backpackItem.getNum());
         }
         return view;
     }
