@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** ApiModule called as React Native would (jobs C1-C9), through the RN host example's host. */
+/** ApiModule called as React Native would, through the RN host example's host. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiModuleTest {
     private RnHostExample.Host host;
@@ -109,7 +109,6 @@ public class ApiModuleTest {
         return f;
     }
 
-    // C1
     @Test
     public void publicKeysCarryChannelAppAndBuvidOverPublicParams() throws Exception {
         WritableMap map = (WritableMap) settled("getPublicKeys").value;
@@ -120,7 +119,6 @@ public class ApiModuleTest {
         assertTrue(host.module.getConstants().get("mainColor").toString().matches("#[0-9a-f]{1,6}"));
     }
 
-    // C2
     @Test
     public void initCfgIsFetchedThenServedFromCacheUntilReset() throws Exception {
         int before = ApiServer.received("/v3-2/cfg/initCfg").size();
@@ -158,7 +156,6 @@ public class ApiModuleTest {
         }
     }
 
-    // C3
     @Test
     public void postResolvesStatusBodyAndHeaders() throws Exception {
         RnHostExample.JsPromise p = settled("post", "/check/update_version", new JSONObject("{\"version_code\":1}"));
@@ -184,7 +181,6 @@ public class ApiModuleTest {
         assertEquals("5", ApiServer.lastParams("/check/update_version").get("n"));
     }
 
-    // C4
     @Test
     public void intoUserPageOpensTheProfileWithTouid() throws Exception {
         host.call("intoUserPage", new JSONObject("{\"uid\":123,\"sa_page_module\":\"home\",\"screenshot\":\"s.png\"}"));
@@ -211,7 +207,6 @@ public class ApiModuleTest {
         assertEquals(CPFXRechargeDialogActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    // C5
     @Test
     public void clearCacheOkEmptiesTheCacheAndCancelRejects() throws Exception {
         file("junk.bin", 4096);
@@ -255,7 +250,6 @@ public class ApiModuleTest {
         }
     }
 
-    // C6
     @Test
     public void checkLocalVideoShowRejectsA3SecondVideoAndAcceptsA10SecondOne() throws Exception {
         String shortVideo = file("short.mp4", 10).getPath(), okVideo = file("ok.mp4", 10).getPath();
@@ -280,7 +274,6 @@ public class ApiModuleTest {
         assertTrue(await(p::rejected, 3000));
     }
 
-    // C7
     @Test
     public void qiniuUploadKeepsAReadableFileAndRejectsAMissingOne() throws Exception {
         String key = (String) settled("upLoadQiniu", file("pic.jpg", 300).getPath(), "tok", "image/jpeg").value;
@@ -314,7 +307,6 @@ public class ApiModuleTest {
         assertEquals(true, settled("uploadRecord", "3", file("rec.wav", 64).getPath()).value);
     }
 
-    // C8
     /** Accepts the permission tip, then answers the system permission dialog allowing everything. */
     private void allowRequestedPermissions() throws Exception {
         assertTrue("tip shown", await(() -> ShadowDialog.getLatestDialog() != null, 3000));
@@ -377,7 +369,6 @@ public class ApiModuleTest {
         assertEquals("msg", intent.getStringExtra("scenario"));
     }
 
-    // C4
     @Test
     public void onekeyBindPhoneBindsTheSimNumberAndKeepsTheSession() throws Exception {
         a_2.simPhone = "13712345678";
@@ -392,7 +383,7 @@ public class ApiModuleTest {
         }
     }
 
-    // C9: the launcher opened by a tap on a push holds the push's route until RN's routes are registered
+    // The launcher opened by a tap on a push holds the push's route until RN's routes are registered
     @Test
     public void pushTapRouteReachesRnOnceRoutesAreRegistered() throws Exception {
         Field registered = ApiModule.class.getDeclaredField("rnRouteRegistOver"); // a fresh process
@@ -417,7 +408,6 @@ public class ApiModuleTest {
         }
     }
 
-    // C9
     @Test
     public void stateQueries() throws Exception {
         assertEquals("out", settled("isChating").value);

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
 
-/** A3: responses parsed into the class given, ResponseInfo, interceptor, server clock, failures. */
+/** Responses parsed into the class given, ResponseInfo, interceptor, server clock, failures. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseJsonResponseHandlerTest {
     private Context app;

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** A2: signed requests, the buvid queue, a failed buvid fetch, no network. */
+/** Signed requests, the buvid queue, a failed buvid fetch, no network. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpRestClientTest {
     private Context app;

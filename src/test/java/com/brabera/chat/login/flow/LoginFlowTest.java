@@ -111,7 +111,7 @@ public class LoginFlowTest {
         return a;
     }
 
-    @Test // B1
+    @Test
     public void phoneLoginOpensHomeAndIsRestoredOnNextStart() throws Exception {
         ApiServer.Account acc = ApiServer.addAccount("13811110001", "pw1");
         acc.logins = 1;
@@ -131,7 +131,7 @@ public class LoginFlowTest {
         assertEquals(acc.token, UserLoginInfo.getInstance().getToken());
     }
 
-    @Test // B1
+    @Test
     public void wrongPasswordShowsServerMessage() throws Exception {
         CPFXLoginActivity a = phoneLogin("13800000000", "wrong");
         TextView error = a.findViewById(R.id.tv_error);
@@ -140,7 +140,7 @@ public class LoginFlowTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    @Test // B2: a new phone registers and goes to the profile page
+    @Test // A new phone registers and goes to the profile page
     public void captchaLoginOfNewPhoneOpensProfilePage() throws Exception {
         String code = ApiServer.sendCaptcha("13922220002");
         CPFXPhoneLoginActivity a = Robolectric.buildActivity(CPFXPhoneLoginActivity.class).setup().get();
@@ -154,7 +154,7 @@ public class LoginFlowTest {
         assertEquals(code, ApiServer.lastParams("/passport/login_captcha").get("msg_code"));
     }
 
-    @Test // B3
+    @Test
     public void weChatNotInstalledOffersDownload() {
         CPFXLoginActivity a = Robolectric.buildActivity(CPFXLoginActivity.class).setup().get();
         a.findViewById(R.id.btn_wechat).performClick();
@@ -166,7 +166,7 @@ public class LoginFlowTest {
         assertEquals("http://weixin.qq.com", view.getDataString());
     }
 
-    @Test // B3: WeChat answers the auth request through WXEntryActivity; a new account gets a pre-filled profile
+    @Test // WeChat answers the auth request through WXEntryActivity; a new account gets a pre-filled profile
     public void weChatAnswerThroughEntryScreenRegistersWithPrefilledProfile() throws Exception {
         PackageInfo weChat = new PackageInfo(); // WeChat installed, signed as the SDK expects, new enough for auth
         weChat.packageName = "com.tencent.mm";
@@ -207,7 +207,7 @@ public class LoginFlowTest {
         assertTrue(next.getStringExtra("nickname").startsWith("微信用户"));
     }
 
-    @Test // B1: no usable config, no IM login: a placeholder config is published instead
+    @Test // No usable config, no IM login: a placeholder config is published instead
     public void refusedInitCfgHoldsImLoginBack() throws Exception {
         ApiServer.Account acc = ApiServer.addAccount("13844440004", "pw4");
         acc.logins = 1;
@@ -225,7 +225,7 @@ public class LoginFlowTest {
         }
     }
 
-    @Test // B4: no SIM, so the auth page cannot open: SMS screen that cannot be left by back
+    @Test // No SIM, so the auth page cannot open: SMS screen that cannot be left by back
     public void oneKeyFallsBackToSmsScreen() {
         CPFXLoginActivity a = Robolectric.buildActivity(CPFXLoginActivity.class).setup().get();
         a.findViewById(R.id.btn_onekey).performClick();
@@ -237,7 +237,7 @@ public class LoginFlowTest {
         assertFalse(p.isFinishing());
     }
 
-    @Test // B5
+    @Test
     public void refusedImTokenIsReportedRetriedThriceThenToasted() throws Exception {
         ApiServer.Account acc = ApiServer.addAccount("13833330003", "pw3");
         acc.logins = 1;
@@ -263,7 +263,7 @@ public class LoginFlowTest {
         }
     }
 
-    @Test // B6
+    @Test
     public void logoutEmptiesStores() {
         LoginResponse.LoginData d = new Gson().fromJson("{\"type\":\"login\",\"uid\":777,\"token\":\"t7\"}", LoginResponse.LoginData.class);
         lm.saveOpenId("777");
@@ -282,7 +282,7 @@ public class LoginFlowTest {
         assertEquals(0, UserLoginInfo.getInstance().getUid());
     }
 
-    @Test // B7
+    @Test
     public void errorDialogThenLoginPage() {
         Activity a = Robolectric.buildActivity(CPFXPhoneLoginActivity.class).setup().get();
         LoginManager.showDialogThenLogin("账号在其他设备登录", new WeakReference<>(a));
@@ -293,7 +293,7 @@ public class LoginFlowTest {
         assertTrue(a.isFinishing());
     }
 
-    @Test // B8: the IM's report of a failed login is sent on at most once a day
+    @Test // The IM's report of a failed login is sent on at most once a day
     public void imLoginFailureReportedOncePerDay() throws Exception {
         int before = ApiServer.received("/trace/index/netease_fail").size();
         AuthServiceObserver.setStatus(StatusCode.PWD_ERROR);
@@ -303,7 +303,7 @@ public class LoginFlowTest {
         assertEquals(before + 1, ApiServer.received("/trace/index/netease_fail").size());
     }
 
-    @Test // B8
+    @Test
     public void channelAndSexUpdate() {
         assertEquals(500002, lm.getChannel());
 

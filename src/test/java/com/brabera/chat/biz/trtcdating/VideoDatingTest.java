@@ -62,7 +62,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-public class VideoDatingJobsTest {
+public class VideoDatingTest {
     private static final String UI = "{hangup:{first:'确定挂断吗？',second:'请选择挂断原因',third:'继续聊天',options:['对方没露脸','聊不来']},"
             + "hangup_fallback:{first:'还没接通'}}";
     private ApiServer.Account me;
