@@ -374,8 +374,9 @@ public class ApiModule extends ReactContextBaseJavaModule {
                     if (initCfg.isReal() && !forceInit) {
                         promise.resolve(JSON.toJSONString(initCfg));
                     } else {
-                        // A forced or not-yet-real refresh passes the caller's promise directly, so the answer
-                        // is not cached. Promises already waiting in the shared list get the same answer.
+                        // A forced or not-yet-real refresh passes the caller's promise directly, so
+                        // the answer is not cached. Promises already waiting in the shared list get
+                        // the same answer.
                         retryFetchInitCfg(promise);
                     }
                 } else {

@@ -15,7 +15,10 @@ class RtcCallingImpl private constructor() {
     companion object {
         private var instance: RtcCallingImpl? = null
 
-        /** The first call (at app start, from MainApplication) builds the instance, which registers the IM call and server event observers. */
+        /**
+         * The first call (at app start, from MainApplication) builds the instance, which registers
+         * the IM call and server event observers.
+         */
         @JvmStatic
         @Synchronized
         fun getInstance(): RtcCallingImpl {

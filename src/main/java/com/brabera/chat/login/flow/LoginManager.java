@@ -1176,8 +1176,8 @@ public class LoginManager {
                 pageListener.hideLoading();
                 a_2.b().k(false);
                 handleOneKeyFailure();
-                // Only requests without regCode are retried; a phone registration (mode 1 with regCode)
-                // just shows a toast.
+                // Only requests without regCode are retried; a phone registration (mode 1 with
+                // regCode) just shows a toast.
                 if (TextUtils.isEmpty(regCode)) {
 
                     AppLogger.getInstance().log("DOMAIN_FLOW", "报错发送事件onNext");
@@ -1192,8 +1192,8 @@ public class LoginManager {
                 }
             }
 
-            // WeChat starts a new authorization rather than reusing credential. One-key reopens its auth
-            // page. The other types resend the same arguments.
+            // WeChat starts a new authorization rather than reusing credential. One-key reopens its
+            // auth page. The other types resend the same arguments.
             private void retryRequest(String credential, String secret, String regCode, boolean hostOk) {
                 //微信需要调用微信登录
                 if (loginType == RequestType.WECHAT) {

@@ -239,7 +239,8 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
             // This drops every pending task on uiHandler, not only an earlier close.
             uiHandler.removeCallbacksAndMessages(null);
             // The delay is the card's timeout in seconds; a timeout of 15 gives 15000 ms, and 0
-            // closes on the next loop. Only closes scheduled with logTimeout true are logged as "timeout".
+            // closes on the next loop. Only closes scheduled with logTimeout true are logged as
+            // "timeout".
             uiHandler.postDelayed(() -> {
                 EventBus.post(CommonKeys.CLOSE_DATING_VIEW, new Object());
                 if (logTimeout) {
@@ -279,7 +280,8 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
 
     /**
      * Decides whether this activity may show an incoming dating card. Every refusal after the null
-     * check is logged as "busy", except the silent refusal of a non-home activity that is not on top.
+     * check is logged as "busy", except the silent refusal of a non-home activity that is not on
+     * top.
      */
     public boolean isReady(VideoDatingData videoDatingData) {
         try {
@@ -789,8 +791,9 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
      * Handle 602 video dating cancel
      */
     private void handleDatingCancel(VideoDatingData data) throws Exception {
-        // A cancel clears both card flags first. A visible card sets its flag again below when it is
-        // redrawn as the cancel notice; with no card visible, restoreDatingCard has nothing to restore.
+        // A cancel clears both card flags first. A visible card sets its flag again below when it
+        // is redrawn as the cancel notice; with no card visible, restoreDatingCard has nothing to
+        // restore.
         isShowing601Card = false;
         isShowing613Or1v1Card = false;
         hasCanceled = true;

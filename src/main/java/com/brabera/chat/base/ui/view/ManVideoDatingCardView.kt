@@ -361,7 +361,8 @@ class ManVideoDatingCardView(val baseActivity: BaseActivity, var jsonResult: Str
 
     /**
      * Can run more than once through updateJsonResult. Listeners are replaced each time. desc is
-     * only overwritten when present in the JSON; a missing online_state or is_verify hides its icon.
+     * only overwritten when present in the JSON; a missing online_state or is_verify hides its
+     * icon.
      */
     private fun bindData() {
         if (jsonResult == null) {
