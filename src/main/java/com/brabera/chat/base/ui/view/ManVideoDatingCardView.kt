@@ -556,8 +556,7 @@ class ManVideoDatingCardView(val baseActivity: BaseActivity, var jsonResult: Str
             // to 1068 px, the margin is 480 + 267 - 100 = 647 px.
             val marginParams = layoutParams as FrameLayout.LayoutParams
             val botMargin = 100
-            val topMargin = ScreenUtil.getDisplayHeight() / 4 + ScreenUtil.dip2px(356f) / 4 - botMargin
-            marginParams.topMargin = topMargin
+            marginParams.topMargin = ScreenUtil.getDisplayHeight() / 4 + ScreenUtil.dip2px(356f) / 4 - botMargin
             layoutParams = marginParams
         }
     }
